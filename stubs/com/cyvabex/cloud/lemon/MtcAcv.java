@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the native engine's log archive upload. There is no server to upload to: a commit is
+ * accepted when its description is a JSON object naming the paths to archive.
+ */
 package com.cyvabex.cloud.lemon;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the native engine's log archive upload. There is no server to upload to: a commit is
- * accepted when its description is a JSON object naming the paths to archive.
- */
 public final class MtcAcv {
     private MtcAcv() {
     }

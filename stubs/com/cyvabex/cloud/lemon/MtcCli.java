@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native engine's client (the engine is not part of this repository). It logs the
+ * account given to Mtc_CliOpen into the in-process {@link MeetingService} and hands every answer of
+ * that service back to the static Java method named by Mtc_CliSetJavaNotify: always later, on the main
+ * looper, never inside the call that caused it.
+ */
 package com.cyvabex.cloud.lemon;
 
 import android.os.Handler;
@@ -12,12 +18,6 @@ import java.util.UUID;
 import static com.cyvabex.cloud.lemon.MtcConstants.ZFAILED;
 import static com.cyvabex.cloud.lemon.MtcConstants.ZOK;
 
-/**
- * Stand-in for the native engine's client (the engine is not part of this repository). It logs the
- * account given to Mtc_CliOpen into the in-process {@link MeetingService} and hands every answer of
- * that service back to the static Java method named by Mtc_CliSetJavaNotify: always later, on the main
- * looper, never inside the call that caused it.
- */
 public final class MtcCli {
     private static String sNotifyClass;
     private static String sNotifyMethod;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the native engine's client configuration: it keeps the log directory, app version,
+ * context and log level it is given (the log level filters {@link MtcUtil}).
+ */
 package com.cyvabex.cloud.lemon;
 
 import android.content.Context;
 
-/**
- * Stand-in for the native engine's client configuration: it keeps the log directory, app version,
- * context and log level it is given (the log level filters {@link MtcUtil}).
- */
 public final class MtcCliCfg {
     static int sLogLevel = 2;
     private static String sLogDir;

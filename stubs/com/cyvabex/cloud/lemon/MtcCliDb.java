@@ -1,10 +1,10 @@
-package com.cyvabex.cloud.lemon;
-
-/**
+/*
  * Stand-in for the native engine's client database. MTU, proxy, forced login and always-work mode
  * tune the real engine's connection to its servers; the in-process service needs none, so they are
  * accepted and not used.
  */
+package com.cyvabex.cloud.lemon;
+
 public final class MtcCliDb {
     private MtcCliDb() {
     }

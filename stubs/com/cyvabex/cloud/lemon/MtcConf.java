@@ -1,12 +1,12 @@
-package com.cyvabex.cloud.lemon;
-
-import com.cyvabex.cloud.service.MeetingService;
-
-/**
+/*
  * Stand-in for the native engine's conference properties and audio processing. Properties come from
  * the in-process {@link MeetingService}; DSP and aspect settings concern media the stand-in does not
  * carry.
  */
+package com.cyvabex.cloud.lemon;
+
+import com.cyvabex.cloud.service.MeetingService;
+
 public final class MtcConf {
     private MtcConf() {
     }

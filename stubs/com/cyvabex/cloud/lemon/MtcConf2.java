@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the native engine's conference calls. Each goes to the in-process
+ * {@link MeetingService} as the logged-in client; results and events come back later as
+ * notifications (with the caller's cookie where the call takes one). confId is the handle that
+ * Mtc_Conf2Start/Join returned. Calls that only steer media (capture, speaker, CDN, recording,
+ * subscriptions) are accepted for a joined conference: no media flows through the stand-in.
+ */
 package com.cyvabex.cloud.lemon;
 
 import com.cyvabex.cloud.service.MeetingService;
@@ -5,13 +12,6 @@ import com.cyvabex.cloud.service.MeetingService;
 import static com.cyvabex.cloud.lemon.MtcConstants.ZFAILED;
 import static com.cyvabex.cloud.lemon.MtcConstants.ZOK;
 
-/**
- * Stand-in for the native engine's conference calls. Each goes to the in-process
- * {@link MeetingService} as the logged-in client; results and events come back later as
- * notifications (with the caller's cookie where the call takes one). confId is the handle that
- * Mtc_Conf2Start/Join returned. Calls that only steer media (capture, speaker, CDN, recording,
- * subscriptions) are accepted for a joined conference: no media flows through the stand-in.
- */
 public final class MtcConf2 {
     private MtcConf2() {
     }

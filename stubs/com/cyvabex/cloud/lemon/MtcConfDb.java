@@ -1,10 +1,10 @@
-package com.cyvabex.cloud.lemon;
-
-/**
+/*
  * Stand-in for the native engine's conference settings. Statistics upload and MTU concern the real
  * media transport; the in-process service computes statistics on request, so these are accepted and
  * not used.
  */
+package com.cyvabex.cloud.lemon;
+
 public final class MtcConfDb {
     private MtcConfDb() {
     }

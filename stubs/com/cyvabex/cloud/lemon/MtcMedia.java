@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the native engine's media files. No media flows through the stand-in, so a recording
+ * only keeps its file path from start to stop; a stop without a start fails.
+ */
 package com.cyvabex.cloud.lemon;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the native engine's media files. No media flows through the stand-in, so a recording
- * only keeps its file path from start to stop; a stop without a start fails.
- */
 public final class MtcMedia {
     private static final Map<String, String> sRecords = new HashMap<>();
 

@@ -1,12 +1,12 @@
-package com.cyvabex.cloud.lemon;
-
-import com.cyvabex.cloud.service.MeetingService;
-
-/**
+/*
  * Stand-in for the native engine's SIP gateway: the in-process {@link MeetingService} lets the SIP
  * user into the running conference (number and password checked) and answers
  * MtcSgwDeliInviteOkNotification or MtcSgwDeliInviteDidFailNotification with the cookie.
  */
+package com.cyvabex.cloud.lemon;
+
+import com.cyvabex.cloud.service.MeetingService;
+
 public final class MtcSgw {
     private MtcSgw() {
     }

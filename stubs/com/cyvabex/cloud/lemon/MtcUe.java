@@ -1,12 +1,12 @@
-package com.cyvabex.cloud.lemon;
-
-import com.cyvabex.cloud.service.MeetingService;
-
-/**
+/*
  * Stand-in for the native engine's account calls: accounts are created in the in-process
  * {@link MeetingService}, and the answer (MtcUeCreateOkNotification or
  * MtcUeCreateDidFailNotification, e.g. for an account that exists) comes later like every other.
  */
+package com.cyvabex.cloud.lemon;
+
+import com.cyvabex.cloud.service.MeetingService;
+
 public final class MtcUe {
     private MtcUe() {
     }

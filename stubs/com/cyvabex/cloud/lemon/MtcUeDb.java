@@ -1,11 +1,11 @@
-package com.cyvabex.cloud.lemon;
-
-/**
+/*
  * Stand-in for the native engine's account settings. The account itself is the one given to
  * Mtc_CliOpen, and the password set here is what Mtc_CliLogin offers the in-process meeting service.
  * The other settings (app key, service address, id type, versions) only matter to the real engine's
  * connection to its servers, which this stand-in does not have: they are accepted and not used.
  */
+package com.cyvabex.cloud.lemon;
+
 public final class MtcUeDb {
     static String sUserName;
     static String sPassword;

@@ -1,10 +1,10 @@
-package com.cyvabex.cloud.lemon;
-
-/**
+/*
  * Stand-in for the native engine's user URIs: type 3 (user name) forms "username:ID", type 2
  * (phone) "phone:ID". Mtc_UserGetId gives the ID back, or "" for a URI of another form (the SDK then
  * keeps the URI itself as the id).
  */
+package com.cyvabex.cloud.lemon;
+
 public final class MtcUser {
     private static final String USER_NAME = "username:";
     private static final String PHONE = "phone:";

@@ -1,12 +1,12 @@
-package com.cyvabex.cloud.lemon;
-
-import android.util.Log;
-
-/**
+/*
  * Stand-in for the native engine's logger: lines go to android.util.Log, filtered by the level set
  * with MtcCliCfg.Mtc_CliCfgSetLogLevel. The "collect" variants (also uploaded by the real engine)
  * log the same way.
  */
+package com.cyvabex.cloud.lemon;
+
+import android.util.Log;
+
 public final class MtcUtil {
     private MtcUtil() {
     }

@@ -1,8 +1,8 @@
-package com.cyvabex.cloud.lemon;
-
-/**
+/*
  * Stand-in for the native engine's version strings: they name the stand-in, not a real library.
  */
+package com.cyvabex.cloud.lemon;
+
 public final class MtcVer {
     static final String VERSION = "stand-in";
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the meeting service the native engine talks to (neither is part of this repository):
+ * an in-process, in-memory service holding accounts, reservations and running conferences. The
+ * engine stand-in (com.cyvabex.cloud.lemon) and {@link OtherClient} are its clients; each logged-in
+ * client is a {@link Session} whose {@link Sink} receives the service's notifications (names and JSON
+ * keys as the SDK reads them). Nothing here touches a network.
+ */
 package com.cyvabex.cloud.service;
 
 import com.cyvabex.cloud.lemon.MtcConstants;
@@ -16,13 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the meeting service the native engine talks to (neither is part of this repository):
- * an in-process, in-memory service holding accounts, reservations and running conferences. The
- * engine stand-in (com.cyvabex.cloud.lemon) and {@link OtherClient} are its clients; each logged-in
- * client is a {@link Session} whose {@link Sink} receives the service's notifications (names and JSON
- * keys as the SDK reads them). Nothing here touches a network.
- */
 public final class MeetingService implements MtcConstants {
 
     /** Receives the notifications meant for one client. */

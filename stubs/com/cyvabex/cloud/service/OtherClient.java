@@ -1,3 +1,9 @@
+/*
+ * Stand-in for another member's device: a second client of the in-process {@link MeetingService}
+ * (the SDK's user is the first, through the engine stand-in). It acts at once, and what it does
+ * reaches the SDK's user as the service's real notifications; what the service tells this client is
+ * kept as "name info" lines.
+ */
 package com.cyvabex.cloud.service;
 
 import java.util.ArrayList;
@@ -5,12 +11,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-/**
- * Stand-in for another member's device: a second client of the in-process {@link MeetingService}
- * (the SDK's user is the first, through the engine stand-in). It acts at once, and what it does
- * reaches the SDK's user as the service's real notifications; what the service tells this client is
- * kept as "name info" lines.
- */
 public final class OtherClient implements MeetingService.Sink {
     public static final String PASSWORD = "123456";
 
