@@ -171,7 +171,7 @@ public final class MeetingService implements MtcConstants {
             return null;
         }
         Conf c = newConf(isEmpty(own) || "0".equals(own) ? null : own);
-        c.creatorUri = r.optString("createUserIdentity", s.uri);
+        c.creatorUri = s.uri;
         long created = r.optLong("createTime");
         c.createTime = created > 0 ? created : System.currentTimeMillis();
         apply(c, r);
@@ -398,7 +398,10 @@ public final class MeetingService implements MtcConstants {
         return ZOK;
     }
 
-    /** Ends the conference for all: the others leave with 2005, the caller gets TerminateOk. */
+    /**
+     * Ends the conference for all: the others leave with 2005, the caller gets TerminateOk. Any member
+     * may (the SDK offers it to the chairman only).
+     */
     public synchronized int terminate(Session s, int h) {
         Member me = mine(s, h);
         if (me == null) {

@@ -28,7 +28,7 @@ final class MeetingRig implements InvocationHandler {
     final JCClient client;
     final JCMediaDevice mediaDevice;
     final JCConference conference;
-    final String account = "user" + (++sAccounts) + "x" + System.nanoTime() % 100000;
+    final String account = "sdkuser" + (++sAccounts);
 
     MeetingRig() {
         Object callback = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
