@@ -24,6 +24,7 @@ public final class MtcCli {
     private static String sDevId;
     private static String sAccount;
     private static boolean sStarted;
+    private static boolean sReconnecting;
     private static MeetingService.Session sSession;
 
     /** Posts each notification to the main looper, at least 1 ms later. */
@@ -62,8 +63,20 @@ public final class MtcCli {
         sNotifyMethod = null;
     }
 
-    /** There is no network between the client and the in-process service, so the type changes nothing. */
+    /**
+     * Losing the network (-2) while logged in breaks the link to the service: the client reports that
+     * it is reconnecting, and reconnected once a network is back. The service keeps the session meanwhile.
+     */
     public static int Mtc_CliNetworkChanged(int netType) {
+        if (netType == -2 && sSession != null && !sReconnecting) {
+            sReconnecting = true;
+            ENGINE.deliver("MtcCliReconnectingNotification", 0, "{}");
+        } else if (netType != -2 && sReconnecting) {
+            sReconnecting = false;
+            if (sSession != null) {
+                ENGINE.deliver("MtcCliReconnectOkNotification", 0, "{}");
+            }
+        }
         return ZOK;
     }
 
@@ -97,6 +110,7 @@ public final class MtcCli {
     /** Takes the client offline silently (the login timeout and a forced logout use this). */
     public static void Mtc_CliStop() {
         sStarted = false;
+        sReconnecting = false;
         if (sSession != null) {
             MeetingService.get().logout(sSession);
             sSession = null;

@@ -2,8 +2,9 @@
  * Stand-in for the native engine's conference calls. Each goes to the in-process
  * {@link MeetingService} as the logged-in client; results and events come back later as
  * notifications (with the caller's cookie where the call takes one). confId is the handle that
- * Mtc_Conf2Start/Join returned. Calls that only steer media (capture, speaker, CDN, recording,
- * subscriptions) are accepted for a joined conference: no media flows through the stand-in.
+ * Mtc_Conf2Start/Join returned. Calls that only steer media (capture, speaker, video requests) are
+ * accepted for a joined conference: no media flows through the stand-in. CDN push and recording on
+ * the service go to the service's delivery member, a local recording of the meeting to MtcMedia.
  */
 package com.cyvabex.cloud.lemon;
 
@@ -133,9 +134,24 @@ public final class MtcConf2 {
         return joined(confId);
     }
 
-    /** Engine commands (video requests, recording, custom "MtcConfCmd…") steer media only. */
+    /**
+     * Engine commands: video requests and the merge layout steer media only; recording starts and stops;
+     * any other "MtcConfCmd" + name is a custom command the service passes on to the other members.
+     */
     public static int Mtc_Conf2Command(int confId, String cmd, String json) {
-        return cmd == null || cmd.isEmpty() ? ZFAILED : joined(confId);
+        if (cmd == null || cmd.isEmpty() || joined(confId) != ZOK) {
+            return ZFAILED;
+        }
+        if (cmd.equals("MtcConfCmdReplayStartRecord") || cmd.equals("MtcConfCmdReplayStopRecord")) {
+            return svc().relay(me(), confId, false, cmd.endsWith("StartRecord"));
+        } else if (cmd.equals("Mtc_ConfStartMediaRecord")) {
+            return MtcMedia.startMeetingRecord(confId, json);
+        } else if (cmd.equals("Mtc_ConfStopMediaRecord")) {
+            return MtcMedia.stopMeetingRecord(confId);
+        } else if (cmd.startsWith("MtcConfCmd") && !cmd.equals("MtcConfCmdRequestVideo")) {
+            return svc().command(me(), confId, cmd.substring("MtcConfCmd".length()), json);
+        }
+        return ZOK;
     }
 
     public static int Mtc_Conf2SetVideoCapture(int confId, String cameraId) {
@@ -143,15 +159,15 @@ public final class MtcConf2 {
     }
 
     public static int Mtc_Conf2StartCdn(int confId) {
-        return joined(confId);
+        return svc().relay(me(), confId, true, true);
     }
 
     public static int Mtc_Conf2StopCdn(int confId) {
-        return joined(confId);
+        return svc().relay(me(), confId, true, false);
     }
 
     public static int Mtc_Conf2SubscribeUserAudio(int confId, String uri, boolean subscribe) {
-        return joined(confId);
+        return svc().subscribeAudio(me(), confId, uri, subscribe);
     }
 
     /** A URI starts that member's screen share, null stops the current one. */
@@ -171,7 +187,7 @@ public final class MtcConf2 {
         return svc().sendData(me(), confId, null, type, content);
     }
 
-    /** Text arrives at the others as data of type {"MESSAGE_TYPE":"text","MESSAGE_SENDER":sender}. */
+    /** Text arrives at the others as MtcConf2TextReceivedNotification. */
     public static int Mtc_Conf2SendText(int confId, String toUri, String content) {
         return svc().sendData(me(), confId, toUri, null, content);
     }

@@ -41,12 +41,28 @@ public class MtcD2 {
         return MtcConstants.ZOK;
     }
 
+    /**
+     * The engine keeps an action's user, page and brush as fields, so each of them reads back (and goes
+     * out) even when it was not set: "" for the user, 0 for the page, the colour and the width.
+     */
     public static int Mtc_D2SetActionParms(long action, String parms) {
         Action a = sActions.get(action);
         if (a == null) {
             return MtcConstants.ZFAILED;
         }
         a.parms = parms == null ? "" : parms;
+        try {
+            JSONObject object = new JSONObject(a.parms);
+            JSONObject brush = object.optJSONObject("MtcDoodleBrushKey");
+            brush = brush == null ? new JSONObject() : brush;
+            object.put("MtcDoodleUserUriKey", object.optString("MtcDoodleUserUriKey"));
+            object.put("MtcDoodlePageIdKey", object.optInt("MtcDoodlePageIdKey"));
+            object.put("MtcDoodleBrushKey", brush.put("MtcDoodleColorKey", brush.optInt("MtcDoodleColorKey"))
+                    .put("MtcDoodleWidthKey", brush.optDouble("MtcDoodleWidthKey", 0)));
+            a.parms = object.toString();
+        } catch (JSONException e) {
+            // not an object: kept as given
+        }
         return MtcConstants.ZOK;
     }
 

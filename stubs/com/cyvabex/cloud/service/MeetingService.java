@@ -71,6 +71,10 @@ public final class MeetingService implements MtcConstants {
         boolean allMute;
         String data = "";
         String screenUri = "";
+        /** The media relay that pushes to a CDN and records on the service; "" until a member asks for either. */
+        String deliveryUri = "";
+        boolean cdn;
+        boolean replay;
         LinkedHashMap<String, Member> members = new LinkedHashMap<>();
         LinkedHashMap<String, String> candidates = new LinkedHashMap<>();
     }
@@ -94,6 +98,8 @@ public final class MeetingService implements MtcConstants {
         int role;
         int memberRole;
         long joinTime;
+        /** Microphone level 0-100 as last measured (reported only while sending audio, as 0 while muted). */
+        int level;
     }
 
     private static final MeetingService INSTANCE = new MeetingService();
@@ -372,11 +378,18 @@ public final class MeetingService implements MtcConstants {
                 || (reserved != null && reserved.optInt("isChairman") == 1) || chairman(c) == null;
         m.mute = c.allMute && !m.chairman;
         enter(c, m);
+        if (isEmpty(c.deliveryUri) && (r.optBoolean("MtcConfReplayKey") || !isEmpty(r.optString("MtcConfWebCastingUriKey")))) {
+            c.deliveryUri = "delivery:" + c.number;
+            message(c, "join", "changeUser", c.deliveryUri, "memberList", new JSONArray());
+        }
         send(s, "MtcConf2JoinOkNotification", 0, obj("MtcConfIdKey", h, "MtcConfScreenUserKey", c.screenUri,
                 "MtcConfDataKey", c.data));
         JSONArray partps = new JSONArray();
         for (Member each : c.members.values()) {
             partps.put(obj("MtcConfUserUriKey", each.uri));
+        }
+        if (!isEmpty(c.deliveryUri)) {
+            partps.put(obj("MtcConfUserUriKey", c.deliveryUri));
         }
         send(s, "MtcConf2MessageReceivedNotification", 0, obj("messageType", "joinOk", "ackId", nextAck(),
                 "MtcConfIdKey", h, "MtcConfNumberKey", numberOf(c), "conference", confJson(c, false),
@@ -733,29 +746,91 @@ public final class MeetingService implements MtcConstants {
         return ZOK;
     }
 
-    /** Engine properties of a joined conference: the screen render id while someone shares; no delivery member exists. */
+    /** Engine properties of a joined conference: the delivery member's URI, the screen render id while someone shares. */
     public synchronized String property(Session s, int h, String name) {
         Member me = mine(s, h);
+        if (me != null && "DeliveryURI".equals(name)) {
+            return me.conf.deliveryUri;
+        }
         if (me == null || !"ScreenURI".equals(name) || isEmpty(me.conf.screenUri)) {
             return "";
         }
         return me.conf.screenUri + "#screen";
     }
 
-    /** Data to one member (toUri) or all others; text travels as data of type "text". */
+    /** Data to one member (toUri) or all others; a null type sends text (MtcConf2TextReceivedNotification). */
     public synchronized int sendData(Session s, int h, String toUri, String type, String content) {
         Member me = mine(s, h);
         if (me == null || (!isEmpty(toUri) && !me.conf.members.containsKey(toUri))) {
             return ZFAILED;
         }
-        if (type == null) {
-            type = obj("MESSAGE_TYPE", "text", "MESSAGE_SENDER", s.userId).toString();
-        }
-        JSONObject o = obj("MtcConfDataTypeKey", type, "MtcConfDataContentKey", content, "MtcConfUserUriKey", me.uri);
+        String name = type == null ? "MtcConf2TextReceivedNotification" : "MtcConf2DataReceivedNotification";
+        JSONObject o = type == null ? obj("MtcConfTextKey", content, "MtcConfUserUriKey", me.uri)
+                : obj("MtcConfDataTypeKey", type, "MtcConfDataContentKey", content, "MtcConfUserUriKey", me.uri);
         for (Member m : me.conf.members.values()) {
             if (m != me && (isEmpty(toUri) || m.uri.equals(toUri))) {
-                send(m.session, "MtcConf2DataReceivedNotification", 0, put(o, "MtcConfIdKey", m.handle));
+                send(m.session, name, 0, put(o, "MtcConfIdKey", m.handle));
             }
+        }
+        return ZOK;
+    }
+
+    /** A custom command ("MtcConfCmd" + name) goes on to the other members as a message of that name. */
+    public synchronized int command(Session s, int h, String name, String value) {
+        Member me = mine(s, h);
+        if (me == null || isEmpty(name)) {
+            return ZFAILED;
+        }
+        for (Member m : me.conf.members.values()) {
+            if (m != me) {
+                send(m.session, "MtcConf2MessageReceivedNotification", 0, obj("messageType", name, "ackId", nextAck(),
+                        "MtcConfIdKey", m.handle, "changeUser", me.uri, "value", value == null ? "" : value));
+            }
+        }
+        return ZOK;
+    }
+
+    /** CDN push (cdn) or recording on the service (replay) on or off; needs the delivery member, fails when already so. */
+    public synchronized int relay(Session s, int h, boolean cdn, boolean on) {
+        Member me = mine(s, h);
+        Conf c = me == null ? null : me.conf;
+        if (c == null || isEmpty(c.deliveryUri) || (cdn ? c.cdn : c.replay) == on) {
+            return ZFAILED;
+        }
+        if (cdn) {
+            c.cdn = on;
+        } else {
+            c.replay = on;
+        }
+        return ZOK;
+    }
+
+    /** Hearing another member of the same conference or not; no audio flows in-process. */
+    public synchronized int subscribeAudio(Session s, int h, String uri, boolean subscribe) {
+        Member me = mine(s, h);
+        return me == null || me.uri.equals(uri) || !me.conf.members.containsKey(uri) ? ZFAILED : ZOK;
+    }
+
+    /**
+     * The level (0-100) measured on the member's microphone; every member is then sent the levels of
+     * all who send audio (0 for the muted).
+     */
+    public synchronized int speak(Session s, int h, int level) {
+        Member me = mine(s, h);
+        if (me == null) {
+            return ZFAILED;
+        }
+        Conf c = me.conf;
+        me.level = Math.max(0, Math.min(100, level));
+        JSONArray list = new JSONArray();
+        for (Member m : c.members.values()) {
+            if ((m.state & 8) != 0) {
+                list.put(obj("MtcConfUserUriKey", m.uri, "MtcConfVolumeKey", m.mute ? 0 : m.level));
+            }
+        }
+        for (Member m : c.members.values()) {
+            send(m.session, "MtcConf2VolumeChangedNotification", 0, obj("MtcConfIdKey", m.handle,
+                    "MtcConfNumberKey", numberOf(c), "MtcConfPartpVolumeLstKey", list));
         }
         return ZOK;
     }
@@ -944,6 +1019,8 @@ public final class MeetingService implements MtcConstants {
         c.status = 3;
         c.endedAt = c.endTime = System.currentTimeMillis();
         c.screenUri = "";
+        c.deliveryUri = "";
+        c.cdn = c.replay = false;
         touch(c);
         push(c, "confDestroy");
     }

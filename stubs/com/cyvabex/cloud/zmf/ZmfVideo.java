@@ -33,6 +33,7 @@ public class ZmfVideo {
     private static final int RENDER_DID_RECEIVE = 26;
     private static final int RENDER_DID_START = 27;
     private static final int SCREEN_PERMISSION_REQUEST = 35;
+    private static final int VIDEO_ERROR = 31;
 
     private static final class Render {
         boolean started;
@@ -104,6 +105,14 @@ public class ZmfVideo {
         }
         report(CAPTURE_DID_START, "Capture", id);
         return 0;
+    }
+
+    /**
+     * A device fault, as when another app takes the camera: the capture of that id fails and the
+     * video device reports its error.
+     */
+    public static void captureFail(String id) {
+        report(VIDEO_ERROR, "Capture", id);
     }
 
     public static int captureRotate(String id, int angle) {

@@ -2462,8 +2462,8 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     JCConferenceParticipant participant = mConferenceInfo.getParticipant(originUserId);
                     participant.type = commandInfo.commandChangeRole.type;
                     participant.state = commandInfo.commandChangeRole.state;
-                    participant.hasAudio();
-                    participant.hasVideo();
+                    participant.audio = participant.hasAudio();
+                    participant.video = participant.hasVideo();
                     // Only the local member re-applies its own role with mask 3. Command type 2
                     // gets value 1 and stops both uplinks. Any other type gets value 3, and type 1
                     // also stops video. This matches the upload checks, which allow audio for
@@ -2679,7 +2679,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     private void notifyMessageReceived(String type, String content, String fromUserId) {
         JCLog.infoCloud(TAG, "MessageReceived sender:%s type:%s content:%s", fromUserId, type, content);
         for (JCConferenceCallback callback : mCallbacks) {
-            callback.onMessageReceive(type, content, fromUserId);
+            callback.onMessageReceive(fromUserId, type, content);
         }
     }
 

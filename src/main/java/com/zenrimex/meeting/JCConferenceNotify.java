@@ -869,7 +869,7 @@ class JCConferenceNotify {
                     propChange.userData = json.optString(MtcConfDataKey);
                 } else if (TextUtils.equals(name, "MtcConf2DataReceivedNotification")
                         || TextUtils.equals(name, "MtcConfBypassDataReceivedNotification")
-                        || TextUtils.equals(name, "MtcConfTextReceivedNotification")) {
+                        || TextUtils.equals(name, "MtcConf2TextReceivedNotification")) {
                     // Three notification names share one type. Which payload fields are read
                     // depends on the name, as checked below.
                     type = CONF2_MESSAGE_RECEIVED;

@@ -660,7 +660,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
             return false;
         }
 
-        JCLog.infoCloud(TAG, "switchCameraBetweenFrontAndBack CaptureFront:%s , CaptureBack:%s, current:%d",
+        JCLog.infoCloud(TAG, "switchCameraBetweenFrontAndBack CaptureFront:%s , CaptureBack:%s, current:%s",
                 ZmfVideo.CaptureFront(), ZmfVideo.CaptureBack(), mCurrentCamera.cameraId);
 
         // Only front (1) and back (2) cameras can take part in this switch.
@@ -897,7 +897,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     }
 
     @Override
-    public boolean startVideoCaptureRecord(String path, String cap, int fileType, int width, int height) {
+    public boolean startVideoCaptureRecord(String path, String cap, int width, int height, int fileType) {
         // A single flag guards both video and audio recording, so only one recording of either
         // kind can run at a time.
         if (mCaptureRecording) {

@@ -17,18 +17,22 @@ import com.zenrimex.conference.MainActivity;
 import com.zenrimex.meeting.plugin.ui.activity.JMHomeActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as a user does: starts it from its launcher, grants the permissions the screens ask for, runs the
  * main looper, opens the screens that the app starts and finds what they show. The meeting service behind the
  * engine stand-in lives as long as the test JVM's sandbox, and so do the SDK's singletons: each start logs in under
- * a fresh account, and {@link #reset()} leaves and logs out.
+ * a fresh account, and {@link #reset()} leaves, logs out, closes the screens and destroys the SDK.
  */
 public final class AppRig {
     private static int sAccounts;
+    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
 
     private AppRig() {
     }
@@ -54,7 +58,7 @@ public final class AppRig {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        sScreens.add(Robolectric.buildActivity(MainActivity.class, launch).setup());
         JMHelper.getInstance().getConfig().setUserName(account);
         JMHomeActivity home = next(JMHomeActivity.class);
         for (int i = 0; i < 20 && JMHelper.getInstance().mJCClient.getState() != 3; i++) {
@@ -70,9 +74,10 @@ public final class AppRig {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        sScreens.add(screen);
         pump();
-        return activity;
+        return screen.get();
     }
 
     /** Taps a view and runs what follows. */
@@ -106,11 +111,20 @@ public final class AppRig {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Leaves any meeting and logs out, as the host's exit does, so that the next start begins afresh. */
+    /**
+     * Leaves any meeting and logs out, as the host's exit does, closes the screens that were opened and destroys
+     * the SDK, so that the next test starts afresh.
+     */
     public static void reset() {
         if (JMHelper.getInstance().mJCClient != null) {
             JMManager.getInstance().exit();
             pump();
         }
+        for (int i = sScreens.size() - 1; i >= 0; i--) {
+            sScreens.get(i).close();
+        }
+        sScreens.clear();
+        JMHelper.getInstance().unInitialize();
+        pump();
     }
 }

@@ -266,7 +266,7 @@ public class JMJoinActivity extends JMBaseAuthActivity {
                 switch (info.getState()) {
                     case 0:
                     case 1:
-                        if (info.getParticipants().size() > 64) {
+                        if (participants != null && participants.size() > 64) {
                             showDialog("参会人数已达上限，请联系会议管理员", "我知道了");
                         } else {
                             if (TextUtils.isEmpty(info.getPassword())) {

@@ -1253,6 +1253,10 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
             super.onRenderReceived(mediaDeviceVideoCanvas);
             if (mediaDeviceVideoCanvas != null) {
                 final JCConferenceParticipant jcConferenceParticipant = JMCanvasManager.getInstance().getJCConferenceParticipant(mediaDeviceVideoCanvas);
+                if (jcConferenceParticipant == null) {
+                    // A render with no tile: the shared screen, or a camera preview outside the grid.
+                    return;
+                }
                 if (mJCConferenceParticipant != null) {
                     // While a participant fills the large view, arriving remote renders are not
                     // drawn into the grid. They are queued by render id and replayed by refreshAll

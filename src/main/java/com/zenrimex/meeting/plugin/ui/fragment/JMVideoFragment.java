@@ -34,10 +34,12 @@ public class JMVideoFragment extends Fragment implements View.OnClickListener, C
     private boolean isVisibleToUser;
 
     /**
-     * The argument is not stored. The page index has to be set through setPager or refreshView.
+     * The page index can be changed later through setPager or refreshView.
      */
     public static JMVideoFragment newInstance(int pager) {
-        return new JMVideoFragment();
+        JMVideoFragment fragment = new JMVideoFragment();
+        fragment.pager = pager;
+        return fragment;
     }
 
     /**

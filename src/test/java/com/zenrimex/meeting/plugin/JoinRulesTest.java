@@ -1,0 +1,69 @@
+package com.zenrimex.meeting.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules joining rests on: which typed numbers are SIP numbers, and which toast a join failure's reason shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinRulesTest {
+
+    @Test
+    public void aNumberIsSipWhenItsLengthIsConfigured() {
+        JMConfig config = new JMConfig();
+        JMHelper.getInstance().setConfig(config, null);
+        assertFalse("no lengths configured", JMHelper.getInstance().isSipConf("13912345678"));
+
+        config.setSipConfNumLength(new int[]{8, 11});
+        assertTrue(JMHelper.getInstance().isSipConf("13912345678"));
+        assertTrue(JMHelper.getInstance().isSipConf("12345678"));
+        assertFalse(JMHelper.getInstance().isSipConf("5550000001"));
+        assertFalse(JMHelper.getInstance().isSipConf(""));
+        assertFalse(JMHelper.getInstance().isSipConf(null));
+    }
+
+    @Test
+    public void aJoinFailureShowsTheMessageOfItsReason() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("会议密码错误", failure(activity, 9, R.string.conf_join_fail));
+        assertEquals("会议已锁定，无法加入", failure(activity, 10, R.string.conf_join_fail));
+        assertEquals("会议不存在", failure(activity, 13, R.string.conf_join_fail));
+        assertEquals("应用会议并发数已达上限", failure(activity, 15, R.string.conf_join_fail));
+        assertEquals("会议并发数已达上限，请稍后再试", failure(activity, 16, R.string.conf_join_fail));
+        assertEquals("您已在其他会议中", failure(activity, 18, R.string.conf_create_fail));
+        assertEquals("加入会议失败", failure(activity, 100, R.string.conf_join_fail));
+        assertEquals("创建会议失败", failure(activity, 17, R.string.conf_create_fail));
+    }
+
+    private static String failure(Activity activity, int reason, int def) {
+        ShadowToast.reset();
+        JMHelper.getInstance().showConfJoinFail(activity, reason, def);
+        StringBuilder text = new StringBuilder();
+        collect(ShadowToast.getLatestToast().getView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
