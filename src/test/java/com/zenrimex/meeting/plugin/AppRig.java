@@ -46,6 +46,12 @@ public final class AppRig {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        // The system destroys the screens that finished.
+        for (int i = sScreens.size() - 1; i >= 0; i--) {
+            if (sScreens.get(i).get().isFinishing()) {
+                sScreens.remove(i).close();
+            }
+        }
     }
 
     /** Taps the launcher icon and waits on the home screen until it has logged in; returns the home screen. */
@@ -112,18 +118,18 @@ public final class AppRig {
     }
 
     /**
-     * Leaves any meeting and logs out, as the host's exit does, closes the screens that were opened and destroys
+     * Closes the screens that were opened, leaves any meeting and logs out, as the host's exit does, and destroys
      * the SDK, so that the next test starts afresh.
      */
     public static void reset() {
-        if (JMHelper.getInstance().mJCClient != null) {
-            JMManager.getInstance().exit();
-            pump();
-        }
         for (int i = sScreens.size() - 1; i >= 0; i--) {
             sScreens.get(i).close();
         }
         sScreens.clear();
+        if (JMHelper.getInstance().mJCClient != null) {
+            JMManager.getInstance().exit();
+            pump();
+        }
         JMHelper.getInstance().unInitialize();
         pump();
     }

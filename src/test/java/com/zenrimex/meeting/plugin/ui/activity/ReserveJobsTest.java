@@ -304,8 +304,9 @@ public class ReserveJobsTest {
         return controller.get();
     }
 
-    /** Taps a view, runs what follows, and destroys the screens that finished. */
+    /** Taps a shown view, runs what follows, and destroys the screens that finished. */
     private void tap(View view) {
+        assertTrue("not shown", view.isShown());
         AppRig.click(view);
         for (ActivityController<? extends Activity> controller : mOpened) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {

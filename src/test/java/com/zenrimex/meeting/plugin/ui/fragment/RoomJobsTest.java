@@ -1,0 +1,568 @@
+package com.zenrimex.meeting.plugin.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvabex.cloud.service.OtherClient;
+import com.zenrimex.conference.InviteActivity;
+import com.zenrimex.meeting.plugin.AppRig;
+import com.zenrimex.meeting.plugin.JMHelper;
+import com.zenrimex.meeting.plugin.R;
+import com.zenrimex.meeting.plugin.adapter.PagerAdapter;
+import com.zenrimex.meeting.plugin.ui.activity.JMCreateActivity;
+import com.zenrimex.meeting.plugin.ui.activity.JMJoinActivity;
+import com.zenrimex.meeting.plugin.ui.activity.JMRoomActivity;
+import com.zenrimex.meeting.plugin.utils.MtcUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The meeting room as a user runs it, in a room opened by a real start or join against the meeting
+ * service stand-in; the other members are {@link OtherClient}s of the same service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+    private static int sNames;
+    private final List<OtherClient> mOthers = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        AppRig.reset();
+        for (OtherClient other : mOthers) {
+            other.logout();
+        }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** U14: tiles of the members with media, pages of nine with dots, the strip, the timer and the number. */
+    @Test
+    public void roomShowsTilesPagesStripTimerAndNumber() {
+        JMRoomActivity room = startMeeting();
+        String number = JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber();
+        for (int i = 0; i < 9; i++) {
+            joinOther(number);
+        }
+        OtherClient silent = joinOther(number);
+        silent.sendAudio(false);
+        AppRig.pump();
+
+        assertEquals(MtcUtils.format(number), text(room, R.id.conf_tv_name));
+        ViewPager pager = room.findViewById(R.id.conf_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(9, tiles(room).size());
+        assertEquals("王小明", tiles(room).get(0));
+        List<String> strip = names(room.findViewById(R.id.normalRecyclerView), R.id.conf_normal_name);
+        assertEquals(1, strip.size());
+        assertEquals(silent.getUserId(), strip.get(0));
+
+        pager.setCurrentItem(1);
+        AppRig.pump();
+        assertEquals(1, tiles(room).size());
+
+        silent.leave();
+        AppRig.pump();
+        assertEquals(room.getString(R.string.conf_leave_tips, silent.getUserId()), toast());
+        assertEquals(0, names(room.findViewById(R.id.normalRecyclerView), R.id.conf_normal_name).size());
+        assertTrue((room.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // The test window never reports itself shown, which a running Chronometer waits for.
+        room.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        int before = seconds(text(room, R.id.conf_chronometer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals(before + 5, seconds(text(room, R.id.conf_chronometer)));
+    }
+
+    /** U14: the volume reports light a speaking member's tile and put it out again. */
+    @Test
+    public void speakingMemberTileTurnsRed() {
+        JMRoomActivity room = startMeeting();
+        OtherClient other = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        int red = room.getResources().getColor(R.color.conf_video_bg_red);
+
+        other.speak(70);
+        AppRig.pump();
+        assertEquals(red, tileBackground(room, other.getUserId()));
+
+        other.speak(0);
+        other.speak(0);
+        AppRig.pump();
+        assertFalse(red == tileBackground(room, other.getUserId()));
+    }
+
+    /** U15: tapping a member's video fills the screen with it; tapping it again returns to the tiles. */
+    @Test
+    public void enlargeMemberVideoAndReturn() {
+        JMRoomActivity room = startMeeting();
+        OtherClient other = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        other.sendVideo(true);
+        AppRig.pump();
+
+        View tile = tile(room, other.getUserId());
+        assertTrue(((ViewGroup) tile.findViewById(R.id.large_video)).getChildAt(0) instanceof SurfaceView);
+        AppRig.click(tile.findViewById(R.id.large_video));
+        assertTrue(room.findViewById(R.id.view_large_layout).isShown());
+        assertEquals(other.getUserId(), text(room, R.id.conf_large_displayname));
+        assertTrue(((ViewGroup) room.findViewById(R.id.view_large_video)).getChildAt(0) instanceof SurfaceView);
+
+        AppRig.click(room.findViewById(R.id.view_large_video));
+        assertFalse(room.findViewById(R.id.view_large_layout).isShown());
+        assertTrue(room.findViewById(R.id.conf_top_view).isShown());
+        assertEquals(2, tiles(room).size());
+    }
+
+    /** U15: the large view closes by itself when its member turns the camera off. */
+    @Test
+    public void enlargedVideoClosesWhenMemberStopsVideo() {
+        JMRoomActivity room = startMeeting();
+        OtherClient other = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        other.sendVideo(true);
+        AppRig.pump();
+        AppRig.click(tile(room, other.getUserId()).findViewById(R.id.large_video));
+        assertTrue(room.findViewById(R.id.view_large_layout).isShown());
+
+        other.sendVideo(false);
+        AppRig.pump();
+        assertFalse(room.findViewById(R.id.view_large_layout).isShown());
+        assertEquals(2, tiles(room).size());
+    }
+
+    /** U16: the microphone button mutes and unmutes, with its toast and label. */
+    @Test
+    public void muteAndUnmuteMyself() {
+        JMRoomActivity room = startMeeting();
+        assertEquals("静音", text(room, R.id.conf_tv_mute));
+
+        AppRig.click(room.findViewById(R.id.view_mute));
+        assertEquals(room.getString(R.string.conf_ok_mute), toast());
+        assertEquals("关闭静音", text(room, R.id.conf_tv_mute));
+        assertEquals(R.mipmap.conf_bottom_closemute, icon(room, R.id.conf_view_mute));
+        assertFalse(JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().isAudio());
+
+        AppRig.click(room.findViewById(R.id.view_mute));
+        assertEquals(room.getString(R.string.conf_cancel_mute), toast());
+        assertEquals("静音", text(room, R.id.conf_tv_mute));
+        assertEquals(R.mipmap.conf_bottom_openmute, icon(room, R.id.conf_view_mute));
+        assertTrue(JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().isAudio());
+    }
+
+    /** U16: muted by the chairman, the button only explains why. */
+    @Test
+    public void muteButtonBlockedWhenChairmanMutedMe() {
+        OtherClient chairman = other();
+        String number = chairman.reserve("weekly", "");
+        assertTrue(chairman.join(number, ""));
+        JMRoomActivity room = joinMeeting(number);
+
+        chairman.mute(JMHelper.getInstance().mJCClient.getUserId(), true);
+        AppRig.pump();
+        ShadowDialog.reset();
+        AppRig.click(room.findViewById(R.id.view_mute));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertNotNull(AppRig.findText(dialog.getWindow().getDecorView(), room.getString(R.string.conf_mute_self)));
+        assertEquals("关闭静音", text(room, R.id.conf_tv_mute));
+    }
+
+    /** U17: the camera button turns my video on and off. */
+    @Test
+    public void cameraOnAndOff() {
+        JMRoomActivity room = startMeeting();
+        assertEquals("打开摄像头", text(room, R.id.conf_tv_camera));
+
+        AppRig.click(room.findViewById(R.id.view_camera));
+        assertEquals(room.getString(R.string.conf_open_camera), toast());
+        assertEquals("关闭摄像头", text(room, R.id.conf_tv_camera));
+        assertTrue(room.findViewById(R.id.conf_switch_camera).isShown());
+        assertTrue(((ViewGroup) tile(room, "王小明").findViewById(R.id.large_video)).getChildAt(0) instanceof SurfaceView);
+
+        AppRig.click(room.findViewById(R.id.view_camera));
+        assertEquals(room.getString(R.string.conf_close_camera), toast());
+        assertEquals("打开摄像头", text(room, R.id.conf_tv_camera));
+        assertFalse(room.findViewById(R.id.conf_switch_camera).isShown());
+        assertEquals(View.VISIBLE, tile(room, "王小明").findViewById(R.id.conf_img_head).getVisibility());
+    }
+
+    /** U18: with the camera on, the switch goes to the other camera and back. */
+    @Test
+    public void switchCamera() {
+        JMRoomActivity room = startMeeting();
+        AppRig.click(room.findViewById(R.id.view_camera));
+        String front = JMHelper.getInstance().mJCMediaDevice.getCurrentCamera().cameraId;
+
+        AppRig.click(room.findViewById(R.id.conf_switch_camera));
+        String back = JMHelper.getInstance().mJCMediaDevice.getCurrentCamera().cameraId;
+        assertFalse(front.equals(back));
+        AppRig.click(room.findViewById(R.id.conf_switch_camera));
+        assertEquals(front, JMHelper.getInstance().mJCMediaDevice.getCurrentCamera().cameraId);
+
+        // The SDK's front/back switch, which logs the camera id, works while the camera is on.
+        assertTrue(JMHelper.getInstance().mJCMediaDevice.switchCameraBetweenFrontAndBack());
+        assertEquals(back, JMHelper.getInstance().mJCMediaDevice.getCurrentCamera().cameraId);
+    }
+
+    /** U19: the speaker button switches to the earpiece and back, with its toast and label. */
+    @Test
+    public void speakerAndEarpiece() {
+        JMRoomActivity room = startMeeting();
+        assertEquals("扬声器", text(room, R.id.conf_tv_speak));
+
+        AppRig.click(room.findViewById(R.id.view_speak));
+        assertEquals(room.getString(R.string.conf_receiver_play), toast());
+        assertEquals("听筒", text(room, R.id.conf_tv_speak));
+
+        AppRig.click(room.findViewById(R.id.view_speak));
+        assertEquals(room.getString(R.string.conf_speaker_play), toast());
+        assertEquals("扬声器", text(room, R.id.conf_tv_speak));
+    }
+
+    /** U20: the info dialog names the title, the chairman, the number and the password. */
+    @Test
+    public void meetingInfoDialog() {
+        OtherClient chairman = other();
+        String number = chairman.reserve("design review", "123456");
+        assertTrue(chairman.join(number, "123456"));
+        JMRoomActivity room = joinMeeting(number, "123456");
+
+        AppRig.click(room.findViewById(R.id.conf_details));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("design review", ((TextView) dialog.findViewById(R.id.conf_info_title)).getText().toString());
+        assertEquals(chairman.getUserId(), ((TextView) dialog.findViewById(R.id.conf_info_chairman)).getText().toString());
+        assertEquals(MtcUtils.format(number), ((TextView) dialog.findViewById(R.id.conf_info_number)).getText().toString());
+        assertEquals("123456", ((TextView) dialog.findViewById(R.id.conf_info_password)).getText().toString());
+
+        AppRig.click(dialog.findViewById(R.id.conf_info_close));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** U21 / C5: invite opens the host's invite screen. */
+    @Test
+    public void inviteOpensHostInviteScreen() {
+        JMRoomActivity room = startMeeting();
+        AppRig.click(room.findViewById(R.id.conf_add_layout));
+        Intent intent = shadowOf(AppRig.app()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(InviteActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    /** U21: a member who is not chairman cannot invite while the meeting is locked. */
+    @Test
+    public void inviteRefusedWhileLockedForNonChairman() {
+        OtherClient chairman = other();
+        String number = chairman.reserve("locked", "");
+        assertTrue(chairman.join(number, ""));
+        JMRoomActivity room = joinMeeting(number);
+        chairman.lock(true);
+        AppRig.pump();
+
+        AppRig.click(room.findViewById(R.id.conf_add_layout));
+        assertNull(shadowOf(AppRig.app()).getNextStartedActivity());
+        assertNotNull(AppRig.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会议室已锁定，禁止邀请人员入会"));
+    }
+
+    /** U32: minimise to the floating window, tap it to return; Back also minimises. */
+    @Test
+    public void minimiseToFloatingWindowAndReturn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        JMRoomActivity room = startMeeting();
+
+        AppRig.click(room.findViewById(R.id.conf_img_minimize));
+        assertTrue(room.isFinishing());
+        View window = floatingWindow();
+        assertNotNull(window);
+        assertTrue(inConf());
+
+        tap(window);
+        JMRoomActivity back = AppRig.next(JMRoomActivity.class);
+        assertNull(floatingWindow());
+        assertEquals(MtcUtils.format(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber()),
+                text(back, R.id.conf_tv_name));
+
+        back.onBackPressed();
+        AppRig.pump();
+        assertTrue(back.isFinishing());
+        assertNotNull(floatingWindow());
+
+        tap(floatingWindow());
+        JMRoomActivity again = AppRig.next(JMRoomActivity.class);
+        assertNull(floatingWindow());
+        // Home stops the room, coming back starts it again.
+        new Instrumentation().callActivityOnStop(again);
+        assertNotNull(floatingWindow());
+        new Instrumentation().callActivityOnStart(again);
+        assertNull(floatingWindow());
+    }
+
+    /** U32: without the overlay permission minimising asks for it. */
+    @Test
+    public void minimiseWithoutOverlayPermissionOpensItsSetting() {
+        ShadowSettings.setCanDrawOverlays(false);
+        JMRoomActivity room = startMeeting();
+        AppRig.click(room.findViewById(R.id.conf_img_minimize));
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, intent.getAction());
+        assertFalse(room.isFinishing());
+    }
+
+    /** U33: a member leaves through the exit dialog, which offers no end button; the room closes. */
+    @Test
+    public void leaveMeeting() {
+        OtherClient chairman = other();
+        String number = chairman.reserve("standup", "");
+        assertTrue(chairman.join(number, ""));
+        JMRoomActivity room = joinMeeting(number);
+
+        AppRig.click(room.findViewById(R.id.conf_img_exit));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertFalse(dialog.findViewById(R.id.conf_leave_over).isShown());
+        AppRig.click(dialog.findViewById(R.id.conf_leave_ok));
+
+        assertTrue(room.isFinishing());
+        assertFalse(inConf());
+        assertTrue(chairman.received("MtcConf2MessageReceivedNotification", "\"messageType\":\"leave\""));
+    }
+
+    /** U34: the chairman ends the meeting for everyone. */
+    @Test
+    public void chairmanEndsMeetingForEveryone() {
+        JMRoomActivity room = startMeeting();
+        OtherClient member = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+
+        AppRig.click(room.findViewById(R.id.conf_img_exit));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(room.getString(R.string.leave_conf_tip), ((TextView) dialog.findViewById(R.id.conf_leave_msg)).getText().toString());
+        AppRig.click(dialog.findViewById(R.id.conf_leave_over));
+
+        assertTrue(room.isFinishing());
+        assertFalse(inConf());
+        assertFalse(member.isJoined());
+        assertTrue(member.received("MtcConf2DidLeaveNotification", "2005"));
+    }
+
+    /** U35: a double tap shows the statistics, refreshed from the service; a double tap on them hides them. */
+    @Test
+    public void statisticsOverlay() throws Exception {
+        JMRoomActivity room = startMeeting();
+        TextView info = room.findViewById(R.id.conf_tv_info);
+        doubleTap(room.findViewById(R.id.conf_info_view));
+        waitFor(info, "\"Members\":1");
+        assertTrue(info.isShown());
+        assertTrue(info.getText().toString().startsWith("conferenceId:"
+                + JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber()));
+
+        joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        waitFor(info, "\"Members\":2");
+
+        doubleTap(info);
+        assertFalse(info.isShown());
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    /** Tile order (JMHelper.getParticipants): chairman first, self next, video before audio; no media goes below. */
+    @Test
+    public void tilesOrderChairmanSelfThenVideoBeforeAudio() {
+        OtherClient chairman = other();
+        String number = chairman.reserve("order", "");
+        assertTrue(chairman.join(number, ""));
+        OtherClient audio = joinOther(number);
+        JMRoomActivity room = joinMeeting(number);
+        OtherClient video = joinOther(number);
+        video.sendVideo(true);
+        AppRig.pump();
+        assertEquals(Arrays.asList(video.getUserId(), chairman.getUserId(), audio.getUserId()), tiles(room));
+        assertEquals(Arrays.asList("王小明"), names(room.findViewById(R.id.normalRecyclerView), R.id.conf_normal_name));
+
+        chairman.sendVideo(true);
+        AppRig.click(room.findViewById(R.id.view_camera));
+        assertEquals(Arrays.asList(chairman.getUserId(), "王小明", video.getUserId(), audio.getUserId()), tiles(room));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private OtherClient other() {
+        OtherClient other = new OtherClient("member" + (++sNames) + "x" + System.nanoTime() % 100000);
+        mOthers.add(other);
+        return other;
+    }
+
+    private OtherClient joinOther(String number) {
+        OtherClient other = other();
+        assertTrue(other.join(number, ""));
+        AppRig.pump();
+        return other;
+    }
+
+    /** Starts an instant meeting from the home screen (the user is its chairman). */
+    private static JMRoomActivity startMeeting() {
+        AppRig.click(AppRig.startHome().findViewById(R.id.conf_view_create));
+        AppRig.click(AppRig.next(JMCreateActivity.class).findViewById(R.id.btn_start));
+        return AppRig.next(JMRoomActivity.class);
+    }
+
+    private static JMRoomActivity joinMeeting(String number) {
+        return joinMeeting(number, "");
+    }
+
+    /** Joins by number from the home screen, typing the password when the meeting has one. */
+    private static JMRoomActivity joinMeeting(String number, String password) {
+        AppRig.click(AppRig.startHome().findViewById(R.id.conf_view_join));
+        JMJoinActivity join = AppRig.next(JMJoinActivity.class);
+        type((EditText) join.findViewById(R.id.edit_conf_num), number);
+        AppRig.click(join.findViewById(R.id.btn_join));
+        if (!password.isEmpty()) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            type((EditText) dialog.findViewById(R.id.conf_input_pwd), password);
+            AppRig.click(dialog.findViewById(R.id.conf_input_confirm));
+        }
+        return AppRig.next(JMRoomActivity.class);
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int seconds(String mmss) {
+        String[] parts = mmss.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    private static void type(EditText edit, String text) {
+        for (char c : text.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        AppRig.pump();
+    }
+
+    private static boolean inConf() {
+        return JMHelper.getInstance().mJCConference.getState() == 2;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull("no toast", toast);
+        List<String> texts = new ArrayList<>();
+        collect(toast.getView(), texts);
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    /** The names on the tiles of the grid page shown. */
+    private static List<String> tiles(Activity room) {
+        ViewPager pager = room.findViewById(R.id.conf_viewpager);
+        JMVideoFragment page = ((PagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return names(page.getView().findViewById(R.id.videoRecyclerView), R.id.conf_displayname);
+    }
+
+    private static View tile(Activity room, String name) {
+        RecyclerView grid = (RecyclerView) room.findViewById(R.id.conf_viewpager).findViewById(R.id.videoRecyclerView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (name.contentEquals(((TextView) tile.findViewById(R.id.conf_displayname)).getText())) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile for " + name + " in " + tiles(room));
+    }
+
+    private static int tileBackground(Activity room, String name) {
+        return ((CardView) tile(room, name).findViewById(R.id.conf_video_bg)).getCardBackgroundColor().getDefaultColor();
+    }
+
+    private static List<String> names(View list, int id) {
+        List<String> names = new ArrayList<>();
+        RecyclerView recycler = (RecyclerView) list;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            names.add(((TextView) recycler.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The floating window's view, or null when none is shown. */
+    private static View floatingWindow() {
+        WindowManager wm = (WindowManager) AppRig.app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (AppRig.findText(view, "会议中") != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRig.pump();
+    }
+
+    private static void doubleTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 150, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRig.pump();
+    }
+
+    /** The overlay refreshes from a timer thread every 3 s; waits up to 8 s of real time for the text. */
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 80 && !view.getText().toString().contains(text); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(view.getText().toString(), view.getText().toString().contains(text));
+    }
+}
