@@ -3,6 +3,7 @@ package com.zenrimex.meeting.plugin.ui.activity;
 import static com.zenrimex.meeting.plugin.AppRig.app;
 import static com.zenrimex.meeting.plugin.AppRig.click;
 import static com.zenrimex.meeting.plugin.AppRig.findText;
+import static com.zenrimex.meeting.plugin.AppRig.next;
 import static com.zenrimex.meeting.plugin.AppRig.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -30,9 +30,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,15 +44,11 @@ public class JoinJobsTest {
     /** The host's display name (res/values/host.xml). */
     private static final String NAME = "王小明";
 
-    private final List<ActivityController<?>> mScreens = new ArrayList<>();
     private final List<OtherClient> mOthers = new ArrayList<>();
 
     @After
     public void tearDown() {
         AppRig.reset();
-        for (int i = mScreens.size() - 1; i >= 0; i--) {
-            mScreens.get(i).pause().stop().destroy();
-        }
         for (OtherClient other : mOthers) {
             other.leave();
             other.logout();
@@ -65,7 +59,7 @@ public class JoinJobsTest {
     public void startsAnInstantMeetingAsChairman() {
         JMHomeActivity home = AppRig.startHome();
         click(home.findViewById(R.id.conf_view_create));
-        JMCreateActivity create = open(JMCreateActivity.class);
+        JMCreateActivity create = next(JMCreateActivity.class);
         assertEquals(NAME + "的会议", ((EditText) create.findViewById(R.id.edit_title)).getHint().toString());
         View start = create.findViewById(R.id.btn_start);
         click(create.findViewById(R.id.switch_pwd));
@@ -79,7 +73,7 @@ public class JoinJobsTest {
         assertTrue(start.isEnabled());
 
         click(start);
-        JMRoomActivity room = open(JMRoomActivity.class);
+        JMRoomActivity room = next(JMRoomActivity.class);
         String number = ((TextView) room.findViewById(R.id.conf_tv_name)).getText().toString();
         assertTrue(number, number.matches("\\d{3} \\d{3} \\d{4}"));
         assertTrue(create.isFinishing());
@@ -111,7 +105,7 @@ public class JoinJobsTest {
         assertEquals(formatted, numberEdit.getText().toString());
         click(join.findViewById(R.id.btn_join));
 
-        JMRoomActivity room = open(JMRoomActivity.class);
+        JMRoomActivity room = next(JMRoomActivity.class);
         assertTrue(join.isFinishing());
         assertEquals(formatted, ((TextView) room.findViewById(R.id.conf_tv_name)).getText().toString());
         assertNotNull("the other member's tile", findText(room, other.getUserId()));
@@ -192,7 +186,7 @@ public class JoinJobsTest {
         assertTrue(confirm.isEnabled());
         click(confirm);
 
-        JMRoomActivity room = open(JMRoomActivity.class);
+        JMRoomActivity room = next(JMRoomActivity.class);
         assertFalse(dialog.isShowing());
         assertEquals(number, ((TextView) room.findViewById(R.id.conf_tv_name)).getText().toString().replace(" ", ""));
     }
@@ -203,7 +197,7 @@ public class JoinJobsTest {
         type(join.findViewById(R.id.edit_conf_num), "13912345678");
         click(join.findViewById(R.id.btn_join));
 
-        JMRoomActivity room = open(JMRoomActivity.class);
+        JMRoomActivity room = next(JMRoomActivity.class);
         assertEquals("13912345678", ((TextView) room.findViewById(R.id.conf_tv_name)).getText().toString());
         assertNotNull("the SIP user was called in", findText(room, "sip:13912345678@127.0.0.1"));
         click(room.findViewById(R.id.conf_details));
@@ -216,12 +210,12 @@ public class JoinJobsTest {
     public void returnsToTheRunningMeeting() {
         JMHomeActivity home = AppRig.startHome();
         click(home.findViewById(R.id.conf_view_create));
-        click(open(JMCreateActivity.class).findViewById(R.id.btn_start));
-        JMRoomActivity room = open(JMRoomActivity.class);
+        click(next(JMCreateActivity.class).findViewById(R.id.btn_start));
+        JMRoomActivity room = next(JMRoomActivity.class);
         String number = ((TextView) room.findViewById(R.id.conf_tv_name)).getText().toString();
 
         click(home.findViewById(R.id.conf_view_create));
-        JMCreateActivity create = open(JMCreateActivity.class);
+        JMCreateActivity create = next(JMCreateActivity.class);
         click(create.findViewById(R.id.btn_start));
         assertRoomReopened();
         assertTrue(create.isFinishing());
@@ -235,7 +229,7 @@ public class JoinJobsTest {
         home.onRefresh(); // the list pulled down
         pump();
         click(listener(findText(home, "即时会议 " + number)));
-        JMDetailActivity detail = open(JMDetailActivity.class);
+        JMDetailActivity detail = next(JMDetailActivity.class);
         click(findText(detail, "加入会议"));
         assertRoomReopened();
         assertTrue(detail.isFinishing());
@@ -270,7 +264,8 @@ public class JoinJobsTest {
         click(dialog.findViewById(R.id.conf_input_confirm));
         assertEquals("会议不存在", toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
-        close(join);
+        join.onBackPressed();
+        pump();
 
         String locked = chairman.reserve("锁定的会", "654321");
         assertTrue(chairman.join(locked, "654321"));
@@ -293,7 +288,7 @@ public class JoinJobsTest {
         assertTrue(chairman.lock(false));
         type(join.findViewById(R.id.edit_pwd), "654321");
         click(join.findViewById(R.id.btn_join));
-        open(JMRoomActivity.class);
+        next(JMRoomActivity.class);
     }
 
     // ------------------------------------------------------------------------------------------ helpers
@@ -304,36 +299,9 @@ public class JoinJobsTest {
         return other;
     }
 
-    /** Opens the screen the app started last, keeping it to be closed after the test. */
-    private <T extends Activity> T open(Class<T> cls) {
-        for (ActivityController<?> finished : new ArrayList<>(mScreens)) {
-            if (finished.get().isFinishing()) {
-                close(finished.get());
-            }
-        }
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        mScreens.add(controller);
-        pump();
-        return controller.get();
-    }
-
     private JMJoinActivity openJoin(JMHomeActivity home) {
         click(home.findViewById(R.id.conf_view_join));
-        return open(JMJoinActivity.class);
-    }
-
-    /** Closes a screen the user leaves with Back. */
-    private void close(Activity activity) {
-        for (ActivityController<?> controller : mScreens) {
-            if (controller.get() == activity) {
-                controller.pause().stop().destroy();
-                mScreens.remove(controller);
-                return;
-            }
-        }
+        return next(JMJoinActivity.class);
     }
 
     private void joinExpectingDialog(JMHomeActivity home, String number, String message) {
@@ -345,7 +313,8 @@ public class JoinJobsTest {
         click(dialog.findViewById(R.id.dia_confirm));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull("no room", shadowOf(app()).getNextStartedActivity());
-        close(join);
+        join.onBackPressed();
+        pump();
     }
 
     private static void assertRoomReopened() {
