@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native engine's client configuration: it keeps the log directory, app version,
- * context and log level it is given (the log level filters {@link MtcUtil}).
+ * Stand-in for the native engine's client configuration: it keeps the log directory, app version
+ * and log level it is given (the log level filters {@link MtcUtil}).
  */
 package com.cyvabex.cloud.lemon;
 
@@ -10,7 +10,6 @@ public final class MtcCliCfg {
     static int sLogLevel = 2;
     private static String sLogDir;
     private static String sAppVer;
-    private static Context sContext;
 
     private MtcCliCfg() {
     }
@@ -34,7 +33,6 @@ public final class MtcCliCfg {
     }
 
     public static int Mtc_CliCfgSetContext(Context context) {
-        sContext = context;
         return MtcConstants.ZOK;
     }
 

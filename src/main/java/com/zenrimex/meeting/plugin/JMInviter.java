@@ -19,10 +19,6 @@ public class JMInviter {
         this.displayName = displayName;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getDisplayName() {
         return displayName;
     }

@@ -28,10 +28,6 @@ public class RoundedImageView extends AppCompatImageView {
      */
     protected float mCornerRadius;
 
-    public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -25,18 +25,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     private final RectF mRect = new RectF();
     private float mDensity;
 
-    public VerificationCodeEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public VerificationCodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public VerificationCodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

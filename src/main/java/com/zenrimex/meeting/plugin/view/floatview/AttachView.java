@@ -24,10 +24,6 @@ public class AttachView extends AppCompatTextView {
     private float mDownRawX, mDownRawY, mDownX, mDownY;
     private boolean mDragging;
 
-    public AttachView(Context context) {
-        this(context, null);
-    }
-
     public AttachView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -11,10 +11,6 @@ import com.zenrimex.meeting.plugin.view.RoundedImageView;
  */
 public class CharAvatarView extends RoundedImageView {
 
-    public CharAvatarView(Context context) {
-        this(context, null);
-    }
-
     public CharAvatarView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -18,10 +18,6 @@ public class IndicatorView extends View {
     private final float mRadius;
     private final float mSpacing;
 
-    public IndicatorView(Context context) {
-        this(context, null);
-    }
-
     public IndicatorView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -13,16 +13,8 @@ public class StrokeView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public StrokeView(Context context) {
-        this(context, null);
-    }
-
     public StrokeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StrokeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         mPaint.setColor(0xFF4CD964);

@@ -14,10 +14,6 @@ public class FoldTextView extends AppCompatTextView {
     private static final int FOLD_LINES = 3;
     private boolean mFolded = true;
 
-    public FoldTextView(Context context) {
-        this(context, null);
-    }
-
     public FoldTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

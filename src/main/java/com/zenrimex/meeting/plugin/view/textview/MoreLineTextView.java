@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MoreLineTextView extends AppCompatTextView {
 
-    public MoreLineTextView(Context context) {
-        super(context);
-    }
-
     public MoreLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MoreLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
