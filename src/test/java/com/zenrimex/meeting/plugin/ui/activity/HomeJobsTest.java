@@ -1,5 +1,9 @@
 package com.zenrimex.meeting.plugin.ui.activity;
 
+import static com.zenrimex.meeting.plugin.AppRig.meetingOf;
+import static com.zenrimex.meeting.plugin.AppRig.other;
+import static com.zenrimex.meeting.plugin.AppRig.text;
+import static com.zenrimex.meeting.plugin.AppRig.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,12 +25,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.conference.HostCallBack;
+import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.conference.InviteActivity;
-import com.zenrimex.conference.MainActivity;
 import com.zenrimex.conference.VersionActivity;
 import com.zenrimex.meeting.JCConferenceReserveInfo;
 import com.zenrimex.meeting.plugin.AppRig;
@@ -54,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home screen's jobs as a user or the host app runs them: login and its banner, the meeting given in the
@@ -64,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeJobsTest {
     private static final String CONNECTING = "正在连接服务器…";
     private static final String CONNECT_FAILED = "服务器连接失败，点击重试";
-    private static int sUsers;
 
     private final List<JCConferenceReserveInfo> mReserved = new ArrayList<>();
     private final JMSampleEventCallBack mReserveWatch = new JMSampleEventCallBack() {
@@ -76,36 +75,23 @@ public class HomeJobsTest {
         }
     };
 
-    /** Screens this test opened itself (AppRig closes its own): closed after it, so none hears the next test. */
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
-
     @After
     public void tearDown() {
         JMBus.getInstance().removeCallBack(mReserveWatch);
-        reset();
-    }
-
-    private void reset() {
         AppRig.reset();
-        Collections.reverse(mOpened);
-        for (ActivityController<?> controller : mOpened) {
-            controller.close();
-        }
-        mOpened.clear();
-        AppRig.pump();
     }
 
     // ------------------------------------------------------------------ C1, U1
 
     @Test
     public void homeOpensConnectingThenLoggedIn_andFailureBannerTapLogsInAgain() {
-        ActivityController<JMHomeActivity> controller = launch(newAccount(), null, false, false).create().start();
+        ActivityController<JMHomeActivity> controller = launch(AppRig.newAccount(), null, false, false).create().start();
         JMHomeActivity home = controller.get();
         assertEquals(CONNECTING, bannerText(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.connect_server_pb).getVisibility());
 
         controller.postCreate(null).resume().visible();
-        waitLoggedIn();
+        AppRig.waitLoggedIn();
         assertFalse(home.findViewById(R.id.connect_server_tips).isShown());
         assertNotNull(AppRig.findText(home, "视频会议"));
         assertNotNull(AppRig.findText(home, "发起会议"));
@@ -119,7 +105,7 @@ public class HomeJobsTest {
         assertEquals(CONNECT_FAILED, bannerText(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.connect_server_img).getVisibility());
         AppRig.click(home.findViewById(R.id.connect_server_tips));
-        waitLoggedIn();
+        AppRig.waitLoggedIn();
         assertFalse(home.findViewById(R.id.connect_server_tips).isShown());
     }
 
@@ -131,7 +117,7 @@ public class HomeJobsTest {
         assertEquals(CONNECT_FAILED, bannerText(home));
 
         AppRig.click(home.findViewById(R.id.conf_view_join));
-        assertEquals("服务器未连接，请稍后重试", toastText());
+        assertEquals("服务器未连接，请稍后重试", toast());
         assertNull(shadowOf(AppRig.app()).getNextStartedActivity());
     }
 
@@ -139,12 +125,11 @@ public class HomeJobsTest {
 
     @Test
     public void meetingInConfigIsJoinedAtLaunch() {
-        OtherClient chair = new OtherClient(newAccount());
-        String number = chair.reserve("晨会", "");
-        assertTrue(chair.join(number, ""));
+        OtherClient chair = other("home");
+        String number = meetingOf(chair, "晨会", "");
 
-        launch(newAccount(), number, true, false).setup();
-        waitLoggedIn();
+        launch(AppRig.newAccount(), number, true, false).setup();
+        AppRig.waitLoggedIn();
         AppRig.next(JMRoomActivity.class);
         assertTrue(JMManager.getInstance().isInConf());
         assertEquals(number, JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
@@ -153,9 +138,9 @@ public class HomeJobsTest {
 
     @Test
     public void unknownMeetingInConfigShowsWhyJoinFailed() {
-        launch(newAccount(), "5559999999", true, false).setup();
-        waitLoggedIn();
-        assertEquals("会议不存在", toastText());
+        launch(AppRig.newAccount(), "5559999999", true, false).setup();
+        AppRig.waitLoggedIn();
+        assertEquals("会议不存在", toast());
         assertNull(shadowOf(AppRig.app()).getNextStartedActivity());
         assertFalse(JMHelper.getInstance().getConfig().isAutoJoin());
         assertFalse(JMManager.getInstance().isInConf());
@@ -163,12 +148,11 @@ public class HomeJobsTest {
 
     @Test
     public void meetingInfoInConfigIsShownAndJoinedWithItsPassword() {
-        OtherClient chair = new OtherClient(newAccount());
-        String number = chair.reserve("周会", "654321");
-        assertTrue(chair.join(number, "654321"));
+        OtherClient chair = other("home");
+        String number = meetingOf(chair, "周会", "654321");
 
-        launch(newAccount(), number, false, true).setup();
-        waitLoggedIn();
+        launch(AppRig.newAccount(), number, false, true).setup();
+        AppRig.waitLoggedIn();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View info = dialog.getWindow().getDecorView();
@@ -186,13 +170,12 @@ public class HomeJobsTest {
 
     @Test
     public void endedMeetingInfoOffersNoJoin_andUnknownNumberFails() {
-        OtherClient chair = new OtherClient(newAccount());
-        String number = chair.reserve("复盘", "");
-        assertTrue(chair.join(number, ""));
+        OtherClient chair = other("home");
+        String number = meetingOf(chair, "复盘", "");
         assertTrue(chair.leave());
 
-        launch(newAccount(), number, false, true).setup();
-        waitLoggedIn();
+        launch(AppRig.newAccount(), number, false, true).setup();
+        AppRig.waitLoggedIn();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View info = dialog.getWindow().getDecorView();
         assertNotNull(AppRig.findText(info, "已结束"));
@@ -202,10 +185,10 @@ public class HomeJobsTest {
         assertFalse(dialog.isShowing());
         assertFalse(JMManager.getInstance().isInConf());
         assertNull(shadowOf(AppRig.app()).getNextStartedActivity());
-        reset();
-        launch(newAccount(), "5559999998", false, true).setup();
-        waitLoggedIn();
-        assertEquals("加入会议失败", toastText());
+        AppRig.reset();
+        launch(AppRig.newAccount(), "5559999998", false, true).setup();
+        AppRig.waitLoggedIn();
+        assertEquals("加入会议失败", toast());
     }
 
     // ------------------------------------------------------------------ U2
@@ -231,8 +214,8 @@ public class HomeJobsTest {
         JCConferenceReserveInfo e = reserve("E", now, 30);
         reserve("F", at(-1, 10), 30);
         assertTrue(JMHelper.getInstance().mJCConference.cancelReserve(b.getUuid()) > -1);
-        assertTrue(new OtherClient(newAccount()).join(d.getConfNumber(), ""));
-        OtherClient guest = new OtherClient(newAccount());
+        assertTrue(other("home").join(d.getConfNumber(), ""));
+        OtherClient guest = other("home");
         assertTrue(guest.join(e.getConfNumber(), ""));
         assertTrue(guest.leave());
         AppRig.pump();
@@ -286,8 +269,8 @@ public class HomeJobsTest {
 
         AppRig.click(rows(home).get(1).findViewById(R.id.item_reserve));
         JMDetailActivity detail = AppRig.next(JMDetailActivity.class);
-        assertEquals("周报 未开始", text(detail.getWindow().getDecorView(), R.id.tv_conf_title));
-        assertEquals(spaced(weekly.getConfNumber()), text(detail.getWindow().getDecorView(), R.id.tv_conf_number));
+        assertEquals("周报 未开始", text(detail, R.id.tv_conf_title));
+        assertEquals(spaced(weekly.getConfNumber()), text(detail, R.id.tv_conf_number));
     }
 
     @Test
@@ -298,7 +281,7 @@ public class HomeJobsTest {
         pullDown(home);
         assertEquals("未开始", text(rows(home).get(0), R.id.tv_conf_state));
 
-        OtherClient guest = new OtherClient(newAccount());
+        OtherClient guest = other("home");
         assertTrue(guest.join(info.getConfNumber(), ""));
         AppRig.pump();
         assertEquals("进行中", text(rows(home).get(0), R.id.tv_conf_state));
@@ -313,25 +296,24 @@ public class HomeJobsTest {
     @Test
     public void titleTappedFiveTimesShowsVersions_andSavesTheSpeakingThreshold() {
         JMHomeActivity home = AppRig.startHome();
-        ActivityController<JMVersionActivity> controller = openVersions(home);
-        JMVersionActivity versions = controller.get();
+        JMVersionActivity versions = openVersions(home);
         assertNotNull(AppRig.findText(versions, "版本信息"));
-        assertEquals("2.7.6(202104021)", text(versions.getWindow().getDecorView(), R.id.tv_version_app));
+        assertEquals("2.7.6(202104021)", text(versions, R.id.tv_version_app));
         for (int id : new int[]{R.id.tv_version_giraffe, R.id.tv_version_grape, R.id.tv_version_jsm,
                 R.id.tv_version_lemon, R.id.tv_version_melon, R.id.tv_version_watermelon}) {
-            assertFalse(text(versions.getWindow().getDecorView(), id).isEmpty());
+            assertFalse(text(versions, id).isEmpty());
         }
         EditText volume = versions.findViewById(R.id.et_version_volume);
         assertEquals("40", volume.getText().toString());
         volume.setText(" 55 ");
-        close(controller);
+        close(versions);
 
-        controller = openVersions(home);
-        volume = controller.get().findViewById(R.id.et_version_volume);
+        versions = openVersions(home);
+        volume = versions.findViewById(R.id.et_version_volume);
         assertEquals("55", volume.getText().toString());
         volume.setText("loud");
-        close(controller);
-        assertEquals("55", ((EditText) openVersions(home).get().findViewById(R.id.et_version_volume)).getText().toString());
+        close(versions);
+        assertEquals("55", ((EditText) openVersions(home).findViewById(R.id.et_version_volume)).getText().toString());
     }
 
     @Test
@@ -351,7 +333,7 @@ public class HomeJobsTest {
     @Test
     public void hostVersionScreenShowsEachVersion_andInviteScreenOpens() {
         AppRig.startHome();
-        VersionActivity versions = track(Robolectric.buildActivity(VersionActivity.class)).setup().get();
+        VersionActivity versions = AppRig.track(Robolectric.buildActivity(VersionActivity.class)).setup().get();
         ListAdapter list = ((PreferenceActivity) versions).getListView().getAdapter();
         assertEquals(8, list.getCount());
         for (int i = 0; i < 8; i++) {
@@ -363,7 +345,7 @@ public class HomeJobsTest {
             }
         }
 
-        InviteActivity invite = track(Robolectric.buildActivity(InviteActivity.class)).setup().get();
+        InviteActivity invite = AppRig.track(Robolectric.buildActivity(InviteActivity.class)).setup().get();
         assertFalse(invite.isFinishing());
         assertEquals(0, ((ViewGroup) invite.findViewById(android.R.id.content)).getChildCount());
     }
@@ -373,14 +355,13 @@ public class HomeJobsTest {
     @Test
     public void hostReadsVersionAndMeetingState_andExitLeavesAndLogsOut() {
         assertEquals("2.7.6(202104021)", JMManager.getInstance().getVision());
-        ActivityController<JMHomeActivity> controller = launch(newAccount(), null, false, false).setup();
-        waitLoggedIn();
+        ActivityController<JMHomeActivity> controller = launch(AppRig.newAccount(), null, false, false).setup();
+        AppRig.waitLoggedIn();
         assertFalse(JMManager.getInstance().isInConf());
 
         // The host opens the home again with a meeting to join: the open home screen gets the new intent.
-        OtherClient chair = new OtherClient(newAccount());
-        String number = chair.reserve("例会", "");
-        assertTrue(chair.join(number, ""));
+        OtherClient chair = other("home");
+        String number = meetingOf(chair, "例会", "");
         JMConfig config = JMHelper.getInstance().getConfig();
         config.setConfNum(number);
         config.setAutoJoin(true);
@@ -403,39 +384,15 @@ public class HomeJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String newAccount() {
-        return "home" + (++sUsers) + "u" + System.nanoTime() % 100000;
-    }
-
     /** Taps the launcher with the meeting the host put in its config; the home screen it starts is not yet created. */
-    private ActivityController<JMHomeActivity> launch(String account, String confNum, boolean autoJoin,
-                                                      boolean dialogInfo) {
-        Application app = AppRig.app();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        track(Robolectric.buildActivity(MainActivity.class, launch)).setup();
+    private static ActivityController<JMHomeActivity> launch(String account, String confNum, boolean autoJoin,
+                                                             boolean dialogInfo) {
+        ActivityController<JMHomeActivity> home = AppRig.launch(account);
         JMConfig config = JMHelper.getInstance().getConfig();
-        config.setUserName(account);
         config.setConfNum(confNum);
         config.setAutoJoin(autoJoin);
         config.setDialogConfInfo(dialogInfo);
-        Intent home = shadowOf(app).getNextStartedActivity();
-        assertEquals(JMHomeActivity.class.getName(), home.getComponent().getClassName());
-        return track(Robolectric.buildActivity(JMHomeActivity.class, home));
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> track(ActivityController<T> controller) {
-        mOpened.add(controller);
-        return controller;
-    }
-
-    private static void waitLoggedIn() {
-        for (int i = 0; i < 20 && JMHelper.getInstance().mJCClient.getState() != 3; i++) {
-            AppRig.pump();
-        }
-        assertEquals("logged in", 3, JMHelper.getInstance().mJCClient.getState());
-        AppRig.pump();
+        return home;
     }
 
     private void watchReserves() {
@@ -486,16 +443,6 @@ public class HomeJobsTest {
     private static String bannerText(JMHomeActivity home) {
         assertEquals("banner shown", View.VISIBLE, home.findViewById(R.id.connect_server_tips).getVisibility());
         return ((TextView) home.findViewById(R.id.connect_server_tv)).getText().toString();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        return ((TextView) ((ViewGroup) toast.getView()).getChildAt(1)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The meeting rows the list shows now, top to bottom. */
@@ -567,26 +514,17 @@ public class HomeJobsTest {
     }
 
     /** Taps the title five times in a row and opens the version screen it starts. */
-    private ActivityController<JMVersionActivity> openVersions(JMHomeActivity home) {
+    private static JMVersionActivity openVersions(JMHomeActivity home) {
         View title = home.findViewById(R.id.base_titlebar_title);
         for (int i = 0; i < 5; i++) {
             title.performClick();
         }
-        Intent intent = shadowOf(AppRig.app()).getNextStartedActivity();
-        assertNotNull("version screen started", intent);
-        assertEquals(JMVersionActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<JMVersionActivity> controller = track(Robolectric.buildActivity(JMVersionActivity.class, intent));
-        controller.setup();
-        AppRig.pump();
-        return controller;
+        return AppRig.next(JMVersionActivity.class);
     }
 
     /** Back out of a screen: it finishes and is destroyed. */
-    private void close(ActivityController<?> controller) {
-        controller.get().onBackPressed();
-        controller.close();
-        mOpened.remove(controller);
+    private static void close(Activity screen) {
+        screen.onBackPressed();
         AppRig.pump();
     }
 }
-

@@ -2,9 +2,15 @@ package com.zenrimex.meeting.plugin.ui.activity;
 
 import static com.zenrimex.meeting.plugin.AppRig.app;
 import static com.zenrimex.meeting.plugin.AppRig.click;
+import static com.zenrimex.meeting.plugin.AppRig.dialog;
 import static com.zenrimex.meeting.plugin.AppRig.findText;
+import static com.zenrimex.meeting.plugin.AppRig.meetingOf;
 import static com.zenrimex.meeting.plugin.AppRig.next;
+import static com.zenrimex.meeting.plugin.AppRig.other;
 import static com.zenrimex.meeting.plugin.AppRig.pump;
+import static com.zenrimex.meeting.plugin.AppRig.text;
+import static com.zenrimex.meeting.plugin.AppRig.toast;
+import static com.zenrimex.meeting.plugin.AppRig.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,17 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.meeting.plugin.AppRig;
 import com.zenrimex.meeting.plugin.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,15 +46,9 @@ public class JoinJobsTest {
     /** The host's display name (res/values/host.xml). */
     private static final String NAME = "王小明";
 
-    private final List<OtherClient> mOthers = new ArrayList<>();
-
     @After
     public void tearDown() {
         AppRig.reset();
-        for (OtherClient other : mOthers) {
-            other.leave();
-            other.logout();
-        }
     }
 
     @Test
@@ -78,7 +74,7 @@ public class JoinJobsTest {
         assertTrue(number, number.matches("\\d{3} \\d{3} \\d{4}"));
         assertTrue(create.isFinishing());
         click(room.findViewById(R.id.conf_details));
-        View info = shownDialog();
+        View info = dialog();
         assertEquals(NAME + "的会议", text(info, R.id.conf_info_title));
         assertEquals(NAME, text(info, R.id.conf_info_chairman));
         assertEquals(number, text(info, R.id.conf_info_number));
@@ -94,9 +90,8 @@ public class JoinJobsTest {
     @Test
     public void joinsByNumberTheMeetingAnotherUserCreated() {
         JMHomeActivity home = AppRig.startHome();
-        OtherClient other = other();
-        String number = other.reserve("周会", "");
-        assertTrue(other.join(number, ""));
+        OtherClient other = other("o");
+        String number = meetingOf(other, "周会", "");
 
         JMJoinActivity join = openJoin(home);
         EditText numberEdit = join.findViewById(R.id.edit_conf_num);
@@ -144,21 +139,20 @@ public class JoinJobsTest {
     @Test
     public void theNumberIsCheckedFirst() {
         JMHomeActivity home = AppRig.startHome();
-        OtherClient other = other();
+        OtherClient other = other("o");
         joinExpectingDialog(home, "1234567890", "该会议号无效");
 
         String cancelled = other.reserve("取消的会", "");
         assertTrue(other.cancel(cancelled));
         joinExpectingDialog(home, cancelled, "该会议已取消");
 
-        String ended = other.reserve("结束的会", "");
-        assertTrue(other.join(ended, ""));
+        String ended = meetingOf(other, "结束的会", "");
         assertTrue(other.end());
         joinExpectingDialog(home, ended, "该会议已结束");
 
         String full = other.reserve("大会", "");
         for (int i = 0; i < 65; i++) {
-            assertTrue(other().join(full, ""));
+            assertTrue(other("o").join(full, ""));
         }
         joinExpectingDialog(home, full, "参会人数已达上限，请联系会议管理员");
     }
@@ -166,7 +160,7 @@ public class JoinJobsTest {
     @Test
     public void joinsWithTheMeetingsPassword() {
         JMHomeActivity home = AppRig.startHome();
-        String number = other().reserve("密码会", "654321");
+        String number = other("o").reserve("密码会", "654321");
         JMJoinActivity join = openJoin(home);
         type(join.findViewById(R.id.edit_conf_num), number);
         click(join.findViewById(R.id.btn_join));
@@ -201,7 +195,7 @@ public class JoinJobsTest {
         assertEquals("13912345678", ((TextView) room.findViewById(R.id.conf_tv_name)).getText().toString());
         assertNotNull("the SIP user was called in", findText(room, "sip:13912345678@127.0.0.1"));
         click(room.findViewById(R.id.conf_details));
-        View info = shownDialog();
+        View info = dialog();
         assertEquals(NAME + "的会议", text(info, R.id.conf_info_title));
         assertEquals("13912345678", text(info, R.id.conf_info_number));
     }
@@ -251,7 +245,7 @@ public class JoinJobsTest {
     @Test
     public void joinFailuresShowTheirReason() {
         JMHomeActivity home = AppRig.startHome();
-        OtherClient chairman = other();
+        OtherClient chairman = other("o");
         // Canceled while the password is typed.
         String gone = chairman.reserve("取消的会", "654321");
         JMJoinActivity join = openJoin(home);
@@ -267,8 +261,7 @@ public class JoinJobsTest {
         join.onBackPressed();
         pump();
 
-        String locked = chairman.reserve("锁定的会", "654321");
-        assertTrue(chairman.join(locked, "654321"));
+        String locked = meetingOf(chairman, "锁定的会", "654321");
         assertTrue(chairman.lock(true));
         join = openJoin(home);
         type(join.findViewById(R.id.edit_conf_num), locked);
@@ -282,7 +275,7 @@ public class JoinJobsTest {
 
         // Join again: the password field must hold the meeting's password.
         click(join.findViewById(R.id.btn_join));
-        View check = shownDialog();
+        View check = dialog();
         assertNotNull(findText(check, "请输入正确入会密码"));
         click(check.findViewById(R.id.dia_confirm));
         assertTrue(chairman.lock(false));
@@ -293,12 +286,6 @@ public class JoinJobsTest {
 
     // ------------------------------------------------------------------------------------------ helpers
 
-    private OtherClient other() {
-        OtherClient other = new OtherClient("o" + mOthers.size() + "x" + System.nanoTime() % 1000000);
-        mOthers.add(other);
-        return other;
-    }
-
     private JMJoinActivity openJoin(JMHomeActivity home) {
         click(home.findViewById(R.id.conf_view_join));
         return next(JMJoinActivity.class);
@@ -308,7 +295,7 @@ public class JoinJobsTest {
         JMJoinActivity join = openJoin(home);
         type(join.findViewById(R.id.edit_conf_num), number);
         click(join.findViewById(R.id.btn_join));
-        View dialog = shownDialog();
+        View dialog = dialog();
         assertNotNull(message, findText(dialog, message));
         click(dialog.findViewById(R.id.dia_confirm));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -332,44 +319,5 @@ public class JoinJobsTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Types the text one key at a time. */
-    private static void type(EditText edit, String text) {
-        for (char c : text.toCharArray()) {
-            edit.append(String.valueOf(c));
-        }
-        pump();
-    }
-
-    private static View shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the last toast (JMToast shows its own view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        StringBuilder text = new StringBuilder();
-        collect(toast.getView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            text.append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -1,7 +1,14 @@
 package com.zenrimex.meeting.plugin.ui.activity;
 
+import static com.zenrimex.meeting.plugin.AppRig.choose;
+import static com.zenrimex.meeting.plugin.AppRig.dialogMessage;
+import static com.zenrimex.meeting.plugin.AppRig.find;
 import static com.zenrimex.meeting.plugin.AppRig.findText;
+import static com.zenrimex.meeting.plugin.AppRig.next;
+import static com.zenrimex.meeting.plugin.AppRig.other;
 import static com.zenrimex.meeting.plugin.AppRig.pump;
+import static com.zenrimex.meeting.plugin.AppRig.text;
+import static com.zenrimex.meeting.plugin.AppRig.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.meeting.plugin.AppRig;
@@ -30,16 +36,13 @@ import com.zenrimex.meeting.plugin.R;
 import com.zenrimex.meeting.plugin.utils.DateUtil;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,22 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReserveJobsTest {
 
-    /** The screens this test opened; the finished ones are destroyed after each tap, as the system would. */
-    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
-
     @After
     public void tearDown() {
-        closeAndReset();
-    }
-
-    /** Closes the screens this test opened before the reset: a details page left alive would rejoin on a leave. */
-    private void closeAndReset() {
-        for (ActivityController<? extends Activity> controller : mOpened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        mOpened.clear();
         AppRig.reset();
     }
 
@@ -88,9 +77,9 @@ public class ReserveJobsTest {
                 DateUtil.getDateToString(start + 3600000L, DateUtil.DATE_TIME_WEEK_PATTERN), text(form, R.id.tv_reserve_end));
 
         tap(form.findViewById(R.id.btn_reserve_ok));
-        assertEquals("预约会议成功", jmToast());
+        assertEquals("预约会议成功", toast());
         assertTrue(form.isFinishing());
-        JMDetailActivity details = open(JMDetailActivity.class);
+        JMDetailActivity details = next(JMDetailActivity.class);
         assertEquals("周会 未开始", text(details, R.id.tv_conf_title));
         assertEquals("10:30", text(details, R.id.tv_start_time));
         assertEquals("11:30", text(details, R.id.tv_end_time));
@@ -117,10 +106,10 @@ public class ReserveJobsTest {
         assertNotNull(findText(form, "李华"));
 
         tap(form.findViewById(R.id.btn_reserve_ok));
-        JMDetailActivity details = open(JMDetailActivity.class);
+        JMDetailActivity details = next(JMDetailActivity.class);
         assertEquals("李华、刘洋", text(details, R.id.tv_part_fold));
 
-        closeAndReset();
+        AppRig.reset();
         details = openRow(AppRig.startHome("user1002"), title);
         // An invitee may copy the invitation or join, not cancel.
         assertFalse(details.findViewById(R.id.btn_join_conf).isShown());
@@ -161,7 +150,7 @@ public class ReserveJobsTest {
         tap(details.findViewById(R.id.btn_join_conf));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您是会议" + first + "（" + firstNumber + "）的主持人，确定离开当前会议并加入新会议吗？",
-                dialogMessage(dialog));
+                dialogMessage());
         tap(dialog.findViewById(R.id.dia_confirm));
         assertRoomOpened(secondNumber);
     }
@@ -171,12 +160,12 @@ public class ReserveJobsTest {
     public void cancelAScheduledMeeting() {
         JMHomeActivity home = AppRig.startHome();
         String title = reserve(home);
-        JMDetailActivity details = open(JMDetailActivity.class);
+        JMDetailActivity details = next(JMDetailActivity.class);
         tap(details.findViewById(R.id.btn_details_cancel));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定要取消该会议吗？", dialogMessage(dialog));
+        assertEquals("确定要取消该会议吗？", dialogMessage());
         tap(dialog.findViewById(R.id.dia_confirm));
-        assertEquals("会议已取消", jmToast());
+        assertEquals("会议已取消", toast());
         assertFalse(details.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("closes after 2 s", details.isFinishing());
@@ -196,19 +185,18 @@ public class ReserveJobsTest {
     public void cancelRefusedForOngoingOrEndedMeeting() {
         JMHomeActivity home = AppRig.startHome();
         reserve(home);
-        JMDetailActivity details = open(JMDetailActivity.class);
-        OtherClient other = new OtherClient("guest" + System.nanoTime() % 100000);
+        JMDetailActivity details = next(JMDetailActivity.class);
+        OtherClient other = other("guest");
         assertTrue(other.join(numberShown(details), ""));
         pump();
         tap(details.findViewById(R.id.btn_details_cancel));
-        assertEquals("本会议仍有人在开会，无法取消!", dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals("本会议仍有人在开会，无法取消!", dialogMessage());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_confirm));
 
         other.leave();
         pump();
         tap(details.findViewById(R.id.btn_details_cancel));
-        assertEquals("本会议已结束，无法取消!", dialogMessage(ShadowDialog.getLatestDialog()));
-        other.logout();
+        assertEquals("本会议已结束，无法取消!", dialogMessage());
     }
 
     /** U13 + C6: the host's invitation text, asked for off the main thread, lands on the clipboard. */
@@ -216,7 +204,7 @@ public class ReserveJobsTest {
     public void copyTheInvitation() throws InterruptedException {
         JMHomeActivity home = AppRig.startHome();
         String title = reserve(home);
-        JMDetailActivity details = open(JMDetailActivity.class);
+        JMDetailActivity details = next(JMDetailActivity.class);
         String start = DateUtil.getDateToString(DateUtil.getStringToTime(text(details, R.id.tv_start_date)
                 + text(details, R.id.tv_start_time), DateUtil.YEAR_DATE_TIME + "HH:mm"), "yyyy-MM-dd HH:mm");
         tap(details.findViewById(R.id.btn_details_copy));
@@ -228,7 +216,7 @@ public class ReserveJobsTest {
         assertTrue("nothing copied", clipboard.hasPrimaryClip());
         assertEquals("王小明 邀请您参加会议\n会议主题：" + title + "\n会议号：" + numberShown(details) + "\n开始时间：" + start,
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", jmToast());
+        assertEquals("复制成功", toast());
     }
 
     // ------------------------------------------------------------------ rules
@@ -238,8 +226,8 @@ public class ReserveJobsTest {
     public void buttonsFollowTheMeetingState() {
         JMHomeActivity home = AppRig.startHome();
         String title = reserve(home);
-        String number = numberShown(open(JMDetailActivity.class));
-        OtherClient other = new OtherClient("guest" + System.nanoTime() % 100000);
+        String number = numberShown(next(JMDetailActivity.class));
+        OtherClient other = other("guest");
         assertTrue(other.join(number, ""));
         JMDetailActivity details = openRow(reopenHome(), title);
         assertEquals(title + " 进行中", text(details, R.id.tv_conf_title));
@@ -248,7 +236,6 @@ public class ReserveJobsTest {
         assertEquals("加入会议", text(details, R.id.btn_details_copy));
 
         other.leave();
-        other.logout();
         details = openRow(reopenHome(), title);
         assertEquals(title + " 已结束", text(details, R.id.tv_conf_title));
         assertTrue(details.findViewById(R.id.layout_actual).isShown());
@@ -282,7 +269,7 @@ public class ReserveJobsTest {
         String end = text(form, R.id.tv_reserve_end);
         // The end picker's second day starts at the day after tomorrow 11:30; 12:00 there is 25.5 h after the start.
         pick(form, R.id.conf_reserve_view_end, 1, 12, 0);
-        assertEquals("会议时长不能超过24小时", dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals("会议时长不能超过24小时", dialogMessage());
         assertEquals(end, text(form, R.id.tv_reserve_end));
 
         // The first day runs from 11:30: 23:59 the same day is accepted.
@@ -293,35 +280,19 @@ public class ReserveJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the screen the app asked to start last (as AppRig.next) and keeps its controller. */
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(AppRig.app()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(controller);
-        pump();
-        return controller.get();
-    }
-
-    /** Taps a shown view, runs what follows, and destroys the screens that finished. */
-    private void tap(View view) {
+    /** Taps a shown view and runs what follows. */
+    private static void tap(View view) {
         assertTrue("not shown", view.isShown());
         AppRig.click(view);
-        for (ActivityController<? extends Activity> controller : mOpened) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
     }
 
-    private JMReserveActivity openForm(JMHomeActivity home) {
+    private static JMReserveActivity openForm(JMHomeActivity home) {
         tap(home.findViewById(R.id.conf_view_reserve));
-        return open(JMReserveActivity.class);
+        return next(JMReserveActivity.class);
     }
 
     /** Schedules a meeting under a fresh title at the form's initial times; returns the title. */
-    private String reserve(JMHomeActivity home) {
+    private static String reserve(JMHomeActivity home) {
         JMReserveActivity form = openForm(home);
         String title = "会" + System.nanoTime() % 1000000;
         ((EditText) form.findViewById(R.id.edit_reserve_title)).setText(title);
@@ -331,18 +302,18 @@ public class ReserveJobsTest {
     }
 
     /** The home screen as it shows again after the user comes back to it (its list is queried on resume). */
-    private JMHomeActivity reopenHome() {
+    private static JMHomeActivity reopenHome() {
         shadowOf(AppRig.app()).clearNextStartedActivities();
         AppRig.app().startActivity(new Intent(AppRig.app(), JMHomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        return open(JMHomeActivity.class);
+        return next(JMHomeActivity.class);
     }
 
-    private JMDetailActivity openRow(JMHomeActivity home, String title) {
+    private static JMDetailActivity openRow(JMHomeActivity home, String title) {
         TextView name = findText(home, title);
         assertNotNull("row " + title, name);
         tap(rowOf(name));
-        return open(JMDetailActivity.class);
+        return next(JMDetailActivity.class);
     }
 
     private static View rowOf(View view) {
@@ -352,39 +323,19 @@ public class ReserveJobsTest {
         return view;
     }
 
-    private void pickStart(Activity form, int day, int hour, int minute) {
+    private static void pickStart(Activity form, int day, int hour, int minute) {
         pick(form, R.id.conf_reserve_view_start, day, hour, minute);
     }
 
     /** Opens the picker of that row, turns the three wheels to the given indexes and confirms. */
-    private void pick(Activity form, int row, int day, int hour, int minute) {
+    private static void pick(Activity form, int row, int day, int hour, int minute) {
         tap(form.findViewById(row));
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        List<NumberPicker> wheels = find(picker.getWindow().getDecorView(), NumberPicker.class);
         choose(wheels.get(0), day);
         choose(wheels.get(1), hour);
         choose(wheels.get(2), minute);
         tap(findText(picker.getWindow().getDecorView(), "确定"));
-    }
-
-    private static void choose(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
-        if (listener != null) {
-            listener.onValueChange(wheel, old, value);
-        }
-    }
-
-    private static <V extends View> void collect(View root, Class<V> type, List<V> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
     }
 
     /** The time at that hour and minute of the picker's day (day 0 is the day of the initial start, now + 10 min). */
@@ -399,33 +350,9 @@ public class ReserveJobsTest {
         return c.getTimeInMillis();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The meeting number as the details page shows it, without its spacing. */
     private static String numberShown(JMDetailActivity details) {
         return text(details, R.id.tv_conf_number).replace(" ", "");
-    }
-
-    private static String dialogMessage(Dialog dialog) {
-        assertNotNull("no dialog", dialog);
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.dia_msg)).getText().toString();
-    }
-
-    /** The text of the plugin's own toast (a custom view) shown last. */
-    private static String jmToast() {
-        List<Toast> shown = shadowOf(AppRig.app()).getShownToasts();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View view = shown.get(i).getView();
-            if (view instanceof ViewGroup) {
-                List<TextView> texts = new ArrayList<>();
-                collect(view, TextView.class, texts);
-                return texts.get(0).getText().toString();
-            }
-        }
-        return null;
     }
 
     private static void assertRoomOpened(String number) {

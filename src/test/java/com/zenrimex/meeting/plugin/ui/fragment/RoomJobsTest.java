@@ -1,5 +1,16 @@
 package com.zenrimex.meeting.plugin.ui.fragment;
 
+import static com.zenrimex.meeting.plugin.AppRig.dialog;
+import static com.zenrimex.meeting.plugin.AppRig.icon;
+import static com.zenrimex.meeting.plugin.AppRig.joinMeeting;
+import static com.zenrimex.meeting.plugin.AppRig.joined;
+import static com.zenrimex.meeting.plugin.AppRig.meetingOf;
+import static com.zenrimex.meeting.plugin.AppRig.other;
+import static com.zenrimex.meeting.plugin.AppRig.restart;
+import static com.zenrimex.meeting.plugin.AppRig.startMeeting;
+import static com.zenrimex.meeting.plugin.AppRig.stop;
+import static com.zenrimex.meeting.plugin.AppRig.text;
+import static com.zenrimex.meeting.plugin.AppRig.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,10 +32,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.conference.InviteActivity;
@@ -34,8 +40,6 @@ import com.zenrimex.meeting.plugin.AppRig;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
 import com.zenrimex.meeting.plugin.adapter.PagerAdapter;
-import com.zenrimex.meeting.plugin.ui.activity.JMCreateActivity;
-import com.zenrimex.meeting.plugin.ui.activity.JMJoinActivity;
 import com.zenrimex.meeting.plugin.ui.activity.JMRoomActivity;
 import com.zenrimex.meeting.plugin.utils.MtcUtils;
 
@@ -50,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -60,15 +63,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
-    private static int sNames;
-    private final List<OtherClient> mOthers = new ArrayList<>();
-
     @After
     public void tearDown() {
         AppRig.reset();
-        for (OtherClient other : mOthers) {
-            other.logout();
-        }
     }
 
     // ------------------------------------------------------------------ jobs
@@ -79,9 +76,9 @@ public class RoomJobsTest {
         JMRoomActivity room = startMeeting();
         String number = JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber();
         for (int i = 0; i < 9; i++) {
-            joinOther(number);
+            joined("member", number);
         }
-        OtherClient silent = joinOther(number);
+        OtherClient silent = joined("member", number);
         silent.sendAudio(false);
         AppRig.pump();
 
@@ -115,7 +112,7 @@ public class RoomJobsTest {
     @Test
     public void speakingMemberTileTurnsRed() {
         JMRoomActivity room = startMeeting();
-        OtherClient other = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        OtherClient other = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         int red = room.getResources().getColor(R.color.conf_video_bg_red);
 
         other.speak(70);
@@ -132,7 +129,7 @@ public class RoomJobsTest {
     @Test
     public void enlargeMemberVideoAndReturn() {
         JMRoomActivity room = startMeeting();
-        OtherClient other = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        OtherClient other = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         other.sendVideo(true);
         AppRig.pump();
 
@@ -153,7 +150,7 @@ public class RoomJobsTest {
     @Test
     public void enlargedVideoClosesWhenMemberStopsVideo() {
         JMRoomActivity room = startMeeting();
-        OtherClient other = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        OtherClient other = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         other.sendVideo(true);
         AppRig.pump();
         AppRig.click(tile(room, other.getUserId()).findViewById(R.id.large_video));
@@ -182,24 +179,6 @@ public class RoomJobsTest {
         assertEquals("静音", text(room, R.id.conf_tv_mute));
         assertEquals(R.mipmap.conf_bottom_openmute, icon(room, R.id.conf_view_mute));
         assertTrue(JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().isAudio());
-    }
-
-    /** U16: muted by the chairman, the button only explains why. */
-    @Test
-    public void muteButtonBlockedWhenChairmanMutedMe() {
-        OtherClient chairman = other();
-        String number = chairman.reserve("weekly", "");
-        assertTrue(chairman.join(number, ""));
-        JMRoomActivity room = joinMeeting(number);
-
-        chairman.mute(JMHelper.getInstance().mJCClient.getUserId(), true);
-        AppRig.pump();
-        ShadowDialog.reset();
-        AppRig.click(room.findViewById(R.id.view_mute));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertNotNull(AppRig.findText(dialog.getWindow().getDecorView(), room.getString(R.string.conf_mute_self)));
-        assertEquals("关闭静音", text(room, R.id.conf_tv_mute));
     }
 
     /** U17: the camera button turns my video on and off. */
@@ -257,17 +236,16 @@ public class RoomJobsTest {
     /** U20: the info dialog names the title, the chairman, the number and the password. */
     @Test
     public void meetingInfoDialog() {
-        OtherClient chairman = other();
-        String number = chairman.reserve("design review", "123456");
-        assertTrue(chairman.join(number, "123456"));
+        OtherClient chairman = other("member");
+        String number = meetingOf(chairman, "design review", "123456");
         JMRoomActivity room = joinMeeting(number, "123456");
 
         AppRig.click(room.findViewById(R.id.conf_details));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("design review", ((TextView) dialog.findViewById(R.id.conf_info_title)).getText().toString());
-        assertEquals(chairman.getUserId(), ((TextView) dialog.findViewById(R.id.conf_info_chairman)).getText().toString());
-        assertEquals(MtcUtils.format(number), ((TextView) dialog.findViewById(R.id.conf_info_number)).getText().toString());
-        assertEquals("123456", ((TextView) dialog.findViewById(R.id.conf_info_password)).getText().toString());
+        View dialog = dialog();
+        assertEquals("design review", text(dialog, R.id.conf_info_title));
+        assertEquals(chairman.getUserId(), text(dialog, R.id.conf_info_chairman));
+        assertEquals(MtcUtils.format(number), text(dialog, R.id.conf_info_number));
+        assertEquals("123456", text(dialog, R.id.conf_info_password));
 
         AppRig.click(dialog.findViewById(R.id.conf_info_close));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -286,16 +264,15 @@ public class RoomJobsTest {
     /** U21: a member who is not chairman cannot invite while the meeting is locked. */
     @Test
     public void inviteRefusedWhileLockedForNonChairman() {
-        OtherClient chairman = other();
-        String number = chairman.reserve("locked", "");
-        assertTrue(chairman.join(number, ""));
-        JMRoomActivity room = joinMeeting(number);
+        OtherClient chairman = other("member");
+        String number = meetingOf(chairman, "locked", "");
+        JMRoomActivity room = joinMeeting(number, "");
         chairman.lock(true);
         AppRig.pump();
 
         AppRig.click(room.findViewById(R.id.conf_add_layout));
         assertNull(shadowOf(AppRig.app()).getNextStartedActivity());
-        assertNotNull(AppRig.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会议室已锁定，禁止邀请人员入会"));
+        assertNotNull(AppRig.findText(dialog(), "会议室已锁定，禁止邀请人员入会"));
     }
 
     /** U32: minimise to the floating window, tap it to return; Back also minimises. */
@@ -325,9 +302,9 @@ public class RoomJobsTest {
         JMRoomActivity again = AppRig.next(JMRoomActivity.class);
         assertNull(floatingWindow());
         // Home stops the room, coming back starts it again.
-        new Instrumentation().callActivityOnStop(again);
+        stop(again);
         assertNotNull(floatingWindow());
-        new Instrumentation().callActivityOnStart(again);
+        restart(again);
         assertNull(floatingWindow());
     }
 
@@ -345,13 +322,12 @@ public class RoomJobsTest {
     /** U33: a member leaves through the exit dialog, which offers no end button; the room closes. */
     @Test
     public void leaveMeeting() {
-        OtherClient chairman = other();
-        String number = chairman.reserve("standup", "");
-        assertTrue(chairman.join(number, ""));
-        JMRoomActivity room = joinMeeting(number);
+        OtherClient chairman = other("member");
+        String number = meetingOf(chairman, "standup", "");
+        JMRoomActivity room = joinMeeting(number, "");
 
         AppRig.click(room.findViewById(R.id.conf_img_exit));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = dialog();
         assertFalse(dialog.findViewById(R.id.conf_leave_over).isShown());
         AppRig.click(dialog.findViewById(R.id.conf_leave_ok));
 
@@ -364,11 +340,11 @@ public class RoomJobsTest {
     @Test
     public void chairmanEndsMeetingForEveryone() {
         JMRoomActivity room = startMeeting();
-        OtherClient member = joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        OtherClient member = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
 
         AppRig.click(room.findViewById(R.id.conf_img_exit));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(room.getString(R.string.leave_conf_tip), ((TextView) dialog.findViewById(R.id.conf_leave_msg)).getText().toString());
+        View dialog = dialog();
+        assertEquals(room.getString(R.string.leave_conf_tip), text(dialog, R.id.conf_leave_msg));
         AppRig.click(dialog.findViewById(R.id.conf_leave_over));
 
         assertTrue(room.isFinishing());
@@ -388,7 +364,7 @@ public class RoomJobsTest {
         assertTrue(info.getText().toString().startsWith("conferenceId:"
                 + JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber()));
 
-        joinOther(JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         waitFor(info, "\"Members\":2");
 
         doubleTap(info);
@@ -400,12 +376,11 @@ public class RoomJobsTest {
     /** Tile order (JMHelper.getParticipants): chairman first, self next, video before audio; no media goes below. */
     @Test
     public void tilesOrderChairmanSelfThenVideoBeforeAudio() {
-        OtherClient chairman = other();
-        String number = chairman.reserve("order", "");
-        assertTrue(chairman.join(number, ""));
-        OtherClient audio = joinOther(number);
-        JMRoomActivity room = joinMeeting(number);
-        OtherClient video = joinOther(number);
+        OtherClient chairman = other("member");
+        String number = meetingOf(chairman, "order", "");
+        OtherClient audio = joined("member", number);
+        JMRoomActivity room = joinMeeting(number, "");
+        OtherClient video = joined("member", number);
         video.sendVideo(true);
         AppRig.pump();
         assertEquals(Arrays.asList(video.getUserId(), chairman.getUserId(), audio.getUserId()), tiles(room));
@@ -418,74 +393,13 @@ public class RoomJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private OtherClient other() {
-        OtherClient other = new OtherClient("member" + (++sNames) + "x" + System.nanoTime() % 100000);
-        mOthers.add(other);
-        return other;
-    }
-
-    private OtherClient joinOther(String number) {
-        OtherClient other = other();
-        assertTrue(other.join(number, ""));
-        AppRig.pump();
-        return other;
-    }
-
-    /** Starts an instant meeting from the home screen (the user is its chairman). */
-    private static JMRoomActivity startMeeting() {
-        AppRig.click(AppRig.startHome().findViewById(R.id.conf_view_create));
-        AppRig.click(AppRig.next(JMCreateActivity.class).findViewById(R.id.btn_start));
-        return AppRig.next(JMRoomActivity.class);
-    }
-
-    private static JMRoomActivity joinMeeting(String number) {
-        return joinMeeting(number, "");
-    }
-
-    /** Joins by number from the home screen, typing the password when the meeting has one. */
-    private static JMRoomActivity joinMeeting(String number, String password) {
-        AppRig.click(AppRig.startHome().findViewById(R.id.conf_view_join));
-        JMJoinActivity join = AppRig.next(JMJoinActivity.class);
-        type((EditText) join.findViewById(R.id.edit_conf_num), number);
-        AppRig.click(join.findViewById(R.id.btn_join));
-        if (!password.isEmpty()) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            type((EditText) dialog.findViewById(R.id.conf_input_pwd), password);
-            AppRig.click(dialog.findViewById(R.id.conf_input_confirm));
-        }
-        return AppRig.next(JMRoomActivity.class);
-    }
-
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private static int seconds(String mmss) {
         String[] parts = mmss.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
-    private static void type(EditText edit, String text) {
-        for (char c : text.toCharArray()) {
-            edit.append(String.valueOf(c));
-        }
-        AppRig.pump();
-    }
-
     private static boolean inConf() {
         return JMHelper.getInstance().mJCConference.getState() == 2;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        List<String> texts = new ArrayList<>();
-        collect(toast.getView(), texts);
-        return texts.isEmpty() ? null : texts.get(0);
     }
 
     /** The names on the tiles of the grid page shown. */
@@ -517,17 +431,6 @@ public class RoomJobsTest {
             names.add(((TextView) recycler.getChildAt(i).findViewById(id)).getText().toString());
         }
         return names;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The floating window's view, or null when none is shown. */

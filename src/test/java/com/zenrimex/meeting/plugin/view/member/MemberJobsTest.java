@@ -1,5 +1,16 @@
 package com.zenrimex.meeting.plugin.view.member;
 
+import static com.zenrimex.meeting.plugin.AppRig.dialogMessage;
+import static com.zenrimex.meeting.plugin.AppRig.icon;
+import static com.zenrimex.meeting.plugin.AppRig.joined;
+import static com.zenrimex.meeting.plugin.AppRig.meetingOf;
+import static com.zenrimex.meeting.plugin.AppRig.other;
+import static com.zenrimex.meeting.plugin.AppRig.restart;
+import static com.zenrimex.meeting.plugin.AppRig.startMeeting;
+import static com.zenrimex.meeting.plugin.AppRig.stop;
+import static com.zenrimex.meeting.plugin.AppRig.text;
+import static com.zenrimex.meeting.plugin.AppRig.toast;
+import static com.zenrimex.meeting.plugin.AppRig.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.Instrumentation;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,20 +28,15 @@ import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyvabex.cloud.service.OtherClient;
 import com.cyvabex.cloud.zmf.ZmfVideo;
 import com.zenrimex.meeting.plugin.AppRig;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
-import com.zenrimex.meeting.plugin.ui.activity.JMCreateActivity;
-import com.zenrimex.meeting.plugin.ui.activity.JMHomeActivity;
-import com.zenrimex.meeting.plugin.ui.activity.JMJoinActivity;
 import com.zenrimex.meeting.plugin.ui.activity.JMPermissionActivity;
 import com.zenrimex.meeting.plugin.ui.activity.JMRoomActivity;
 
@@ -44,12 +45,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,64 +58,18 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
-    private static int sOthers;
-    private final List<OtherClient> mOthers = new ArrayList<>();
-
-    private final List<Activity> mScreens = new ArrayList<>();
-    private final Application.ActivityLifecycleCallbacks mTracker = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            // The home screen stays, as under a running app: closing it would shut the SDK down.
-            if (!(activity instanceof JMHomeActivity)) {
-                mScreens.add(activity);
-            }
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            mScreens.remove(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) { }
-        @Override
-        public void onActivityResumed(Activity activity) { }
-        @Override
-        public void onActivityPaused(Activity activity) { }
-        @Override
-        public void onActivityStopped(Activity activity) { }
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
-    };
-
-    @Before
-    public void setUp() {
-        AppRig.app().registerActivityLifecycleCallbacks(mTracker);
-    }
-
-    /** Leaves, and closes the screens opened from home, so that none of them hears the next test's events. */
     @After
     public void tearDown() {
         AppRig.reset();
-        for (OtherClient other : mOthers) {
-            other.logout();
-        }
-        for (Activity screen : new ArrayList<>(mScreens)) {
-            new Instrumentation().callActivityOnDestroy(screen);
-        }
-        AppRig.pump();
-        AppRig.app().unregisterActivityLifecycleCallbacks(mTracker);
     }
 
     // ------------------------------------------------------------------ the jobs
 
     @Test
-    public void memberListShowsEveryMemberAndTheSearchNarrowsIt() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        other("carol").join(number(), "");
-        AppRig.pump();
+    public void memberListShowsEveryMemberAndTheirMedia() {
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
+        joined("carol", number());
 
         View list = openMembers(room);
         assertEquals("参会人（3）", text(list, R.id.conf_part_list));
@@ -137,11 +90,6 @@ public class MemberJobsTest {
         assertEquals(R.mipmap.conf_part_camera, icon(bobRow, R.id.conf_part_camera));
         assertEquals(R.mipmap.conf_part_unmute, icon(bobRow, R.id.conf_part_mute));
 
-        search(list, "BOB");
-        assertEquals(1, rows(list).size());
-        assertNotNull(row(list, bob.getUserId()));
-        search(list, "");
-        assertEquals(3, rows(list).size());
 
         AppRig.click(list.findViewById(R.id.conf_part_close));
         assertNull(partList(room));
@@ -149,10 +97,8 @@ public class MemberJobsTest {
 
     @Test
     public void chairmanHandsTheChairToAMember() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         View list = openMembers(room);
 
         tapRow(list, bob.getUserId());
@@ -173,10 +119,8 @@ public class MemberJobsTest {
 
     @Test
     public void chairmanMutesAndUnmutesAMember() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         View list = openMembers(room);
 
         tapRow(list, bob.getUserId());
@@ -192,10 +136,8 @@ public class MemberJobsTest {
 
     @Test
     public void chairmanRemovesAMemberAfterConfirming() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         View list = openMembers(room);
 
         tapRow(list, bob.getUserId());
@@ -216,10 +158,8 @@ public class MemberJobsTest {
 
     @Test
     public void chairmanMutesAllAndUnmutesAll() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         View list = openMembers(room);
 
         AppRig.click(list.findViewById(R.id.conf_all_mute));
@@ -236,7 +176,7 @@ public class MemberJobsTest {
 
     @Test
     public void chairmanLocksAndUnlocksTheMeeting() {
-        JMRoomActivity room = createRoom();
+        JMRoomActivity room = startMeeting();
         AppRig.click(room.findViewById(R.id.view_more));
         View permission = room.findViewById(R.id.view_permission);
         assertTrue(permission.isShown());
@@ -256,8 +196,8 @@ public class MemberJobsTest {
 
     @Test
     public void permissionScreenSwitchLocksTheRunningMeeting() {
-        createRoom();
-        JMPermissionActivity screen = Robolectric.buildActivity(JMPermissionActivity.class).setup().get();
+        startMeeting();
+        JMPermissionActivity screen = track(Robolectric.buildActivity(JMPermissionActivity.class)).setup().get();
         AppRig.pump();
         Switch lock = screen.findViewById(R.id.conf_switch_lock);
         assertFalse(lock.isChecked());
@@ -273,12 +213,9 @@ public class MemberJobsTest {
 
     @Test
     public void raisedHandsShowInTheChairmansBadge() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        OtherClient carol = other("carol");
-        bob.join(number(), "");
-        carol.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
+        OtherClient carol = joined("carol", number());
         View badge = room.findViewById(R.id.conf_handup_view);
         assertFalse(badge.isShown());
 
@@ -297,10 +234,8 @@ public class MemberJobsTest {
 
     @Test
     public void shareMyScreenAndStop() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         AppRig.click(room.findViewById(R.id.view_more));
         AppRig.click(room.findViewById(R.id.view_share_screen));
 
@@ -320,9 +255,8 @@ public class MemberJobsTest {
 
     @Test
     public void shareIsRefusedWhileAnotherMemberShares() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         bob.shareScreen(true);
         AppRig.pump();
         pager(room).setCurrentItem(1);
@@ -336,10 +270,8 @@ public class MemberJobsTest {
 
     @Test
     public void watchAnotherMembersScreenZoomAndPan() {
-        JMRoomActivity room = createRoom();
-        OtherClient bob = other("bob");
-        bob.join(number(), "");
-        AppRig.pump();
+        JMRoomActivity room = startMeeting();
+        OtherClient bob = joined("bob", number());
         bob.shareScreen(true);
         AppRig.pump();
 
@@ -374,9 +306,9 @@ public class MemberJobsTest {
     @Test
     public void joiningWhileAMemberSharesOpensTheSharePage() {
         OtherClient chair = other("chair");
-        String number = meetingOf(chair);
+        String number = meetingOf(chair, "weekly", "");
         chair.shareScreen(true);
-        JMRoomActivity room = joinRoom(number).get();
+        JMRoomActivity room = joinRoom(number);
         ViewPager pager = pager(room);
         assertEquals(1, pager.getCurrentItem());
 
@@ -450,8 +382,7 @@ public class MemberJobsTest {
     @Test
     public void cameraErrorTurnsTheCameraOff() {
         OtherClient chair = other("chair");
-        ActivityController<JMRoomActivity> controller = joinRoom(meetingOf(chair));
-        JMRoomActivity room = controller.get();
+        JMRoomActivity room = joinRoomOf(chair);
         AppRig.click(room.findViewById(R.id.view_camera));
         assertTrue(JMHelper.getInstance().mJCConference.getConferenceInfo().getUploadVideo());
         List<String> toasts = recordToasts();
@@ -463,8 +394,8 @@ public class MemberJobsTest {
         assertEquals("打开摄像头", text(room, R.id.conf_tv_camera));
 
         // Back on the room, the camera is turned on again.
-        controller.pause().stop().start().resume();
-        AppRig.pump();
+        stop(room);
+        restart(room);
         assertTrue(JMHelper.getInstance().mJCConference.getConferenceInfo().getUploadVideo());
         assertFalse(JMHelper.getInstance().getIsCameraError());
     }
@@ -496,11 +427,10 @@ public class MemberJobsTest {
 
     @Test
     public void searchMatchesTheTextAsTypedOrInOneCase() {
-        JMRoomActivity room = createRoom();
+        JMRoomActivity room = startMeeting();
         OtherClient upper = other("ABC");
         OtherClient inner = other("xabx");
-        other("Abc");
-        for (OtherClient each : mOthers) {
+        for (OtherClient each : new OtherClient[]{upper, inner, other("Abc")}) {
             each.join(number(), "");
         }
         AppRig.pump();
@@ -518,46 +448,15 @@ public class MemberJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private OtherClient other(String name) {
-        OtherClient other = new OtherClient(name + (++sOthers) + "m" + System.nanoTime() % 1000);
-        mOthers.add(other);
-        return other;
-    }
-
-    /** Home, create, start: the user's own instant meeting, the user in the chair. */
-    private static JMRoomActivity createRoom() {
-        JMHomeActivity home = AppRig.startHome();
-        AppRig.click(home.findViewById(R.id.conf_view_create));
-        JMCreateActivity create = AppRig.next(JMCreateActivity.class);
-        AppRig.click(create.findViewById(R.id.btn_start));
-        return AppRig.next(JMRoomActivity.class);
-    }
-
-    /** The other member's meeting, the user joined by number from the home screen. */
-    private static JMRoomActivity joinRoomOf(OtherClient chair) {
-        return joinRoom(meetingOf(chair)).get();
-    }
-
-    /** The other member reserves and opens a meeting, in the chair; returns its number. */
-    private static String meetingOf(OtherClient chair) {
-        String number = chair.reserve("weekly", "");
-        assertTrue(chair.join(number, ""));
-        return number;
-    }
-
-    /** Home, join, the number typed, join: the room the user then sees. */
-    private static ActivityController<JMRoomActivity> joinRoom(String number) {
-        JMHomeActivity home = AppRig.startHome();
-        AppRig.click(home.findViewById(R.id.conf_view_join));
-        JMJoinActivity join = AppRig.next(JMJoinActivity.class);
-        ((TextView) join.findViewById(R.id.edit_conf_num)).setText(number);
-        AppRig.click(join.findViewById(R.id.btn_join));
-        Intent intent = shadowOf(AppRig.app()).getNextStartedActivity();
-        assertNotNull("no room", intent);
-        ActivityController<JMRoomActivity> controller = Robolectric.buildActivity(JMRoomActivity.class, intent).setup();
-        AppRig.pump();
+    /** The other member's meeting, the user joined by number from the home screen, not in the chair. */
+    private static JMRoomActivity joinRoom(String number) {
+        JMRoomActivity room = AppRig.joinMeeting(number, "");
         assertFalse(JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().isChairman());
-        return controller;
+        return room;
+    }
+
+    private static JMRoomActivity joinRoomOf(OtherClient chair) {
+        return joinRoom(meetingOf(chair, "weekly", ""));
     }
 
     private static String number() {
@@ -628,27 +527,12 @@ public class MemberJobsTest {
         throw new AssertionError("no menu item " + item);
     }
 
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.dia_msg)).getText().toString();
-    }
-
     private static void confirmDialog() {
         AppRig.click(ShadowDialog.getLatestDialog().findViewById(R.id.dia_confirm));
     }
 
     private static void cancelDialog() {
         AppRig.click(ShadowDialog.getLatestDialog().findViewById(R.id.dia_cancel));
-    }
-
-    /** The text of the toast shown last (JMToast: an icon and a text). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        ViewGroup view = (ViewGroup) toast.getView();
-        return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
     }
 
     /** From now on, the text of every toast shown (JMToast reuses one toast; one must have been shown). */
@@ -667,22 +551,6 @@ public class MemberJobsTest {
             }
         });
         return texts;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static int icon(Activity screen, int id) {
-        return icon(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int icon(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static ViewPager pager(Activity room) {

@@ -1,5 +1,7 @@
 package com.zenrimex.meeting.plugin.view.picker;
 
+import static com.zenrimex.meeting.plugin.AppRig.choose;
+import static com.zenrimex.meeting.plugin.AppRig.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -141,16 +141,6 @@ public class OptionsPickerViewTest {
         return list;
     }
 
-    /** What a fling on the wheel does: the value changes and its listener, if any, hears of it. */
-    private static void choose(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
-        if (listener != null) {
-            listener.onValueChange(wheel, old, value);
-        }
-    }
-
     private static void click(Dialog dialog, String text) {
         for (TextView tv : find(dialog.getWindow().getDecorView(), TextView.class)) {
             if (text.contentEquals(tv.getText())) {
@@ -163,18 +153,5 @@ public class OptionsPickerViewTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> List<V> find(View root, Class<V> type) {
-        List<V> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        } else if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.addAll(find(group.getChildAt(i), type));
-            }
-        }
-        return out;
     }
 }
