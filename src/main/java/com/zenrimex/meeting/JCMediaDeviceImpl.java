@@ -819,7 +819,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
             cap[5] = keyFrame ? 1 : 0; // key
             // The buffer is reused across frames and only replaced when it is too short for this
             // frame. position(0) below makes every frame overwrite from the start.
-            if (mVideoFileFrameBuffer == null || mVideoFileFrameBuffer.array().length < data.length) {
+            if (mVideoFileFrameBuffer == null || mVideoFileFrameBuffer.capacity() < data.length) {
                 mVideoFileFrameBuffer = ByteBuffer.allocateDirect(data.length).order(ByteOrder.nativeOrder());
             }
             ((Buffer) mVideoFileFrameBuffer).position(0);
@@ -831,10 +831,10 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
             byteBuffer.put(data);
 
             // The output buffer gets 4 bytes per pixel, for example 640x360 gives 921,600 bytes.
-            // An existing buffer is reused while its array is at least that long, so it only grows
+            // An existing buffer is reused while its capacity is at least that, so it only grows
             // and is never shrunk here.
             int padEndLength = width * height * 4;
-            if (mVideoFileFrameBuffer == null || mVideoFileFrameBuffer.array().length < padEndLength) {
+            if (mVideoFileFrameBuffer == null || mVideoFileFrameBuffer.capacity() < padEndLength) {
                 mVideoFileFrameBuffer = ByteBuffer.allocateDirect(padEndLength).order(ByteOrder.nativeOrder());
             }
             int[] paddedSize = new int[]{width, height};

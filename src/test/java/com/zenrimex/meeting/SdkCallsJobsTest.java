@@ -535,6 +535,12 @@ public class SdkCallsJobsTest {
         String recorded = read(video);
         assertTrue(recorded, recorded.startsWith("video " + camera + " 640x360 "));
         assertTrue(recorded, recorded.contains("\"MtcMediaFileTypeKey\":12"));
+
+        // A video file feeds frames in the camera's place; the second one reuses the first one's buffer.
+        assertTrue(device.startVideoFile());
+        device.setVideoFileFrame(new byte[16], 100, 4, 4, 0, 0, true);
+        device.setVideoFileFrame(new byte[8], 100, 4, 4, 0, 40, false);
+        assertTrue(device.stopVideoFile());
     }
 
     @Test

@@ -1147,8 +1147,10 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 if (JMHelper.getInstance().mJCConference.getConferenceInfo().getUploadAudio()
                         && !JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().isMute()) {
                     mImgBtnMute.setImageResource(R.mipmap.conf_bottom_openmute);
+                    mTvMute.setText("静音");
                 } else {
                     mImgBtnMute.setImageResource(R.mipmap.conf_bottom_closemute);
+                    mTvMute.setText("关闭静音");
                 }
             }
             // 音量改变和视频改变的时候刷新界面

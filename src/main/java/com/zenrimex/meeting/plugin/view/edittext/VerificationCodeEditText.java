@@ -70,7 +70,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The text itself is not drawn by EditText: each digit goes into its box instead.
+        // The text itself is not drawn by EditText: each digit goes into its box instead. The canvas
+        // comes scrolled with the text, so the boxes are placed from the scroll position.
         CharSequence text = getText();
         int length = text == null ? 0 : text.length();
         float gap = 8 * mDensity;
@@ -78,8 +79,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
         float availWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         float availHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         float size = Math.min((availWidth - gap * (FIGURES - 1)) / FIGURES, availHeight);
-        float left = getPaddingLeft() + (availWidth - size * FIGURES - gap * (FIGURES - 1)) / 2;
-        float top = getPaddingTop() + (availHeight - size) / 2;
+        float left = getScrollX() + getPaddingLeft() + (availWidth - size * FIGURES - gap * (FIGURES - 1)) / 2;
+        float top = getScrollY() + getPaddingTop() + (availHeight - size) / 2;
 
         // A copy of the text paint, so the centred alignment does not reach the EditText layout.
         mTextPaint.set(getPaint());

@@ -7,8 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Page dots of the video grid pager, driven by hand: one dot per page, the current one opaque.
- * Nothing is drawn for fewer than two pages.
+ * Page dots of the video grid pager, driven by hand: one dot per page, the current one in the main tone and
+ * the others grey, so that they show on the dark tiles and on a page's white background alike. Nothing is
+ * drawn for fewer than two pages.
  */
 public class IndicatorView extends View {
 
@@ -58,7 +59,7 @@ public class IndicatorView extends View {
                 - mTotalIndex * mSpacing) / 2 + mSpacing / 2;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < mTotalIndex; i++) {
-            mPaint.setColor(i == mCurrentIndex ? 0xFFFFFFFF : 0x66FFFFFF);
+            mPaint.setColor(i == mCurrentIndex ? 0xFFE75A5A : 0xFF999999);
             canvas.drawCircle(startX + i * mSpacing, cy, mRadius, mPaint);
         }
     }

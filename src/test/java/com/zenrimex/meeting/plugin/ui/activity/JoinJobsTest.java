@@ -20,6 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +31,9 @@ import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.meeting.plugin.AppRig;
 import com.zenrimex.meeting.plugin.R;
 
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -178,6 +184,24 @@ public class JoinJobsTest {
         assertFalse(error.isShown());
         type(code, "654321");
         assertTrue(confirm.isEnabled());
+        // The six boxes and the six digits are drawn where the field shows them, however its text scrolled.
+        final List<Float> xs = new ArrayList<>();
+        code.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                xs.add(rect.left);
+                xs.add(rect.right);
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                xs.add(x);
+            }
+        });
+        assertEquals(18, xs.size());
+        for (float x : xs) {
+            assertTrue(x + " outside", x >= code.getScrollX() && x <= code.getScrollX() + code.getWidth());
+        }
         click(confirm);
 
         JMRoomActivity room = next(JMRoomActivity.class);

@@ -21,6 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -94,6 +98,20 @@ public class RoomJobsTest {
         pager.setCurrentItem(1);
         AppRig.pump();
         assertEquals(1, tiles(room).size());
+        // Both dots show on page 2's white background, the current one apart from the other.
+        final List<Integer> dots = new ArrayList<>();
+        room.findViewById(R.id.indicator).draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(paint.getColor());
+            }
+        });
+        int page = ((ColorDrawable) ((View) room.findViewById(R.id.conf_top_view).getParent()).getBackground()).getColor();
+        assertEquals(2, dots.size());
+        for (int dot : dots) {
+            assertTrue(Integer.toHexString(dot), Color.alpha(dot) == 0xFF && dot != page);
+        }
+        assertFalse(dots.get(0).equals(dots.get(1)));
 
         silent.leave();
         AppRig.pump();

@@ -90,6 +90,16 @@ public class MemberJobsTest {
         assertEquals(R.mipmap.conf_part_camera, icon(bobRow, R.id.conf_part_camera));
         assertEquals(R.mipmap.conf_part_unmute, icon(bobRow, R.id.conf_part_mute));
 
+        // Muting myself from my own row turns the bottom button's icon and label alike.
+        String myName = JMHelper.getInstance().mJCClient.getDisplayName();
+        tapRow(list, myName);
+        menu(room, "静音");
+        assertEquals(R.mipmap.conf_bottom_closemute, icon(room, R.id.conf_view_mute));
+        assertEquals("关闭静音", text(room, R.id.conf_tv_mute));
+        tapRow(list, myName);
+        menu(room, "解除静音");
+        assertEquals(R.mipmap.conf_bottom_openmute, icon(room, R.id.conf_view_mute));
+        assertEquals("静音", text(room, R.id.conf_tv_mute));
 
         AppRig.click(list.findViewById(R.id.conf_part_close));
         assertNull(partList(room));
