@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.cyvabex.cloud.lemon.MtcCliConstants;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The only JCClient implementation. Requests go out through the MtcEngine singleton, and results
@@ -29,7 +29,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
 
     Context mContext;
 
-    private List<JCClientCallback> mCallbacks = new ArrayList<JCClientCallback>();
+    private List<JCClientCallback> mCallbacks = new CopyOnWriteArrayList<JCClientCallback>();
 
     /**
      * Arguments are checked before the engine is touched. If engine initialization fails, the

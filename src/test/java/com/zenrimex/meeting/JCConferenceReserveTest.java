@@ -30,9 +30,26 @@ public class JCConferenceReserveTest {
         rig.destroy();
     }
 
-    /** A new account is created on its first login; afterwards only its own password logs it in. */
+    /**
+     * A new account is created on its first login; afterwards only its own password logs it in. A
+     * callback may remove itself when told of the login.
+     */
     @Test
     public void loginCreatesTheAccountThenChecksItsPassword() {
+        rig.client.addCallback(new JCClientCallback() {
+            @Override
+            public void onLogin(boolean succ, int reason) {
+                rig.client.removeCallback(this);
+            }
+
+            @Override
+            public void onLogout(int reason) {
+            }
+
+            @Override
+            public void onClientStateChange(int toState, int fromState) {
+            }
+        });
         rig.login();
         assertEquals(JCClient.STATE_LOGINED, rig.client.getState());
         assertEquals(0, rig.last("onLogin")[1]);
