@@ -2143,6 +2143,10 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             JCConferenceInfo.ParticipantListInfo ptInfo = mConferenceInfo.generalParticipantList(notify.participantChanged.memberList, false);
+            if (ptInfo == null) {
+                JCLog.error(TAG, "CONF2_PARTICIPANT_EXPAND_CHANGED MEMBERLIST NULL");
+                return;
+            }
             List<JCConferenceParticipant> memberList = ptInfo.participantList;
             if (memberList != null && memberList.size() > 0) {
                 JCConferenceParticipant info = memberList.get(0);
@@ -2438,28 +2442,43 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             } else if (commandInfo.type == 11) {
                 if (commandInfo.commandFocus.focusParticipantUserId != null) {
                     for (String userId : commandInfo.commandFocus.focusParticipantUserId) {
-                        mConferenceInfo.getParticipant(userId).isFocus = true;
+                        JCConferenceParticipant p = mConferenceInfo.getParticipant(userId);
+                        if (p != null) {
+                            p.isFocus = true;
+                        }
                     }
                 }
                 if (commandInfo.commandFocus.cancelFocusParticipantUserId != null) {
                     for (String userId : commandInfo.commandFocus.cancelFocusParticipantUserId) {
-                        mConferenceInfo.getParticipant(userId).isFocus = false;
+                        JCConferenceParticipant p = mConferenceInfo.getParticipant(userId);
+                        if (p != null) {
+                            p.isFocus = false;
+                        }
                     }
                 }
             } else if (commandInfo.type == 12) {
                 if (commandInfo.commandHandUp.handUpParticipantUserId != null) {
                     for (String userId : commandInfo.commandHandUp.handUpParticipantUserId) {
-                        mConferenceInfo.getParticipant(userId).isHandUp = true;
+                        JCConferenceParticipant p = mConferenceInfo.getParticipant(userId);
+                        if (p != null) {
+                            p.isHandUp = true;
+                        }
                     }
                 }
                 if (commandInfo.commandHandUp.cancelHandUpParticipantUserId != null) {
                     for (String userId : commandInfo.commandHandUp.cancelHandUpParticipantUserId) {
-                        mConferenceInfo.getParticipant(userId).isHandUp = false;
+                        JCConferenceParticipant p = mConferenceInfo.getParticipant(userId);
+                        if (p != null) {
+                            p.isHandUp = false;
+                        }
                     }
                 }
             } else if (commandInfo.type == 13) {
                 for (String originUserId : commandInfo.commandChangeRole.participantUserId) {
                     JCConferenceParticipant participant = mConferenceInfo.getParticipant(originUserId);
+                    if (participant == null) {
+                        continue;
+                    }
                     participant.type = commandInfo.commandChangeRole.type;
                     participant.state = commandInfo.commandChangeRole.state;
                     participant.audio = participant.hasAudio();
@@ -2504,6 +2523,10 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // SIP invite failure carries no engine reason and is reported as 100.
             notifyInviteSipUserResult(operationId, false, 100);
         } else if (notify.type == 49) {
+            if (mConferenceInfo == null) {
+                JCLog.error(TAG, "CONF2_SET_CHAIRMAN mConferenceInfo null");
+                return;
+            }
             // Chairman flags of known members are synced and mChairmanList kept in step with them.
             // Listeners are then notified on the client thread.
             if (!TextUtils.isEmpty(notify.setChairmanChanged.memberList)) {
@@ -2918,6 +2941,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         // mConferenceInfo is nulled only after the media teardown above, which reads mMediaHosting
         // from it.
         mConferenceInfo = null;
+        mMessageCache.clear();
         mStopRetryCount = 0;
         // Cancels a pending stop retry scheduled for reason 2500, so it cannot fire in a later
         // conference.

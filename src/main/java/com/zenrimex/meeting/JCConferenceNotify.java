@@ -692,7 +692,9 @@ class JCConferenceNotify {
                     volumeChanged.confId = json.optInt(MtcConfIdKey);
                     volumeChanged.number = json.optLong(MtcConfNumberKey);
                     volumeChanged.mapVolume = new HashMap<>();
-                    JSONArray participants = json.optJSONArray(MtcConfPartpVolumeLstKey);
+                    // The volume list is required. If it is missing, the outer catch leaves
+                    // volumeChanged with an empty map.
+                    JSONArray participants = json.getJSONArray(MtcConfPartpVolumeLstKey);
                     for (int i = 0; i < participants.length(); i++) {
                         JSONObject participant = participants.getJSONObject(i);
                         String participantId = MtcEngine.getInstance()

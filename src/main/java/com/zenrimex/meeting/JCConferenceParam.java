@@ -423,7 +423,7 @@ class JCConferenceParam {
                     e.printStackTrace();
                 }
             }
-            if (conf.containsKey("wholeRatio")) {
+            if (conf.get("wholeRatio") != null) {
                 try {
                     wholeRatio = Float.parseFloat(conf.get("wholeRatio"));
                 } catch (NumberFormatException e) {

@@ -139,7 +139,8 @@ class JCNotify {
         Logouted logouted;
         Cli() {}
         Cli(String name, String userInfo) {
-            JSONObject json = null;
+            // Without valid JSON the status codes read as 0, as for a missing key.
+            JSONObject json = new JSONObject();
             if (userInfo != null) {
                 try {
                     json = new JSONObject(userInfo);

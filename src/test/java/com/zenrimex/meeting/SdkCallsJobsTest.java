@@ -113,6 +113,16 @@ public class SdkCallsJobsTest {
         return (JCConferenceCommandInfo) rig.last("onCommandReceivedResult")[0];
     }
 
+    /** Hands the SDK a conference message as the engine delivers it; a null memberList is left out. */
+    private void engineMessage(String messageType, String memberList) throws Exception {
+        JSONObject info = new JSONObject().put("messageType", messageType).put("memberList", memberList);
+        if (conf.getConferenceInfo() != null) {
+            info.put("MtcConfIdKey", conf.getConferenceInfo().getConfId());
+        }
+        MtcEngine.getInstance().dealNotify(MESSAGE, 0, info.toString());
+        rig.pump();
+    }
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
@@ -196,7 +206,7 @@ public class SdkCallsJobsTest {
     }
 
     @Test
-    public void chairmanFocusesAMemberThenClearsTheFocus() {
+    public void chairmanFocusesAMemberThenClearsTheFocus() throws Exception {
         OtherClient other = meetingWithOther();
         String id = other.getUserId();
 
@@ -209,10 +219,19 @@ public class SdkCallsJobsTest {
         assertTrue(conf.focusParticipant(null));
         rig.pump();
         assertFalse(member(id).isFocus());
+
+        // Commands that cross the member's leave still reach the listeners.
+        String entry = "[{\"userIdentity\":\"" + member(id).uri + "\",";
+        assertTrue(other.leave());
+        rig.pump();
+        engineMessage("focus", entry + "\"isFocus\":1}]");
+        assertEquals(Collections.singletonList(id), lastCommand().commandFocus.focusParticipantUserId);
+        engineMessage("handsUp", entry + "\"isHandsUp\":1}]");
+        assertEquals(Collections.singletonList(id), lastCommand().commandHandUp.handUpParticipantUserId);
     }
 
     @Test
-    public void memberTakesTheChairAndGivesItUp() {
+    public void memberTakesTheChairAndGivesItUp() throws Exception {
         OtherClient chair = chairedByOther();
 
         assertTrue(conf.setChairman(true));
@@ -227,10 +246,18 @@ public class SdkCallsJobsTest {
         rig.pump();
         assertFalse(self().isChairman());
         assertFalse(conf.getConferenceInfo().getChairmanList().contains(self()));
+
+        // A chairman change that arrives after leaving is dropped.
+        String entry = "[{\"userIdentity\":\"" + self().uri + "\",\"isChairman\":1}]";
+        assertTrue(conf.leave());
+        rig.pump();
+        int calls = rig.calls.size();
+        engineMessage("beComeChairmanOrNormalMember", entry);
+        assertEquals(calls, rig.calls.size());
     }
 
     @Test
-    public void chairmanMakesAMemberAudienceAndSetsItsRole() {
+    public void chairmanMakesAMemberAudienceAndSetsItsRole() throws Exception {
         OtherClient other = meetingWithOther();
         String id = other.getUserId();
         assertTrue(member(id).isAudio());
@@ -245,6 +272,13 @@ public class SdkCallsJobsTest {
         assertTrue(conf.setParticipantRoleEx(id, 3, 1));
         rig.pump();
         assertEquals(1, member(id).getRole() & 3);
+
+        // A role change that crosses the member's leave still reaches the listeners.
+        String entry = "[{\"userIdentity\":\"" + member(id).uri + "\",\"memberRole\":2}]";
+        assertTrue(other.leave());
+        rig.pump();
+        engineMessage("memberRoleChange", entry);
+        assertEquals(Collections.singletonList(id), lastCommand().commandChangeRole.participantUserId);
     }
 
     @Test
@@ -368,7 +402,7 @@ public class SdkCallsJobsTest {
 
     @Test
     public void meetingIsStreamedToTheCdnAndStopped() {
-        startMeeting("cdn", "rtmp://live.example.com/app/room");
+        startMeeting("cdn", "rtmp://live.example.com/app/room", "wholeRatio", null);
         assertEquals(JCConferenceCommandInfo.COMMANDINFO_DELIVERY_JOIN, lastCommand().type);
         assertEquals(1, conf.getConferenceInfo().getCdnState());
 
@@ -470,6 +504,17 @@ public class SdkCallsJobsTest {
     }
 
     @Test
+    public void volumeAndExpandNotificationsWithoutAMemberListChangeNoMember() throws Exception {
+        meetingWithOther();
+        MtcEngine.getInstance().dealNotify("MtcConf2VolumeChangedNotification", 0,
+                "{\"MtcConfIdKey\":" + conf.getConferenceInfo().getConfId() + "}");
+        assertEquals(Collections.emptyList(), rig.last("onConferenceParticipantVolumeChanged")[0]);
+        int calls = rig.calls.size();
+        engineMessage("memberExpand", null);
+        assertEquals(calls, rig.calls.size());
+    }
+
+    @Test
     public void customCommandsPassBetweenMembers() {
         OtherClient other = meetingWithOther();
 
@@ -553,6 +598,11 @@ public class SdkCallsJobsTest {
         rig.pump();
         assertEquals(Boolean.TRUE, rig.last("onLogin")[0]);
         assertEquals(JCClient.STATE_LOGINED, rig.client.getState());
+
+        // The service logs the client out with a notification that carries no details.
+        MtcEngine.getInstance().dealNotify("MtcCliServerLogoutedNotification", 0, null);
+        assertEquals(JCClient.REASON_OTHER, rig.last("onLogout")[0]);
+        assertEquals(JCClient.STATE_IDLE, rig.client.getState());
     }
 
     private static void network(int type, boolean connected) {
