@@ -355,7 +355,7 @@ class JCConferenceParam {
             }
             if (conf.containsKey("password")) {
                 password = conf.get("password");
-                JCLog.info("setConfig", "password:%s", password);
+                JCLog.info("setConfig", "password:%s", TextUtils.isEmpty(password) ? password : "***");
             }
             if (conf.containsKey("confExpand")) {
                 confExpand = conf.get("confExpand");

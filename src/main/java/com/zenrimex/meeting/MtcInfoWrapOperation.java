@@ -159,13 +159,12 @@ abstract class MtcInfoWrapOperation {
                             mMtcInfoMap.put(key, result);
                         }
                         result.msgInfo = msgInfo;
-                        // A missing memberList yields "", which JSONArray rejects. deal then
-                        // returns null, but the entry keeps msgInfo, so a later joined
-                        // notification can still complete it.
-                        JSONArray array = new JSONArray(json.optString("memberList"));
+                        // A missing memberList reads as an empty list, and a first entry that is
+                        // not an object carries no role, so dealMtcInfo still runs for either.
+                        JSONArray array = new JSONArray(json.optString("memberList", "[]"));
                         if (array.length() > 0) {
                             JSONObject object = array.optJSONObject(0);
-                            if (object.has("memberRole")) {
+                            if (object != null && object.has("memberRole")) {
                                 int memberRole = object.optInt("memberRole");
                                 // When the first member has role 2, a non-empty marker stands in
                                 // for the joined notification, so the message completes on its

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Being in a meeting: start an instant meeting and leave it, the refusals a join can meet, and the
@@ -63,6 +64,9 @@ public class JCConferenceJoinTest {
         rig.join(number, "654321");
         assertEquals(Boolean.FALSE, rig.last("onConferenceJoin")[0]);
         assertEquals(JCConference.REASON_INVALID_PASSWORD, rig.last("onConferenceJoin")[1]);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("654321"));
+        }
     }
 
     @Test
@@ -82,6 +86,24 @@ public class JCConferenceJoinTest {
         rig.join(number, null);
         assertEquals(Boolean.FALSE, rig.last("onConferenceJoin")[0]);
         assertEquals(JCConference.REASON_LOCK, rig.last("onConferenceJoin")[1]);
+    }
+
+    /** The engine may tell of a member's join before its join message, which may lack the member list. */
+    @Test
+    public void memberIsReportedOnEachJoinWhenTheEngineTellsOfItFirst() {
+        startInstantMeeting();
+        String id = rig.account + "o";
+        String uri = MtcEngine.getInstance().userIdToUserUri(id);
+        String conf = "{\"MtcConfIdKey\":" + rig.conference.getConferenceInfo().getConfId();
+        String joined = conf + ",\"MtcConfUserUriKey\":\"" + uri + "\"}";
+        String join = conf + ",\"messageType\":\"join\",\"changeUser\":\"" + uri + "\"";
+        MtcEngine.getInstance().dealNotify("MtcConf2JoinedNotification", 0, joined);
+        MtcEngine.getInstance().dealNotify("MtcConf2MessageReceivedNotification", 0, join + "}");
+        MtcEngine.getInstance().dealNotify("MtcConf2JoinedNotification", 0, joined);
+        MtcEngine.getInstance().dealNotify("MtcConf2MessageReceivedNotification", 0,
+                join + ",\"memberList\":[{\"userIdentity\":\"" + uri + "\"}]}");
+        rig.pump();
+        assertEquals(id, ((JCConferenceParticipant) rig.last("onConferenceParticipantJoin")[0]).getUserId());
     }
 
     @Test
