@@ -134,7 +134,7 @@ public class JCDoodleImpl extends JCDoodle {
                 if (needResend) {
                     // Swaps the sent chunk for the remainder in the caller's own list. When the
                     // recursion ends, the caller's action holds only the last chunk. If a send
-                    // fails, the action keeps its current chunk and the remainder is dropped.
+                    // fails, the action keeps its current chunk followed by the remainder.
                     pointList.clear();
                     pointList.addAll(pointsCopy);
                     return sendDoodleAction(toUserId, doodleAction);
@@ -142,6 +142,9 @@ public class JCDoodleImpl extends JCDoodle {
                 return true;
             } else {
                 JCLog.info(TAG, "sendDoodleAction fail with sendMessage");
+                if (needResend) {
+                    pointList.addAll(pointsCopy);
+                }
             }
 
         } else {
@@ -218,8 +221,7 @@ public class JCDoodleImpl extends JCDoodle {
             actionObject.put("MtcDoodlePageIdKey", doodleAction.getPageId());
             JSONObject brushObject = new JSONObject();
             // A zero color and a non-positive width are left out of the brush.
-            // doodleActionFromString reads both keys with throwing getters, so parameters lacking
-            // them parse to null.
+            // doodleActionFromString reads both keys, and the user, as 0 or "" when they are absent.
             if (doodleAction.getPaintColor() != 0) {
                 brushObject.put("MtcDoodleColorKey", doodleAction.getPaintColor());
             }
@@ -280,18 +282,18 @@ public class JCDoodleImpl extends JCDoodle {
     private JCDoodleAction doodleActionFromString(String doodleActionData) {
         JCDoodleAction doodleAction = null;
         if (!TextUtils.isEmpty(doodleActionData)) {
+            long actionId = mDoodleEngine.parseAction(doodleActionData);
             try {
-                long actionId = mDoodleEngine.parseAction(doodleActionData);
                 String actionInfo = mDoodleEngine.getActionParms(actionId);
                 Object object = new JSONTokener(actionInfo).nextValue();
                 JCLog.debug(TAG, "stringFromDoodleAction: " + doodleActionData + " actionInfo:" + actionInfo);
                 int actionType = ((JSONObject) object).getInt("MtcDoodleActionTypeKey");
                 JCDoodleAction.Builder builder = new JCDoodleAction.Builder(actionType);
                 builder.pageId(((JSONObject) object).getInt("MtcDoodlePageIdKey"));
-                builder.userId(((JSONObject) object).getString("MtcDoodleUserUriKey"));
+                builder.userId(((JSONObject) object).optString("MtcDoodleUserUriKey"));
                 JSONObject brushObject = ((JSONObject) object).getJSONObject("MtcDoodleBrushKey");
-                builder.paintStrokeWidth((float) brushObject.getDouble("MtcDoodleWidthKey"));
-                builder.paintColor(brushObject.getInt("MtcDoodleColorKey"));
+                builder.paintStrokeWidth((float) brushObject.optDouble("MtcDoodleWidthKey", 0));
+                builder.paintColor(brushObject.optInt("MtcDoodleColorKey"));
 
                 switch (actionType) {
                     case 260:
@@ -341,6 +343,8 @@ public class JCDoodleImpl extends JCDoodle {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 JCLog.error(TAG, "doodleActionFromString exception " + e.getMessage());
+            } finally {
+                mDoodleEngine.deleteAction(actionId);
             }
         } else {
             JCLog.error(TAG, "doodleActionFromString doodleActionData empty ");

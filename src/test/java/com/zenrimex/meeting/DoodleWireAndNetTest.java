@@ -72,8 +72,11 @@ public class DoodleWireAndNetTest {
                 received.add(action);
             }
         });
+        MtcEngineDoodle engine = MtcEngineDoodle.getInstance();
+        long parsed = engine.createAction() + 1;
         assertTrue(receiver.generalDoodleMsg("DATA_TYPE_DOODLE", wire, "alice"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the engine action parsed from the wire is freed", "", engine.getActionParms(parsed));
 
         assertEquals(Arrays.asList("alice"), senders);
         JCDoodleAction action = received.get(0);
