@@ -276,6 +276,11 @@ public class JCConferenceParticipant implements Cloneable, MtcConf2Constants {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : System.identityHashCode(this);
+    }
+
     /**
      * Object.clone copies the fields one by one; all of them are primitives or strings.
      */

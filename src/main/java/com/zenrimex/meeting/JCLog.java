@@ -79,7 +79,7 @@ public class JCLog {
             dmObj.put("Memo", memo);
             dmObj.put("DeviceId", MtcCli.Mtc_CliGetDevId());
             dmObj.put("ArchiveName", "JCLog-" + MtcUeDb.Mtc_UeDbGetUserName() + "-" +
-                    JCUtils.formatDate(new Date(System.currentTimeMillis()), "yyyyMMddhhmmss", null) + ".tgz");
+                    JCUtils.formatDate(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss", null) + ".tgz");
             JSONArray logArray = new JSONArray();
             logArray.put(MtcCliCfg.Mtc_CliCfgGetLogDir());
             dmObj.put("Paths", logArray);

@@ -73,9 +73,7 @@ public class JCUtils {
      */
     public static byte[] getBytes(String imagePath) {
         byte[] bytes;
-        try {
-            File file = new File(imagePath);
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(new File(imagePath))) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int len;
@@ -83,7 +81,6 @@ public class JCUtils {
                 outputStream.write(b, 0, len);
             }
             bytes = outputStream.toByteArray();
-            inputStream.close();
             outputStream.close();
             return bytes;
         } catch (FileNotFoundException e) {
@@ -116,6 +113,8 @@ public class JCUtils {
             fos = new FileOutputStream(file);
             buf = new BufferedOutputStream(fos);
             buf.write(contents);
+            // Flushed here, so a failed write of buffered bytes returns false.
+            buf.flush();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
