@@ -18,6 +18,7 @@ public class MainActivity extends Activity {
         config.setAppKey(getString(R.string.host_app_key));
         config.setServer(getString(R.string.host_server));
         config.setUserName(getString(R.string.host_account));
+        config.setPassword(getString(R.string.host_password));
         config.setNickName(getString(R.string.host_nick_name));
         config.setUserType(0);
         config.setSipConfNumLength(getResources().getIntArray(R.array.host_sip_num_length));

@@ -18,6 +18,8 @@ public class JMConfig implements Serializable {
     private String server;
     // 登录账号
     private String userName;
+    // 登录密码
+    private String password;
     private String nickName;
     private String phone;
     private String photoUrl;
@@ -58,6 +60,14 @@ public class JMConfig implements Serializable {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getNickName() {

@@ -211,7 +211,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         mJCClient.setConfig("config_key_server_address", mConfig.getServer());
         // The server address is set again before each login, so a server changed through setConfig
         // takes effect.
-        return mJCClient.login(mConfig.getUserName(), "123456");
+        return mJCClient.login(mConfig.getUserName(), mConfig.getPassword());
     }
 
     public boolean logout() {

@@ -27,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenrimex.conference.HostCallBack;
+import com.cyvabex.cloud.service.MeetingService;
 import com.cyvabex.cloud.service.OtherClient;
 import com.zenrimex.conference.InviteActivity;
 import com.zenrimex.conference.VersionActivity;
@@ -107,6 +108,16 @@ public class HomeJobsTest {
         AppRig.click(home.findViewById(R.id.connect_server_tips));
         AppRig.waitLoggedIn();
         assertFalse(home.findViewById(R.id.connect_server_tips).isShown());
+    }
+
+    @Test
+    public void accountLogsInWithThePasswordInTheConfig() {
+        String account = AppRig.newAccount();
+        MeetingService.get().createAccount(account, "p4ss2021");
+        ActivityController<JMHomeActivity> home = AppRig.launch(account);
+        JMHelper.getInstance().getConfig().setPassword("p4ss2021");
+        home.setup();
+        AppRig.waitLoggedIn();
     }
 
     @Test
