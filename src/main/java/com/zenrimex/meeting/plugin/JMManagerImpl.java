@@ -2,7 +2,6 @@ package com.zenrimex.meeting.plugin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.zenrimex.meeting.JCLog;
 import com.zenrimex.meeting.JCVersion;
@@ -19,15 +18,9 @@ class JMManagerImpl extends JMManager {
 
     @Override
     public void setContacts(List<JMContact> contacts) {
-        // contacts must not be null because size() is called directly. Every field of each contact
-        // is logged at error level before the list is posted.
-        for (int i = 0; i < contacts.size(); i++) {
-            Log.e(TAG, "nickname  : " + contacts.get(i).getNickName());
-            Log.e(TAG, "username  : " + contacts.get(i).getUserName());
-            Log.e(TAG, "phone  : " + contacts.get(i).getPhone());
-            Log.e(TAG, "photeusr  : " + contacts.get(i).getPhotoUrl());
-            Log.e(TAG, "photobase64  : " + contacts.get(i).getPhotoBase64());
-        }
+        // contacts must not be null because size() is called directly. Only their number is
+        // logged, not the names, phones or photos of the contacts.
+        JCLog.info(TAG, "setContacts size:%d", contacts.size());
         // Hands the list to JMBus, which passes it on to whoever listens for the contacts
         // callback.
         JMBus.getInstance().postContactsCallBack(contacts);

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +100,9 @@ public class ReserveJobsTest {
         assertNotNull(findText(form, "李华"));
         assertNotNull(findText(form, "张伟"));
         assertNotNull(findText(form, "刘洋"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("a contact's phone in the log", log.msg.contains("13800001003"));
+        }
 
         View zhang = findText(form, "张伟");
         tap(((ViewGroup) zhang.getParent()).findViewById(R.id.conf_reserve_delete));
