@@ -134,6 +134,15 @@ public final class AppRig {
         pump();
     }
 
+    /** The system recreates an opened screen (the phone turned, or the process restored); returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T screen) {
+        ActivityController<?> controller = controller(screen);
+        controller.recreate();
+        pump();
+        return (T) controller.get();
+    }
+
     private static ActivityController<?> controller(Activity screen) {
         for (ActivityController<?> controller : sScreens) {
             if (controller.get() == screen) {

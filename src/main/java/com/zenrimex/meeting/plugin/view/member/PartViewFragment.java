@@ -71,6 +71,13 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
         show(context.getFragmentManager(), "PartViewFragment");
     }
 
+    /**
+     * For the framework, which recreates the shown fragment with the activity; onAttach then sets
+     * the context.
+     */
+    public PartViewFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PartViewFragment(Activity context) {
         this.context = context;
@@ -382,6 +389,7 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = getActivity();
         Log.i(TAG, "onAttach: ");
     }
 

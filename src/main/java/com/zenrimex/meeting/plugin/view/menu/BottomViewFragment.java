@@ -42,6 +42,12 @@ public class BottomViewFragment extends DialogFragment implements View.OnClickLi
     private ConstraintLayout mBottomView;
     private OnLayoutClickListener mOnLayoutClickListener;
 
+    /**
+     * For the framework, which recreates the shown fragment with the activity.
+     */
+    public BottomViewFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BottomViewFragment(Activity context) {
         this.context = context;

@@ -101,6 +101,10 @@ public class MemberJobsTest {
         assertEquals(R.mipmap.conf_bottom_openmute, icon(room, R.id.conf_view_mute));
         assertEquals("静音", text(room, R.id.conf_tv_mute));
 
+        // The phone turned while the list is open: the list is shown again.
+        room = AppRig.recreate(room);
+        list = partList(room).getDialog().getWindow().getDecorView();
+        assertEquals(3, rows(list).size());
         AppRig.click(list.findViewById(R.id.conf_part_close));
         assertNull(partList(room));
     }
