@@ -21,9 +21,9 @@ public class MtcUtils {
      * */
 
     public static boolean checkIfMicrophoneIsBusy(Context context) {
-        // Any exception leaves the result false. Errors from release are ignored, including when
-        // construction failed and audioRecord is still null. Any read result other than
-        // ERROR_INVALID_OPERATION or 0 counts as busy.
+        // Any exception counts as busy. Errors from release are ignored, including when
+        // construction failed and audioRecord is still null. A read result of
+        // ERROR_INVALID_OPERATION or 0 counts as busy, any other as free.
         boolean isMicrophoneBusy = false;
         AudioRecord audioRecord = null;
         try {
@@ -40,11 +40,11 @@ public class MtcUtils {
             short[] audioBuffer = new short[bufferSize];
             int bufferReadResult = audioRecord.read(audioBuffer, 0, audioBuffer.length);
             if (bufferReadResult == AudioRecord.ERROR_INVALID_OPERATION || bufferReadResult == 0)
-                isMicrophoneBusy = false;
-            else
                 isMicrophoneBusy = true;
+            else
+                isMicrophoneBusy = false;
         } catch (Exception e) {
-
+            isMicrophoneBusy = true;
         } finally {
             try {
                 audioRecord.release();
