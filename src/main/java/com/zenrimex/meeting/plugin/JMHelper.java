@@ -237,7 +237,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     public boolean startConf(String confTitle, String password) {
-        return startConf(confTitle, password, "", mJCClient.getDisplayName());
+        return startConf(confTitle, password, "", mJCClient == null ? null : mJCClient.getDisplayName());
     }
 
     public boolean startConf(String confTitle, String password, String confNum, String displayName) {

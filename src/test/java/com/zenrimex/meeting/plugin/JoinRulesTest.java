@@ -3,8 +3,17 @@ package com.zenrimex.meeting.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+
+import com.zenrimex.meeting.plugin.event.JMBus;
+import com.zenrimex.meeting.plugin.event.JMSampleEventCallBack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules joining rests on: which typed numbers are SIP numbers, and which toast a join failure's reason shows.
+ * The rules joining rests on: which typed numbers are SIP numbers, how a start without a client fails, and which
+ * toast a join failure's reason shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRulesTest {
@@ -30,6 +40,23 @@ public class JoinRulesTest {
         assertFalse(JMHelper.getInstance().isSipConf("5550000001"));
         assertFalse(JMHelper.getInstance().isSipConf(""));
         assertFalse(JMHelper.getInstance().isSipConf(null));
+    }
+
+    @Test
+    public void aStartBeforeTheClientIsCreatedFailsThroughTheJoinEvent() {
+        JMHelper.getInstance().unInitialize();
+        final List<Integer> reasons = new ArrayList<>();
+        JMSampleEventCallBack callBack = new JMSampleEventCallBack() {
+            @Override
+            public void onConfJoin(boolean succ, int reason) {
+                reasons.add(succ ? 0 : reason);
+            }
+        };
+        JMBus.getInstance().addCallBack(callBack);
+        assertFalse(JMHelper.getInstance().startConf("周会", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        JMBus.getInstance().removeCallBack(callBack);
+        assertEquals(Collections.singletonList(100), reasons);
     }
 
     @Test
