@@ -71,6 +71,7 @@ public class MenuItemAdapter extends BaseAdapter {
             lineView.setVisibility(View.VISIBLE);
             itemView.setBackgroundResource(R.drawable.bottom_menu_mid_btn_selector);
         } else {
+            lineView.setVisibility(View.GONE);
             itemView.setBackgroundResource(R.drawable.bottom_menu_bottom_btn_selector);
         }
         //根据menuItem样式加载不同文字颜色
