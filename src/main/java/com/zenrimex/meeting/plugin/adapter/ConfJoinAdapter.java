@@ -107,7 +107,8 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
                                 .into(((BodyViewHolder) holder).mImgItem);
                     } else if (!TextUtils.isEmpty(basePic)) {
                         // The base64 image is decoded and re-encoded as PNG bytes before Glide
-                        // loads it.
+                        // loads it. The letters stay when the data is no image and the load fails.
+                        ((BodyViewHolder) holder).mImgItem.setText(reserveMemberList.get(position).getDisplayName());
                         byte[] returnbitmap = stringToBitmap(basePic);
                         Glide.with(mContext)
                                 .load(returnbitmap)
@@ -118,6 +119,7 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((BodyViewHolder) holder).mImgItem.setText(reserveMemberList.get(position).getDisplayName());
                 }
             } else {
                 ((BodyViewHolder) holder).mImgItem.setText(reserveMemberList.get(position).getDisplayName());

@@ -67,8 +67,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.ViewHolder> im
     public void setData(List<JCConferenceParticipant> conferenceParticipants) {
         this.conferenceParticipants.clear();
         this.conferenceParticipants.addAll(conferenceParticipants);
-        this.conferenceParticipantsAll.clear();
-        this.conferenceParticipantsAll.addAll(conferenceParticipants);
+        this.conferenceParticipantsAll = new ArrayList<>(conferenceParticipants);
         notifyDataSetChanged();
     }
 
@@ -201,6 +200,8 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.ViewHolder> im
                     Glide.with(mContext).load(photoUrl).centerCrop().transform(new GlideCircleTransform(mContext)).into(holder.mImgHead);
                 } else if (!TextUtils.isEmpty(bitEncoded)) {
                     //photo_base64 ：由base64的形式表示的头像数据图
+                    // The letters stay when the data is no image and the load fails.
+                    holder.mImgHead.setText(participant.getDisplayName());
                     Glide.with(mContext).load(stringToBitmap(bitEncoded)).centerCrop()
                             .transform(new GlideCircleTransform(mContext)).into(holder.mImgHead);
                 } else {
@@ -208,6 +209,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.ViewHolder> im
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.mImgHead.setText(participant.getDisplayName());
             }
         } else {
             holder.mImgHead.setText(participant.getDisplayName());
