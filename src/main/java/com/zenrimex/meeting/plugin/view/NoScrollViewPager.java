@@ -49,7 +49,12 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        return canScroll;
+        return canScroll && super.canScrollVertically(direction);
+    }
+
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return canScroll && super.canScrollHorizontally(direction);
     }
 
     public void setScrollEnabled(boolean canScroll) {
