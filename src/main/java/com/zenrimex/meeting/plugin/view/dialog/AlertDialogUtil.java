@@ -19,8 +19,6 @@ import com.zenrimex.meeting.plugin.utils.JMWaterMarkBg;
 import java.util.Collections;
 
 public class AlertDialogUtil {
-    private static AlertDialog dialog;
-
     public static void showAlertDialog(Context context, boolean isCancelableOutSide, String msg, final CancelClick cancelClick, final LeaveClick leaveClick, final ConfirmClick confirmClick, boolean isOverConf) {
         @SuppressLint("InflateParams") View inflate = LayoutInflater.from(context).inflate(R.layout.conf_dialog_leave, null);
         FrameLayout dialogRoot = inflate.findViewById(R.id.dialog_root);
@@ -38,6 +36,11 @@ public class AlertDialogUtil {
             msgTv.setVisibility(View.GONE);
         }
         msgTv.setText(msg);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(inflate);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,10 +64,6 @@ public class AlertDialogUtil {
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(inflate);
-        builder.setCancelable(true);
-        dialog = builder.create();
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -90,6 +89,11 @@ public class AlertDialogUtil {
         tv_number.setText(cNumber);
         tv_password.setText(cPassword);
 
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(inflate);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
+
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,10 +101,6 @@ public class AlertDialogUtil {
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(inflate);
-        builder.setCancelable(true);
-        dialog = builder.create();
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
