@@ -346,6 +346,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 if (mJSelfParticipant != null) {
                     JMHelper.getInstance().mJCConference.requestVideo(mJSelfParticipant.getUserId(), 0);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
+                    jcSelfVideoCanvas = null;
                     mJSelfParticipant = null;
                 }
                 mViewMinVideo.removeAllViews();
@@ -1027,6 +1028,12 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 mTopView.setVisibility(View.VISIBLE);
                 updateHeadView(false);
                 largeCanvas = false;
+                JMHelper.getInstance().mJCMediaDevice.stopVideo(jcMediaDeviceVideoCanvas);
+                if (mJSelfParticipant != null) {
+                    JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
+                    jcSelfVideoCanvas = null;
+                    mJSelfParticipant = null;
+                }
                 mViewMinVideo.removeAllViews();
                 mMinView.setVisibility(View.GONE);
                 mViewLargeVideo.removeAllViews();
@@ -1059,6 +1066,12 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                     mTopView.setVisibility(View.VISIBLE);
                     JMHelper.getInstance().mJCConference.requestVideo(mJCConferenceParticipant.getUserId(), 0);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(jcMediaDeviceVideoCanvas);
+                    if (mJSelfParticipant != null) {
+                        JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
+                        jcSelfVideoCanvas = null;
+                        mJSelfParticipant = null;
+                    }
+                    mViewMinVideo.removeAllViews();
                     mViewLargeVideo.removeAllViews();
                     mLargeView.setVisibility(View.GONE);
                     mViewVideo.addView(mVideoLayout);
@@ -1066,14 +1079,16 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                     updateHeadView(false);
                 } else {
                     // When someone else changed video while a remote participant is enlarged, the
-                    // own thumbnail follows the self video state: it is started when on and
-                    // stopped and emptied when off.
+                    // own thumbnail follows the self video state: it is started when on and not
+                    // running yet, and stopped and emptied when off.
                     if (mJSelfParticipant != null) {
                         if (mJSelfParticipant.isVideo()) {
-                            mMinView.setVisibility(View.VISIBLE);
-                            mViewMinVideo.setVisibility(View.VISIBLE);
-                            jcSelfVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
-                            mViewMinVideo.addView(jcSelfVideoCanvas.getVideoView());
+                            if (jcSelfVideoCanvas == null) {
+                                mMinView.setVisibility(View.VISIBLE);
+                                mViewMinVideo.setVisibility(View.VISIBLE);
+                                jcSelfVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
+                                mViewMinVideo.addView(jcSelfVideoCanvas.getVideoView());
+                            }
                         } else {
                             JMHelper.getInstance().mJCConference.requestVideo(mJSelfParticipant.getUserId(), 0);
                             JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);

@@ -39,6 +39,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cyvabex.cloud.service.OtherClient;
+import com.cyvabex.cloud.zmf.Zmf;
+import com.cyvabex.cloud.zmf.ZmfObserver;
 import com.zenrimex.conference.InviteActivity;
 import com.zenrimex.meeting.plugin.AppRig;
 import com.zenrimex.meeting.plugin.JMHelper;
@@ -52,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +152,7 @@ public class RoomJobsTest {
         JMRoomActivity room = startMeeting();
         OtherClient other = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         other.sendVideo(true);
-        AppRig.pump();
+        AppRig.click(room.findViewById(R.id.view_camera));
 
         View tile = tile(room, other.getUserId());
         assertTrue(((ViewGroup) tile.findViewById(R.id.large_video)).getChildAt(0) instanceof SurfaceView);
@@ -157,20 +160,27 @@ public class RoomJobsTest {
         assertTrue(room.findViewById(R.id.view_large_layout).isShown());
         assertEquals(other.getUserId(), text(room, R.id.conf_large_displayname));
         assertTrue(((ViewGroup) room.findViewById(R.id.view_large_video)).getChildAt(0) instanceof SurfaceView);
+        // My own video shows small, once, whatever the other members do with theirs.
+        ViewGroup mine = room.findViewById(R.id.view_min_video);
+        assertEquals(1, mine.getChildCount());
+        joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber()).sendVideo(true);
+        AppRig.pump();
+        assertEquals(1, mine.getChildCount());
 
         AppRig.click(room.findViewById(R.id.view_large_video));
         assertFalse(room.findViewById(R.id.view_large_layout).isShown());
         assertTrue(room.findViewById(R.id.conf_top_view).isShown());
-        assertEquals(2, tiles(room).size());
+        assertEquals(3, tiles(room).size());
     }
 
-    /** U15: the large view closes by itself when its member turns the camera off. */
+    /** U15: the large view and my own video small in it close by themselves when its member stops video or leaves. */
     @Test
-    public void enlargedVideoClosesWhenMemberStopsVideo() {
+    public void enlargedVideoClosesWhenMemberStopsVideoOrLeaves() {
         JMRoomActivity room = startMeeting();
         OtherClient other = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         other.sendVideo(true);
-        AppRig.pump();
+        AppRig.click(room.findViewById(R.id.view_camera));
+        int renders = cameraRenders(room);
         AppRig.click(tile(room, other.getUserId()).findViewById(R.id.large_video));
         assertTrue(room.findViewById(R.id.view_large_layout).isShown());
 
@@ -178,6 +188,16 @@ public class RoomJobsTest {
         AppRig.pump();
         assertFalse(room.findViewById(R.id.view_large_layout).isShown());
         assertEquals(2, tiles(room).size());
+        assertEquals(renders, cameraRenders(room));
+
+        other.sendVideo(true);
+        AppRig.pump();
+        AppRig.click(tile(room, other.getUserId()).findViewById(R.id.large_video));
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.view_min_video)).getChildCount());
+        other.leave();
+        AppRig.pump();
+        assertFalse(room.findViewById(R.id.view_large_layout).isShown());
+        assertEquals(renders, cameraRenders(room));
     }
 
     /** U16: the microphone button mutes and unmutes, with its toast and label. */
@@ -449,6 +469,21 @@ public class RoomJobsTest {
             names.add(((TextView) recycler.getChildAt(i).findViewById(id)).getText().toString());
         }
         return names;
+    }
+
+    /** How many renders draw my camera: each tells of its start and first frame when the camera switches. */
+    private static int cameraRenders(Activity room) {
+        final int[] renders = {0};
+        ZmfObserver counter = new ZmfObserver() {
+            @Override
+            public void handleNotification(int type, JSONObject info) {
+                renders[0] += info.has("Render") ? 1 : 0;
+            }
+        };
+        Zmf.addObserver(counter);
+        AppRig.click(room.findViewById(R.id.conf_switch_camera));
+        Zmf.removeObserver(counter);
+        return renders[0];
     }
 
     /** The floating window's view, or null when none is shown. */
