@@ -749,10 +749,12 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 mPagerAdapter.notifyDataSetChanged();
             }
         }
-        // This trims at index cycleSize when there are more pages than needed. A zero count skips
-        // the trim, so the first page created in initView stays.
-        if (cycleSize != 0 && mPagerAdapter.getCount() > cycleSize) {
+        // This trims at index cycleSize until no more pages than needed are left, and winds the
+        // key counter back with each page, so a page added later gets its index as key again. A
+        // zero count skips the trim, so the first page created in initView stays.
+        while (cycleSize != 0 && mPagerAdapter.getCount() > cycleSize) {
             mJMVideoFragments.removeAt(cycleSize);
+            key--;
             mPagerAdapter.notifyDataSetChanged();
         }
 

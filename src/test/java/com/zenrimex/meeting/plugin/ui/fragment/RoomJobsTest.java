@@ -82,8 +82,9 @@ public class RoomJobsTest {
     public void roomShowsTilesPagesStripTimerAndNumber() {
         JMRoomActivity room = startMeeting();
         String number = JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber();
+        OtherClient last = null;
         for (int i = 0; i < 9; i++) {
-            joined("member", number);
+            last = joined("member", number);
         }
         OtherClient silent = joined("member", number);
         silent.sendAudio(false);
@@ -120,6 +121,16 @@ public class RoomJobsTest {
         AppRig.pump();
         assertEquals(room.getString(R.string.conf_leave_tips, silent.getUserId()), toast());
         assertEquals(0, names(room.findViewById(R.id.normalRecyclerView), R.id.conf_normal_name).size());
+
+        // A page dropped when a member leaves comes back with the next to join, and shows later joins.
+        last.leave();
+        AppRig.pump();
+        assertEquals(1, pager.getAdapter().getCount());
+        joined("member", number);
+        pager.setCurrentItem(1);
+        AppRig.pump();
+        joined("member", number);
+        assertEquals(2, tiles(room).size());
         assertTrue((room.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         // The test window never reports itself shown, which a running Chronometer waits for.
