@@ -402,7 +402,11 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 updateTvInfo();
                 // While the panel is open, the statistics panel is refreshed every 3 seconds, with
                 // the first refresh at once. The executor thread posts each update to the view,
-                // because text can only be set on the UI thread.
+                // because text can only be set on the UI thread. A refresh already running from an
+                // earlier double tap is cancelled first.
+                if (mStatisticsScheduled != null) {
+                    mStatisticsScheduled.cancel(true);
+                }
                 mStatisticsScheduled = mScheduledExecutor.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
@@ -547,10 +551,20 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The chronometer is stopped and the event callback removed when the view goes away, but
-        // the retained instance stays alive.
+        // The chronometer, the statistics refresh and the event callback are stopped when the
+        // view goes away, but the retained instance stays alive.
         conf_chronometer.stop();
+        if (mStatisticsScheduled != null) {
+            mStatisticsScheduled.cancel(true);
+            mStatisticsScheduled = null;
+        }
         JMBus.getInstance().removeCallBack(mJMSampleEventCallBack);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mScheduledExecutor.shutdownNow();
     }
 
     private void showExitDialog(boolean isExit) {

@@ -82,6 +82,10 @@ public class JMScreenShareFragment extends JMBaseConfFragment {
                 // Fills the text at once; the schedule below also fires with no initial delay.
                 updateTvInfo();
                 // Refreshes every 3 seconds. Each tick only posts the update to the view's thread.
+                // A refresh already running from an earlier double tap is cancelled first.
+                if (mStatisticsScheduled != null) {
+                    mStatisticsScheduled.cancel(true);
+                }
                 mStatisticsScheduled = mScheduledExecutor.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
@@ -196,6 +200,13 @@ public class JMScreenShareFragment extends JMBaseConfFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The refresh thread ends with the fragment.
+        mScheduledExecutor.shutdownNow();
     }
 
     /**

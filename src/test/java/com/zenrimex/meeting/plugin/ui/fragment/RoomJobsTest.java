@@ -402,7 +402,10 @@ public class RoomJobsTest {
         assertTrue(member.received("MtcConf2DidLeaveNotification", "2005"));
     }
 
-    /** U35: a double tap shows the statistics, refreshed from the service; a double tap on them hides them. */
+    /**
+     * U35: a double tap shows the statistics, refreshed from the service; a double tap on them hides them. On a
+     * shared screen the sharer's name opens them, and once hidden they stop refreshing, however often it was tapped.
+     */
     @Test
     public void statisticsOverlay() throws Exception {
         JMRoomActivity room = startMeeting();
@@ -413,11 +416,26 @@ public class RoomJobsTest {
         assertTrue(info.getText().toString().startsWith("conferenceId:"
                 + JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber()));
 
-        joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        OtherClient sharer = joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
         waitFor(info, "\"Members\":2");
 
         doubleTap(info);
         assertFalse(info.isShown());
+
+        sharer.shareScreen(true);
+        AppRig.pump();
+        TextView shared = room.findViewById(R.id.conf_share_info);
+        doubleTap(room.findViewById(R.id.conf_share_name));
+        doubleTap(room.findViewById(R.id.conf_share_name));
+        waitFor(shared, "\"Members\":2");
+        doubleTap(shared);
+        assertFalse(shared.isShown());
+        joined("member", JMHelper.getInstance().mJCConference.getConferenceInfo().getConfNumber());
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(shared.getText().toString().contains("\"Members\":3"));
     }
 
     // ------------------------------------------------------------------ rules
