@@ -1210,10 +1210,10 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
         public void onAudioChanged(JCConferenceParticipant participant) {
             super.onAudioChanged(participant);
 
-            // The large view's mute and signal badges are refreshed whenever someone is enlarged,
-            // using the participant from this event.
+            // The large view's mute and signal badges are refreshed from the enlarged participant
+            // whenever someone is enlarged.
             if (mJCConferenceParticipant != null) {
-                updateLargeView(participant);
+                updateLargeView(mJCConferenceParticipant);
             }
 
             // 音量改变和视频改变的时候刷新界面
