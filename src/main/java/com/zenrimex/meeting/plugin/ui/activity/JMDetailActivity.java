@@ -90,6 +90,11 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
      * false. Both copy buttons set it to false.
      */
     private boolean isShare;
+    /**
+     * Set when the user confirms leaving another conference for this one, so that only that leave
+     * leads on to the join.
+     */
+    private boolean mJoinAfterLeave;
 
     @Override
     protected int getLayoutId() {
@@ -147,13 +152,14 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
     }
 
     /**
-     * Unregisters the callback added in onCreate so that SDK events stop reaching a destroyed
-     * page.
+     * Unregisters the callback added in onCreate and drops pending copy and close messages, so
+     * that neither SDK events nor those messages reach a destroyed page.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         JMBus.getInstance().removeCallBack(mJMSampleEventCallBack);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -168,25 +174,28 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
     }
 
     /**
-     * Sends a join only when the current user's id matches a member's identify, using that
-     * member's display name. If no member matches, no join is sent and the non-cancelable progress
-     * dialog stays up. Success or failure comes back in onConfJoin.
+     * Sends a join under the display name of the member whose identify matches the current user's
+     * id, or under the user's own display name when no member matches. Success or failure comes
+     * back in onConfJoin.
      */
     private void startJMRoomActivity() {
         showProgressDialog(getString(R.string.conf_tip), getString(R.string.conf_tip_joining), false);
         List<JCConferenceReserveInfo.ReserveMember> mMembers = mReserveInfo.getMembers();
+        String displayName = JMHelper.getInstance().mJCClient.getDisplayName();
         for (int i = 0; i < mMembers.size(); i++) {
             if (TextUtils.equals(mMembers.get(i).getIdentify(), JMHelper.getInstance().mJCClient.getUserId())) {
-                JMHelper.getInstance().joinConf(mReserveInfo.getConfNumber(), mReserveInfo.getPassword(), mMembers.get(i).getDisplayName());
+                displayName = mMembers.get(i).getDisplayName();
                 break;
             }
         }
+        JMHelper.getInstance().joinConf(mReserveInfo.getConfNumber(), mReserveInfo.getPassword(), displayName);
     }
 
     /**
-     * Every button is refused unless the client state is 3. The two bottom buttons act on their
-     * current label, which onQuerySingleConfResult sets by conference state, so renaming those
-     * strings changes what they do.
+     * Every button is refused unless the client state is 3, and does nothing before the reserve
+     * info has loaded. The two bottom buttons act on their current label, which
+     * onQuerySingleConfResult sets by conference state, so renaming those strings changes what they
+     * do.
      */
     @Override
     public void onClick(View v) {
@@ -194,6 +203,9 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
         // 3: 已连接
         if (JMHelper.getInstance().mJCClient.getState() != 3) {
             JMToast.showText(this, getResources().getString(R.string.conf_connect_off));
+            return;
+        }
+        if (mReserveInfo == null) {
             return;
         }
         if (id == R.id.btn_join_conf) {//加入会议
@@ -258,6 +270,7 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
                     public void onConfirmClick(String content, Dialog dialog) {
                         // Only leaves the current conference. The join itself follows from
                         // onConferenceLeave, which asks for permissions again.
+                        mJoinAfterLeave = true;
                         JMHelper.getInstance().leave();
                         dialog.dismiss();
                     }
@@ -327,7 +340,11 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
         public void onConferenceLeave(int reason) {
             super.onConferenceLeave(reason);
             Log.e("JMDetail", "reason : " + reason);
-            requestPermission(new String[]{PERMISSION_CAMERA, PERMISSION_AUDIO}, REQUEST_CODE_PERMISSIONS);
+            // Any other leave (the meeting ended, the user was removed) joins nothing.
+            if (mJoinAfterLeave) {
+                mJoinAfterLeave = false;
+                requestPermission(new String[]{PERMISSION_CAMERA, PERMISSION_AUDIO}, REQUEST_CODE_PERMISSIONS);
+            }
         }
 
         @Override
