@@ -58,6 +58,8 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private int mQuerySingleConfOperationId;
+    // True from a next-page request until a list result arrives, so that a page is asked for once.
+    private boolean mLoadingMore;
 
     // 权限处理
     private final String PERMISSION_WRITE_EXTERNAL_STORAGE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -159,15 +161,15 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
                     }
 
                     // Paging trigger: when scrolling stops on the last item, the next page is
-                    // requested after 200 ms. It only runs while the adapter reports more data and
-                    // a cursor from the previous page exists.
+                    // requested after 200 ms. It only runs while the adapter reports more data, a
+                    // cursor from the previous page exists and no page request is waiting.
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mAdapter != null && mAdapter.getIsLoadMore() && mLastReserveInfo != null) {
+                                if (mAdapter != null && mAdapter.getIsLoadMore() && mLastReserveInfo != null && !mLoadingMore) {
                                     //加载更多
-                                    JMHelper.getInstance().mJCConference.queryReservedConf(mLastReserveInfo, 10);
+                                    mLoadingMore = JMHelper.getInstance().mJCConference.queryReservedConf(mLastReserveInfo, 10) > -1;
                                 }
                             }
                         }, 200);
@@ -335,6 +337,8 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
             JMDataManager.getInstance().clearReserveList();
         }
         JMBus.getInstance().removeCallBack(mJMSampleEventCallBack);
+        // Stops the state-4 recheck that onHasPermission keeps posting.
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -402,8 +406,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
      * 按开始时间升序排序
      */
     private void sortData(List<JMDataManager.ReserveBean> data) {
-        // Ascending by start time. Equal start times compare as -1, so their relative order is not
-        // kept.
+        // Ascending by start time. Equal start times compare as 0 and keep their order.
         Collections.sort(data, new Comparator<JMDataManager.ReserveBean>() {
 
             @Override
@@ -413,7 +416,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
                 if (date.after(date1)) {
                     return 1;
                 }
-                return -1;
+                return date.before(date1) ? -1 : 0;
             }
         });
     }
@@ -554,6 +557,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         public void onQueryReservedConfResult(int operationId, final boolean success, final int errorCode, final JCConferenceQueryConfResult confResult) {
             super.onQueryReservedConfResult(operationId, success, errorCode, confResult);
             mSwipeRefreshLayout.setRefreshing(false);
+            mLoadingMore = false;
             // The refresh flag is reset on any result, but the list and cursor are cleared only on
             // success. After a failed refresh, the old rows stay and later pages append to them.
             if (JMHelper.getInstance().isRefresh()) {
