@@ -253,17 +253,25 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
      * reopened.
      */
     int[] startOption = new int[3];
+    /**
+     * The start text's time at the first open. Every open builds the days from it, so that
+     * startOption keeps pointing at the chosen entries after the start text has changed.
+     */
+    private long startFrom;
 
     /**
-     * Builds and shows the start picker. There is one day entry per 24 hours from the current
-     * start text up to DateUtil.getMonthDate(). The first day offers only the remaining hours and
-     * minutes; later days offer the full day.
+     * Builds and shows the start picker. There is one day entry per 24 hours from the start text
+     * as it was at the first open up to DateUtil.getMonthDate(). The first day offers only the
+     * remaining hours and minutes; later days offer the full day.
      */
     private void initStartTimeDateOptions() {
 
         msTimeDateOptions = new OptionsPickerView<>(this);
-        long startTime = DateUtil.getStringToTime(mTvStart.getText().toString(), DateUtil
-                .DATE_TIME_WEEK_PATTERN);
+        if (startFrom == 0) {
+            startFrom = DateUtil.getStringToTime(mTvStart.getText().toString(), DateUtil
+                    .DATE_TIME_WEEK_PATTERN);
+        }
+        long startTime = startFrom;
         Log.e("JMReserve", "date : " + DateUtil.getDateToString(DateUtil.getTestMonthDate
                 (startTime), DateUtil.MONTH_DATE_TIME_PATTERN));
         int count = 1;
@@ -621,7 +629,8 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
             showProgressDialog(getString(R.string.conf_tip), getString(R.string.conf_tip_reserve),
                     false);
 
-            // Appended before the list size is read and passed to reserveConf.
+            // Appended before the list size is read and passed to reserveConf, and taken out again
+            // once the request is built, so OK pressed again after a failure adds it only once.
             addChairman();
 
             long startTime = DateUtil.getStringToTime(mTvStart.getText().toString(), DateUtil
@@ -645,8 +654,10 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
             // The returned id is kept so onReserveResult can ignore results of other requests.
             mOperationId = JMHelper.getInstance().reserveConf(title, mEtPwd.getText().toString(),
                     startTime, time, expandInfo.toString(), reserveMemberList.size(), reserveMemberList);
+            reserveMemberList.remove(reserveMemberList.size() - 1);
             // A negative id is reported at once as a failed reservation.
             if (mOperationId < 0) {
+                dismissProgressDialog();
                 JMToast.showText(this, getResources().getString(R.string.conf_reserve_fail), Toast.LENGTH_LONG,
                         R.mipmap.conf_copy_fail);
             }
