@@ -51,6 +51,9 @@ public abstract class JMBaseAuthActivity extends JMBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         JMBus.getInstance().removeCallBack(mJMSampleEventCallBack);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
