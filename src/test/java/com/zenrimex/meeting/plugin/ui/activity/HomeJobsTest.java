@@ -267,6 +267,17 @@ public class HomeJobsTest {
         drag(home, -200);
         assertEquals("[P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12]", titles(home).toString());
         assertEquals("没有更多会议咯～", footer(home));
+
+        // Settling at the end twice before the next page arrives (a touch stops each scroll) brings it once.
+        pullDown(home);
+        RecyclerView list = home.findViewById(R.id.conf_reserve_recycler);
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 100);
+            list.stopScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppRig.pump();
+        assertEquals("[P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12]", titles(home).toString());
     }
 
     @Test

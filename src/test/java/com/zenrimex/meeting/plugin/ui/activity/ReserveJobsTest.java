@@ -4,6 +4,7 @@ import static com.zenrimex.meeting.plugin.AppRig.choose;
 import static com.zenrimex.meeting.plugin.AppRig.dialogMessage;
 import static com.zenrimex.meeting.plugin.AppRig.find;
 import static com.zenrimex.meeting.plugin.AppRig.findText;
+import static com.zenrimex.meeting.plugin.AppRig.meetingOf;
 import static com.zenrimex.meeting.plugin.AppRig.next;
 import static com.zenrimex.meeting.plugin.AppRig.other;
 import static com.zenrimex.meeting.plugin.AppRig.pump;
@@ -42,7 +43,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +79,10 @@ public class ReserveJobsTest {
         assertEquals(DateUtil.getDateToString(start, DateUtil.DATE_TIME_WEEK_PATTERN), text(form, R.id.tv_reserve_start));
         assertEquals("the end moves to an hour after the start",
                 DateUtil.getDateToString(start + 3600000L, DateUtil.DATE_TIME_WEEK_PATTERN), text(form, R.id.tv_reserve_end));
+        // Opened again, the picker stands at the chosen start: confirmed as it is, the start stays.
+        tap(form.findViewById(R.id.conf_reserve_view_start));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals(DateUtil.getDateToString(start, DateUtil.DATE_TIME_WEEK_PATTERN), text(form, R.id.tv_reserve_start));
 
         tap(form.findViewById(R.id.btn_reserve_ok));
         assertEquals("预约会议成功", toast());
@@ -90,7 +97,7 @@ public class ReserveJobsTest {
         assertEquals("会议已预约：周会（" + number + "）", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C4: "+" asks the host, its contacts fill the grid, "×" drops one; the rest are invited and see it listed. */
+    /** C4: "+" asks the host, its contacts fill the grid, "×" drops one; the rest are invited and see it listed (not offline). */
     @Test
     public void pickInvitees() {
         JMReserveActivity form = openForm(AppRig.startHome());
@@ -103,11 +110,20 @@ public class ReserveJobsTest {
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
             assertFalse("a contact's phone in the log", log.msg.contains("13800001003"));
         }
+        // Offline, OK fails at once and leaves no progress dialog up; the host is not left among the invitees.
+        JMHelper.getInstance().logout();
+        pump();
+        tap(form.findViewById(R.id.btn_reserve_ok));
+        assertEquals("预约会议失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(form.findViewById(R.id.connect_server_tips));
+        AppRig.waitLoggedIn();
 
         View zhang = findText(form, "张伟");
         tap(((ViewGroup) zhang.getParent()).findViewById(R.id.conf_reserve_delete));
         assertNull(findText(form, "张伟"));
         assertNotNull(findText(form, "李华"));
+        assertNull(findText(form, "王小明"));
 
         tap(form.findViewById(R.id.btn_reserve_ok));
         JMDetailActivity details = next(JMDetailActivity.class);
@@ -127,7 +143,14 @@ public class ReserveJobsTest {
         JMHomeActivity home = AppRig.startHome();
         String title = reserve(home);
         home = reopenHome();
-        JMDetailActivity details = openRow(home, title);
+        // Tapped before the details arrive (the loading dialog put away), join does nothing.
+        tap(rowOf(findText(home, title)));
+        ActivityController<JMDetailActivity> opened = AppRig.track(Robolectric.buildActivity(JMDetailActivity.class,
+                shadowOf(AppRig.app()).getNextStartedActivity())).create().start().postCreate(null).resume();
+        ShadowDialog.getLatestDialog().cancel();
+        AppRig.click(opened.get().findViewById(R.id.btn_join_conf));
+        assertFalse(JMManager.getInstance().isInConf());
+        JMDetailActivity details = opened.visible().get();
         assertEquals(title + " 未开始", text(details, R.id.tv_conf_title));
         assertEquals("王小明", text(details, R.id.tv_conf_name));
         assertEquals("暂无参会人", text(details, R.id.tv_part_fold));
@@ -157,6 +180,20 @@ public class ReserveJobsTest {
                 dialogMessage());
         tap(dialog.findViewById(R.id.dia_confirm));
         assertRoomOpened(secondNumber);
+    }
+
+    /** U11: the meeting the user is in ending while the details of another are open joins nothing. */
+    @Test
+    public void meetingEndingUnderTheDetailsJoinsNothing() {
+        OtherClient chair = other("chair");
+        AppRig.joinMeeting(meetingOf(chair, "例会", ""), "");
+        reserve(reopenHome());
+        JMDetailActivity details = next(JMDetailActivity.class);
+        assertTrue(chair.end());
+        pump();
+        assertFalse(JMManager.getInstance().isInConf());
+        assertNull(shadowOf(AppRig.app()).getNextStartedActivity());
+        assertFalse(details.isFinishing());
     }
 
     /** U12: the creator confirms, the page closes and the list shows the meeting cancelled. */
