@@ -21,21 +21,21 @@ public class VersionActivity extends PreferenceActivity {
         // Must run before any findPreference lookup below. Every key must exist in this resource,
         // or findPreference returns null and setSummary throws.
         addPreferencesFromResource(R.xml.pref_version);
-        Preference version = (Preference) findPreference(getString(R.string.pref_title_about_app_version));
+        Preference version = findPreference(getString(R.string.pref_title_about_app_version));
         version.setSummary(JMManager.getInstance().getVision());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_avatar_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_avatar_version));
         version.setSummary(JCVersion.getAvatarVersion());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_giraffe_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_giraffe_version));
         version.setSummary(JCVersion.getGiraffeVersion());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_grape_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_grape_version));
         version.setSummary(JCVersion.getGrapeVersion());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_jsm_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_jsm_version));
         version.setSummary(JCVersion.getJsmVersion());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_lemon_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_lemon_version));
         version.setSummary(JCVersion.getLemonVersion());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_melon_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_melon_version));
         version.setSummary(JCVersion.getMelonVersion());
-        version = (Preference) findPreference(getString(R.string.cloud_setting_key_about_watermelon_version));
+        version = findPreference(getString(R.string.cloud_setting_key_about_watermelon_version));
         version.setSummary(JCVersion.getWatermelonVersion());
     }
 }
