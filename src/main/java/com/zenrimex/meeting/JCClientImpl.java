@@ -354,8 +354,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
         if (!JCNotify.canDealClient(notification)) {
             return;
         }
-        JCNotify notify = new JCNotify();
-        JCNotify.Cli mtcNotify = notify.new Cli(notification, param);
+        JCNotify.Cli mtcNotify = new JCNotify().new Cli(notification, param);
 
         // Engine notifications pass change=false, so state updates and callbacks run on the thread
         // that delivered the notification. Types 5 and 6 only move the state and send no login

@@ -84,8 +84,7 @@ public class JCLog {
             logArray.put(MtcCliCfg.Mtc_CliCfgGetLogDir());
             dmObj.put("Paths", logArray);
             dmObj.put("AppInfo", MtcCliCfg.Mtc_CliCfgGetAppVer());
-            String res = dmObj.toString();
-            if (MtcAcv.Mtc_AcvCommitJ(0, res) == MtcConstants.ZOK) {
+            if (MtcAcv.Mtc_AcvCommitJ(0, dmObj.toString()) == MtcConstants.ZOK) {
                 return true;
             }
         } catch (JSONException e) {
