@@ -286,7 +286,7 @@ public class JCConferenceParticipant implements Cloneable, MtcConf2Constants {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (JCConferenceParticipant) super.clone();
+        return super.clone();
     }
 
     /**
