@@ -305,7 +305,7 @@ public abstract class JCClient {
 
 
     public interface MtcNotifyCallback {
-        void onNotify(String lem, int err, String notify);
+        void onNotify(String name, int cookie, String info);
     }
 
 }

@@ -349,7 +349,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
      * MtcEngine.MtcNotifyListener
      */
     @Override
-    public void onNotify(String notification, int err, String param) {
+    public void onNotify(String notification, int cookie, String param) {
         // Drops notifications that are not meant for the client.
         if (!JCNotify.canDealClient(notification)) {
             return;
@@ -376,7 +376,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
 
         // The raw listener sees the notification only after state and callbacks have been handled.
         if (mtcCallback != null) {
-            mtcCallback.onNotify(notification, err, param);
+            mtcCallback.onNotify(notification, cookie, param);
         }
     }
 
