@@ -246,10 +246,10 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
 
     /**
      * Returns true when a request was started or the client is already logged in. Every other path
-     * sends onLogin(false) on the main thread. The code value becomes accountType only when it is
-     * non-empty, and isComLogin reaches the engine as reLogin.
+     * sends onLogin(false) on the main thread. The accountType value is used only when it is
+     * non-empty, and reLogin reaches the engine as reLogin.
      */
-    private boolean subLogin(boolean autoLogin, String code, String account, String password,boolean isComLogin) {
+    private boolean subLogin(boolean autoLogin, String accountType, String account, String password,boolean reLogin) {
         boolean ret = false;
         if (mState == STATE_NOT_INIT) {
             JCLog.infoCloud(TAG, "login SDK not init");
@@ -269,8 +269,8 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
                 // during login and even if the request is refused.
                 mUserId = account; // 账户
                 JCParam.Login param = new JCParam.Login();
-                if(!TextUtils.isEmpty(code)){
-                    param.accountType = code;
+                if(!TextUtils.isEmpty(accountType)){
+                    param.accountType = accountType;
                 }
                 param.account = account;
                 param.password = password;
@@ -281,7 +281,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
                 param.proxy = mHttpsProxy;
                 param.targetInfo = mTargetInfo;
                 param.terminalType = mTerminalType;
-                param.reLogin = isComLogin;
+                param.reLogin = reLogin;
                 param.autoCreate = mAutoCreateAccount;
                 param.autoLogin = autoLogin;
 
@@ -309,8 +309,8 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
     }
 
     @Override
-    public boolean login(boolean autoLogin, String code, String account, String password) {
-        return subLogin(autoLogin, code, account, password,false);
+    public boolean login(boolean autoLogin, String accountType, String account, String password) {
+        return subLogin(autoLogin, accountType, account, password,false);
     }
 
     @Override
