@@ -9,5 +9,5 @@ public interface JCNetCallback {
      * @param oldNetType 旧网络类型
      * @param newNetType 新网络类型
      */
-    void onNetChange(int oldNetType, int newNetType);
+    void onNetChange(int newNetType, int oldNetType);
 }
