@@ -69,7 +69,7 @@ public abstract class JCDoodle {
 
     abstract void doodleStop();
 
-    abstract void confJoin(JCClient conference);
+    abstract void confJoin(JCClient client);
 
     abstract void confLeave();
 
