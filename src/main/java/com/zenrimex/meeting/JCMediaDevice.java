@@ -311,11 +311,11 @@ public abstract class JCMediaDevice {
     /**
      * 设置摄像头属性
      *
-     * @param fps    摄像头帧率
+     * @param framerate 摄像头帧率
      * @param width  摄像头宽度
      * @param height 摄像头高度
      */
-    public abstract void setCameraProperty(int fps, int width, int height);
+    public abstract void setCameraProperty(int width, int height, int framerate);
 
     /**
      * 开始文件视频
@@ -405,11 +405,11 @@ public abstract class JCMediaDevice {
     /**
      * 屏幕共享设置
      *
-     * @param fps    屏幕共享帧率
+     * @param framerate 屏幕共享帧率
      * @param width  屏幕共享宽度
      * @param height 屏幕共享高度
      */
-    public abstract void setScreenCaptureProperty(int fps, int width, int height);
+    public abstract void setScreenCaptureProperty(int width, int height, int framerate);
 
     /**
      * 启用或关闭屏幕共享

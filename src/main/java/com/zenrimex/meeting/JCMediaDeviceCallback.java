@@ -10,7 +10,7 @@ public interface JCMediaDeviceCallback {
     /**
      * One callback covers both error kinds, and the flag separates audio from video.
      */
-    void onDeviceError(boolean audio);
+    void onDeviceError(boolean camera);
     void onCameraUpdate();
     void onScreenSharePermissionResult(boolean granted);
 }
