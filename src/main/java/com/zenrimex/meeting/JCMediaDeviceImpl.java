@@ -806,7 +806,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
 
         // 竖屏数据需要旋转
-        int mAngle = width < height ? 90 : 0;
+        int rotation = width < height ? 90 : 0;
 
         int[] cap = null;
         String info = null;
@@ -838,14 +838,14 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
                 mVideoFileFrameBuffer = ByteBuffer.allocateDirect(padEndLength).order(ByteOrder.nativeOrder());
             }
             int[] paddedSize = new int[]{width, height};
-            ZmfVideo.convertToI420(mVideoFileFrameBuffer, type, byteBuffer, width, height, mAngle, paddedSize);
+            ZmfVideo.convertToI420(mVideoFileFrameBuffer, type, byteBuffer, width, height, rotation, paddedSize);
         }
 
         // The reported angle is not reduced modulo 360. For example, a portrait frame with angle 0
         // gives 0+360-90 = 270, and a landscape frame with angle 90 gives 450. After a rotation
         // the reported size is swapped, so 360x640 is sent as {640, 360}.
-        ZmfVideo.onVideoCapture(mVideoFileId, time, angle + 360 - mAngle, angle + 360 - mAngle,
-                mAngle == 0 ? new int[]{width, height} : new int[]{height, width},
+        ZmfVideo.onVideoCapture(mVideoFileId, time, angle + 360 - rotation, angle + 360 - rotation,
+                rotation == 0 ? new int[]{width, height} : new int[]{height, width},
                 mVideoFileFrameBuffer,
                 type == 100 ? "H264" : info, cap);
     }
@@ -1259,7 +1259,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     }
 
     @Override
-    public void onClientStateChange(int lastState, int state) {
+    public void onClientStateChange(int toState, int fromState) {
 
     }
 
