@@ -165,7 +165,7 @@ public class JCDoodleImpl extends JCDoodle {
         // side's list ends with that one entry, while receivers end with an empty list. The return
         // value does not reflect the send.
         mDoodleActionList.clear();
-        JCDoodleAction doodleAction = new JCDoodleAction.Builder(259).build();
+        JCDoodleAction doodleAction = new JCDoodleAction.Builder(ACTION_CLEAR).build();
         sendDoodleAction(null, doodleAction);
         return false;
     }
@@ -209,7 +209,7 @@ public class JCDoodleImpl extends JCDoodle {
         }
         int actionType = doodleAction.getActionType();
         // Per the exception message, 0xFF marks an action type that was never set.
-        if (actionType == 0xFF) {
+        if (actionType == ACTION_INVALID) {
             throw new RuntimeException("please set actionType and other parameters first!");
         }
         JSONObject actionObject = new JSONObject();
@@ -233,7 +233,7 @@ public class JCDoodleImpl extends JCDoodle {
             JSONObject contentJson = new JSONObject();
             // Sticker content is nested twice as strings: sticker_content is a JSON string inside
             // the JSON string stored under the content key. The parser undoes both layers.
-            if (actionType == 262) { //贴纸
+            if (actionType == ACTION_STICKER) { //贴纸
                 JSONObject stickObject = new JSONObject();
                 stickObject.put("emoji_unicode", doodleAction.getStickerUnicode()); //emoji表情unicode编码
                 stickObject.put("name", doodleAction.getStickerName());
@@ -296,8 +296,8 @@ public class JCDoodleImpl extends JCDoodle {
                 builder.paintColor(brushObject.optInt("MtcDoodleColorKey"));
 
                 switch (actionType) {
-                    case 260:
-                    case 261: { //带坐标路径的动作
+                    case ACTION_DRAW:
+                    case ACTION_ERASER: { //带坐标路径的动作
                         String pointList = mDoodleEngine.getActionPath(actionId);
                         JSONArray jsonArray = new JSONArray(pointList);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -306,7 +306,7 @@ public class JCDoodleImpl extends JCDoodle {
                         }
                         break;
                     }
-                    case 262: { //贴纸
+                    case ACTION_STICKER: { //贴纸
                         String contentString = ((JSONObject) object).optString("MtcDoodleContentKey");
                         if (!TextUtils.isEmpty(contentString)) {
                             Object contentObject = new JSONTokener(contentString).nextValue();
@@ -362,7 +362,7 @@ public class JCDoodleImpl extends JCDoodle {
                 mDoodleActionList.add(doodleAction);
                 // The action is added and then the list is cleared, so a received clear leaves the
                 // list empty; callbacks still get the clear action.
-                if (doodleAction.getActionType() == 259) { //清空
+                if (doodleAction.getActionType() == ACTION_CLEAR) { //清空
                     mDoodleActionList.clear();
                 }
                 notifyDoodleReceived(fromUserId, doodleAction);
