@@ -102,7 +102,7 @@ public class JCLog {
             JCParam.Log log = new JCParam.Log();
             // Type codes used here and below: 0 error, 1 info, 2 debug, 3 error cloud, 4 info
             // cloud, 5 debug cloud.
-            log.type = 2;
+            log.type = JCParam.Log.DEBUG;
             log.log = String.format(Locale.getDefault(), "JMLogDebug:%s %s", tag, String.format(Locale.getDefault(), pattern, args));
             MtcEngine.getInstance().log(log);
         }
@@ -111,7 +111,7 @@ public class JCLog {
     public static void info(String tag, String pattern, Object... args) {
         if (sLogLevel >= LOG_LEVEL_INFO) {
             JCParam.Log log = new JCParam.Log();
-            log.type = 1;
+            log.type = JCParam.Log.INFO;
             log.log = String.format(Locale.getDefault(), "JMLogInfo:%s %s", tag, String.format(Locale.getDefault(), pattern, args));
             MtcEngine.getInstance().log(log);
         }
@@ -120,7 +120,7 @@ public class JCLog {
     public static void error(String tag, String pattern, Object... args) {
         if (sLogLevel >= LOG_LEVEL_ERROR) {
             JCParam.Log log = new JCParam.Log();
-            log.type = 0;
+            log.type = JCParam.Log.ERROR;
             log.log = String.format(Locale.getDefault(), "JMLogError:%s %s", tag, String.format(Locale.getDefault(), pattern, args));
             MtcEngine.getInstance().log(log);
         }
@@ -129,7 +129,7 @@ public class JCLog {
     public static void debugCloud(String tag, String pattern, Object... args) {
         if (sLogLevel >= LOG_LEVEL_DEBUG) {
             JCParam.Log log = new JCParam.Log();
-            log.type = 5;
+            log.type = JCParam.Log.CLOUD_DEBUG;
             log.log = String.format(Locale.getDefault(), "JMLogDebugCloud:%s %s", tag, String.format(Locale.getDefault(), pattern, args));
             MtcEngine.getInstance().log(log);
         }
@@ -138,7 +138,7 @@ public class JCLog {
     public static void infoCloud(String tag, String pattern, Object... args) {
         if (sLogLevel >= LOG_LEVEL_INFO) {
             JCParam.Log log = new JCParam.Log();
-            log.type = 4;
+            log.type = JCParam.Log.CLOUD_INFO;
             log.log = String.format(Locale.getDefault(), "JMLogInfoCloud:%s %s", tag, String.format(Locale.getDefault(), pattern, args));
             MtcEngine.getInstance().log(log);
             // Also writes a plain info entry, so the message is logged twice with different
@@ -150,7 +150,7 @@ public class JCLog {
     public static void errorCloud(String tag, String pattern, Object... args) {
         if (sLogLevel >= LOG_LEVEL_ERROR) {
             JCParam.Log log = new JCParam.Log();
-            log.type = 3;
+            log.type = JCParam.Log.CLOUD_ERROR;
             log.log = String.format(Locale.getDefault(), "JMLogErrorCloud:%s %s", tag, String.format(Locale.getDefault(), pattern, args));
             MtcEngine.getInstance().log(log);
             JCLog.error(tag, pattern, args);

@@ -153,7 +153,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcUserConstants, MtcU
 
     void netChange(JCParam.Net net) {
         // Only type 0 is handled; other types are ignored.
-        if (0 == net.type) { //net
+        if (JCParam.Net.CHANGE == net.type) { //net
             MtcCli.Mtc_CliNetworkChanged(net.newNetType);
             // Only -2 clears mHasNet; any other value counts as having network.
             mHasNet = !(-2 == net.newNetType);
@@ -251,37 +251,37 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcUserConstants, MtcU
         // Types 0, 1 and 2 log error, info and debug; 3, 4 and 5 use the collect variants at the
         // same levels. Before init, Android Log is used instead, other types are ignored, and
         // success is always returned.
-        if (log.type == 2) {
+        if (log.type == JCParam.Log.DEBUG) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogDbgStr(JMSDK, log.log);
             } else {
                 Log.d(JMSDK, log.log);
             }
-        } else if (log.type == 1) {
+        } else if (log.type == JCParam.Log.INFO) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogInfoStr(JMSDK, log.log);
             } else {
                 Log.i(JMSDK, log.log);
             }
-        } else if (log.type == 0) {
+        } else if (log.type == JCParam.Log.ERROR) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogErrStr(JMSDK, log.log);
             } else {
                 Log.e(JMSDK, log.log);
             }
-        } else if (log.type == 5) {
+        } else if (log.type == JCParam.Log.CLOUD_DEBUG) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogCollectDbgStr(JMSDK, log.log);
             } else {
                 Log.d(JMSDK, log.log);
             }
-        } else if (log.type == 4) {
+        } else if (log.type == JCParam.Log.CLOUD_INFO) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogCollectInfoStr(JMSDK, log.log);
             } else {
                 Log.i(JMSDK, log.log);
             }
-        } else if (log.type == 3) {
+        } else if (log.type == JCParam.Log.CLOUD_ERROR) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogCollectErrStr(JMSDK, log.log);
             } else {
