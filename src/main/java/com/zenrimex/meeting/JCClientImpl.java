@@ -359,18 +359,18 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
         // Engine notifications pass change=false, so state updates and callbacks run on the thread
         // that delivered the notification. Types 5 and 6 only move the state and send no login
         // callback.
-        if (mtcNotify.type == 1) {
+        if (mtcNotify.type == JCNotify.CLI_LOGIN_OK) {
             mUid = mtcNotify.loginOk.uid;
             notifyLogin(true, JCClient.REASON_NONE, false);
-        } else if (mtcNotify.type == 2) {
+        } else if (mtcNotify.type == JCNotify.CLI_LOGIN_FAIL) {
             notifyLogin(false, translateFromMtc(mtcNotify.loginFail.statusCode), false);
-        } else if (mtcNotify.type == 3) {
+        } else if (mtcNotify.type == JCNotify.CLI_DID_LOGOUT) {
             notifyLogout(JCClient.REASON_NONE, false);
-        } else if (mtcNotify.type == 4) {
+        } else if (mtcNotify.type == JCNotify.CLI_LOGOUTED) {
             notifyLogout(translateFromMtc(mtcNotify.logouted.statusCode), false);
-        } else if (mtcNotify.type == 5) {
+        } else if (mtcNotify.type == JCNotify.CLI_RECONNECTING) {
             setState(STATE_LOGINING, false);
-        } else if (mtcNotify.type == 6) {
+        } else if (mtcNotify.type == JCNotify.CLI_RECONNECT_OK) {
             setState(STATE_LOGINED, false);
         }
 
@@ -391,7 +391,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
     public void onNetChange(int newType, int oldType) {
         JCLog.info(TAG, "onNetChange");
         JCParam.Net param = new JCParam.Net();
-        param.type = 0;
+        param.type = JCParam.Net.CHANGE;
         param.newNetType = translateToMtcNetType(newType);
         param.oldNetType = translateToMtcNetType(oldType);
         MtcEngine.getInstance().netChange(param);
@@ -478,11 +478,11 @@ class JCClientImpl extends JCClient implements MtcCliConstants,
     // Maps a JCNet network type to the MTC network type value
     private int translateToMtcNetType(int netType) {
         // Any type other than 1, 2 or 3 maps to -2.
-        if (netType == 2) {
+        if (netType == JCNet.NET_TYPE_MOBILE) {
             return 0;
-        } else if (netType == 1) {
+        } else if (netType == JCNet.NET_TYPE_WIFI) {
             return 256;
-        } else if (netType == 3) {
+        } else if (netType == JCNet.NET_TYPE_ETHERNET) {
             return 2304;
         } else {
             return -2;
