@@ -67,7 +67,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
         // When the client state is 0, construction stops here. The engine is not initialized,
         // mClient, audioParam and the audio managers stay null, and no callbacks are registered.
-        if (client.getState() == 0) {
+        if (client.getState() == JCClient.STATE_NOT_INIT) {
             JCLog.error(TAG, "JCClient not initialized.");
             return;
         }
@@ -94,7 +94,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         mScreenCaptureFrameRate = 10;
 
         // -1: follow device rotation
-        mVideoAngle = -1;
+        mVideoAngle = VIDEO_ANGLE_AUTO;
 
         // refreshCameras runs before mClient is set, so it must not use mClient.
         refreshCameras();
@@ -146,13 +146,13 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
             // anything else is 3. getCameraType returns the same codes.
             if (result[0] == 1) {
                 front = camera;
-                camera.cameraType = 1;
+                camera.cameraType = CAMERA_FRONT;
             } else if (result[0] == 2) {
                 back = camera;
-                camera.cameraType = 2;
+                camera.cameraType = CAMERA_BACK;
             } else {
                 other = camera;
-                camera.cameraType = 3;
+                camera.cameraType = CAMERA_UNKNOWN;
             }
 
             mCameraDevices.add(camera);
@@ -224,7 +224,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     @Override
     public boolean isSpeakerOn() {
         if (useInternalAudioDeviceLogic) {
-            return mAndroidAudioManager.getAudioType() == 1;
+            return mAndroidAudioManager.getAudioType() == AUDIO_ROUTE_SPEAKER;
         } else {
             return mAudioManager.isSpeakerphoneOn();
         }
@@ -521,7 +521,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
 
         JCParam.CameraDeal hongshanCameraDeal = new JCParam.CameraDeal();
-        hongshanCameraDeal.type = 0;
+        hongshanCameraDeal.type = JCParam.CameraDeal.START;
         // mCurrentCamera must be non-null. With no cameras it is null, and this line throws.
         hongshanCameraDeal.camera = mCurrentCamera.cameraId;
 
@@ -547,7 +547,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     public boolean stopCamera() {
         if (mCameraOpen) {
             JCParam.CameraDeal hongshanCameraDeal = new JCParam.CameraDeal();
-            hongshanCameraDeal.type = 1;
+            hongshanCameraDeal.type = JCParam.CameraDeal.STOP;
             // mCurrentCamera must be non-null here. With no cameras, startCamera and stopCamera
             // dereference null.
             hongshanCameraDeal.camera = mCurrentCamera.cameraId;
@@ -613,7 +613,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         if (mCameraOpen) {
 
             JCParam.CameraDeal hongshanCameraDeal = new JCParam.CameraDeal();
-            hongshanCameraDeal.type = 2;
+            hongshanCameraDeal.type = JCParam.CameraDeal.SWITCH;
 
             // switchedCamera carries the id being left and camera carries the id being entered.
             // Unlike the front/back switch, no angle is set here.
@@ -664,14 +664,14 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
                 ZmfVideo.CaptureFront(), ZmfVideo.CaptureBack(), mCurrentCamera.cameraId);
 
         // Only front (1) and back (2) cameras can take part in this switch.
-        if (mCurrentCamera.cameraType != 1
-                && mCurrentCamera.cameraType != 2) {
+        if (mCurrentCamera.cameraType != CAMERA_FRONT
+                && mCurrentCamera.cameraType != CAMERA_BACK) {
             JCLog.errorCloud(TAG, "current camera is not front or back");
             return false;
         }
 
         JCParam.CameraDeal dealCamera = new JCParam.CameraDeal();
-        dealCamera.type = 2;
+        dealCamera.type = JCParam.CameraDeal.SWITCH;
 
         dealCamera.switchedCamera = mCurrentCamera.cameraId;
 
@@ -679,12 +679,12 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         // changes before the engine call. If no match is found, dealCamera.camera stays empty and
         // the method returns false.
         for (JCMediaDeviceCamera temp : mCameraDevices) {
-            if (mCurrentCamera.cameraType == 1 && temp.cameraType == 2) {
+            if (mCurrentCamera.cameraType == CAMERA_FRONT && temp.cameraType == CAMERA_BACK) {
                 mCurrentCamera = temp;
                 dealCamera.camera = temp.cameraId;
                 break;
             }
-            if (mCurrentCamera.cameraType == 2 && temp.cameraType == 1) {
+            if (mCurrentCamera.cameraType == CAMERA_BACK && temp.cameraType == CAMERA_FRONT) {
                 mCurrentCamera = temp;
                 dealCamera.camera = temp.cameraId;
                 break;
@@ -748,17 +748,17 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     @Override
     public int getCameraType(int index) {
         if (index < 0 || index >= mCameraDevices.size()) {
-            return 0;
+            return CAMERA_NONE;
         }
 
         // The type is decided by comparing ids with the engine's front and back capture ids, not
         // by the cameraType stored in refreshCameras. An index out of range gives 0.
         if (mCameraDevices.get(index).cameraId.equals(ZmfVideo.CaptureFront())) {
-            return 1;
+            return CAMERA_FRONT;
         } else if (mCameraDevices.get(index).cameraId.equals(ZmfVideo.CaptureBack())) {
-            return 2;
+            return CAMERA_BACK;
         } else {
-            return 3;
+            return CAMERA_UNKNOWN;
         }
     }
 
@@ -812,7 +812,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         String info = null;
 
         // 100: H264 数据直接送入
-        if (type == 100) {
+        if (type == H264) {
             cap = new int[11];
             cap[0] = data.length; // len
             cap[3] = 1; // end
@@ -847,7 +847,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         ZmfVideo.onVideoCapture(mVideoFileId, time, angle + 360 - rotation, angle + 360 - rotation,
                 rotation == 0 ? new int[]{width, height} : new int[]{height, width},
                 mVideoFileFrameBuffer,
-                type == 100 ? "H264" : info, cap);
+                type == H264 ? "H264" : info, cap);
     }
 
     @Override
@@ -858,7 +858,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
 
         JCParam.CameraDeal hongshanCameraDeal = new JCParam.CameraDeal();
-        hongshanCameraDeal.type = 1;
+        hongshanCameraDeal.type = JCParam.CameraDeal.STOP;
         hongshanCameraDeal.camera = mVideoFileId;
         ZmfEngine.getInstance().dealCamera(hongshanCameraDeal);
 
@@ -882,7 +882,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         // -1 means follow the device rotation. Any other value pins capture and render to that
         // angle. The constructor sets -1 without calling this method, so the engine is only told
         // once this is called.
-        if (mVideoAngle == -1) {
+        if (mVideoAngle == VIDEO_ANGLE_AUTO) {
             ZmfVideo.captureListenRotation(15, 0);
             ZmfVideo.renderListenRotation(15, 0);
         } else {
@@ -917,7 +917,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
                 path, cap, width, height);
 
         JCParam.VideoCaptureRecord record = new JCParam.VideoCaptureRecord();
-        record.type = 0;
+        record.type = JCParam.VideoCaptureRecord.START;
         record.filePath = path;
         record.captureId = cap;
         record.fileType = translateToMtcVideoFileType(fileType);
@@ -967,7 +967,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
 
         JCParam.VideoCaptureRecord record = new JCParam.VideoCaptureRecord();
-        record.type = 1;
+        record.type = JCParam.VideoCaptureRecord.STOP;
         record.captureId = cap;
 
         JCResult result = ZmfEngine.getInstance().videoRecord(record);
@@ -996,7 +996,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
 
         JCParam.AudioCaptureRecord record = new JCParam.AudioCaptureRecord();
-        record.type = 0;
+        record.type = JCParam.AudioCaptureRecord.START;
         record.filePath = path;
         record.fileType = translateToMtcAudioFileType(type);
 
@@ -1020,7 +1020,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         }
 
         JCParam.AudioCaptureRecord record = new JCParam.AudioCaptureRecord();
-        record.type = 1;
+        record.type = JCParam.AudioCaptureRecord.STOP;
 
         JCResult result = ZmfEngine.getInstance().audioRecord(record);
 
@@ -1046,7 +1046,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         final JCParam.CameraDeal camera = new JCParam.CameraDeal();
 
         if (enable) {
-            camera.type = 0;
+            camera.type = JCParam.CameraDeal.START;
             camera.camera = ZmfVideo.CaptureScreen;
             camera.width = mScreenCaptureWidth;
             camera.height = mScreenCaptureHeight;
@@ -1062,7 +1062,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
                 return false;
             }
         } else {
-            camera.type = 1;
+            camera.type = JCParam.CameraDeal.STOP;
             camera.camera = ZmfVideo.CaptureScreen;
 
             JCResult result = ZmfEngine.getInstance().dealCamera(camera);
@@ -1276,19 +1276,19 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
         // For type 3, the camera is stopped before the error is posted, so listeners see it
         // closed. Type 4 rebuilds audio with the current parameters. Type 5 reports permission
         // refused and type 6 reports it granted.
-        if (media.type == 3) {
+        if (media.type == JCNotify.MEDIA_TYPE_VIDEO_ERROR) {
             // 通知上层有关闭的摄像头出现系统错误
             stopCamera();
             notifyDeviceError(true);
-        } else if (media.type == 4) {
+        } else if (media.type == JCNotify.MEDIA_TYPE_AUDIO_ERROR) {
             restartAudio();
-        } else if (media.type == 1) {
+        } else if (media.type == JCNotify.MEDIA_TYPE_RENDER_RECEIVED) {
             notifyRenderReceived(media.renderReceived.renderId, false);
-        } else if (media.type == 2) {
+        } else if (media.type == JCNotify.MEDIA_TYPE_RENDER_START) {
             notifyRenderStart(media.renderStart.renderId, false);
-        } else if (media.type == 5) {
+        } else if (media.type == JCNotify.MEDIA_TYPE_SCREEN_SHARE_PERMISSION_DENY) {
             notifyScreenPermissionResult(false, false);
-        } else if (media.type == 6) {
+        } else if (media.type == JCNotify.MEDIA_TYPE_SCREEN_SHARE_PERMISSION_OK) {
             notifyScreenPermissionResult(true, false);
         }
     }
@@ -1296,13 +1296,13 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     private int translateToMtcAudioFileType(int skyFileType) {
 
         // The mapping is 0→1, 1→3, 2→4, 3→5. Any other value falls back to 4.
-        if (skyFileType == 0) {
+        if (skyFileType == AUDIO_RECORD_FILE_PCM) {
             return 1;
-        } else if (skyFileType == 1) {
+        } else if (skyFileType == AUDIO_RECORD_FILE_WAV_PCM) {
             return 3;
-        } else if (skyFileType == 3) {
+        } else if (skyFileType == AUDIO_RECORD_FILE_WAV_PCMA) {
             return 5;
-        } else if (skyFileType == 2) {
+        } else if (skyFileType == AUDIO_RECORD_FILE_WAV_PCMU) {
             return 4;
         } else {
             return 4;
@@ -1312,13 +1312,13 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     private int translateToMtcVideoFileType(int skyFileType) {
 
         // The mapping is 1→9, 2→10, 3→11, 4→12. Any other value, including 0, falls back to 12.
-        if (skyFileType == 1) {
+        if (skyFileType == VIDEO_RECORD_FILE_AVI_VP8) {
             return 9;
-        } else if (skyFileType == 2) {
+        } else if (skyFileType == VIDEO_RECORD_FILE_AVI_I420) {
             return 10;
-        } else if (skyFileType == 3) {
+        } else if (skyFileType == VIDEO_RECORD_FILE_AVI_H264) {
             return 11;
-        } else if (skyFileType == 4) {
+        } else if (skyFileType == VIDEO_RECORD_FILE_MP4_H264) {
             return 12;
         } else {
             return 12;
