@@ -106,10 +106,10 @@ public class JCMediaDeviceVideoCanvas {
     private int translateRenderTypeToMtc() {
         int renderType = -1;
         switch (mRenderType) {
-            case 0:
+            case JCMediaDevice.RENDER_FULL_SCREEN:
                 renderType = 0;
                 break;
-            case 1:
+            case JCMediaDevice.RENDER_FULL_CONTENT:
                 renderType = 1;
                 break;
         }

@@ -109,15 +109,15 @@ class ZmfEngine implements ZmfObserver {
      */
     JCResult dealCamera(JCParam.CameraDeal param) {
         // type: 0 开启, 1 关闭, 2 切换
-        if (param.type == 0) {
+        if (param.type == JCParam.CameraDeal.START) {
             ZmfVideo.captureStart(param.camera, param.width, param.height, param.framerate);
             // An angle of 0 or below leaves the capture at its default orientation.
             if (param.angle > 0) {
                 ZmfVideo.captureRotate(param.camera, param.angle);
             }
-        } else if (param.type == 1) {
+        } else if (param.type == JCParam.CameraDeal.STOP) {
             ZmfVideo.captureStop(param.camera);
-        } else if (param.type == 2) {
+        } else if (param.type == JCParam.CameraDeal.SWITCH) {
             // The previous camera is stopped before the new one starts.
             ZmfVideo.captureStop(param.switchedCamera);
             ZmfVideo.captureStart(param.camera, param.width, param.height, param.framerate);
@@ -174,18 +174,18 @@ class ZmfEngine implements ZmfObserver {
      */
     JCResult dealRender(JCParam.RenderDeal param) {
         // type: 0 开始, 1 停止, 2 替换, 3 旋转
-        if (param.type == 0) {
+        if (param.type == JCParam.RenderDeal.START) {
             // Order: start the view, attach the source, then set rotation.
             ZmfVideo.renderStart(param.view);
             ZmfVideo.renderAdd(param.view, param.videoSource, 0, param.renderType);
             ZmfVideo.renderRotate(param.view, param.autoRotate ? -1 : -2);
-        } else if (param.type == 1) {
+        } else if (param.type == JCParam.RenderDeal.STOP) {
             // Rendering stops before its sources are removed.
             ZmfVideo.renderStop(param.view);
             ZmfVideo.renderRemoveAll(param.view);
-        } else if (param.type == 2) {
+        } else if (param.type == JCParam.RenderDeal.REPLACE) {
             ZmfVideo.renderReplace(param.view, param.oldVideoSource, param.videoSource);
-        } else if (param.type == 3) {
+        } else if (param.type == JCParam.RenderDeal.ROTATE) {
             ZmfVideo.renderRotate(param.view, param.angle);
         }
         return new JCResult(true);
@@ -210,7 +210,7 @@ class ZmfEngine implements ZmfObserver {
      */
     JCResult videoRecord(JCParam.VideoCaptureRecord param) {
         int code;
-        if (param.type == 0) {
+        if (param.type == JCParam.VideoCaptureRecord.START) {
             JSONObject parameter = new JSONObject();
             try {
                 parameter.put("MtcMediaFileTypeKey", param.fileType);
@@ -234,7 +234,7 @@ class ZmfEngine implements ZmfObserver {
 
     JCResult audioRecord(JCParam.AudioCaptureRecord param) {
         int code;
-        if (param.type == 0) {
+        if (param.type == JCParam.AudioCaptureRecord.START) {
             code = MtcMedia.Mtc_MediaFileRecordAudio(0, param.filePath,(short) param.fileType);
         } else {
             // Any type other than 0 stops recording.
