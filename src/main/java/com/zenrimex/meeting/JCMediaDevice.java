@@ -511,7 +511,7 @@ public abstract class JCMediaDevice {
             androidAudioMode = AudioManager.MODE_IN_COMMUNICATION;
             // The VOICE_COMMUNICATION audio source exists only from API 11, so older devices fall
             // back to MIC.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 audioInputDevice = INPUT_MIC;
             }
         }

@@ -1242,7 +1242,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements JCClientCallback, ZmfEn
     private int getAudioMode() {
         // MODE_IN_COMMUNICATION exists only from API level 11, so older versions fall back to
         // MODE_NORMAL.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return AudioManager.MODE_NORMAL;
         }
         return AudioManager.MODE_IN_COMMUNICATION;

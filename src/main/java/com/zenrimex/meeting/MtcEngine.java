@@ -325,7 +325,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcUserConstants, MtcU
     }
 
     private boolean isSupport() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return TextUtils.equals(Build.CPU_ABI, "armeabi-v7a") ||
                     TextUtils.equals(Build.CPU_ABI2, "armeabi-v7a") ||
                     TextUtils.equals(Build.CPU_ABI, "x86") ||
