@@ -163,7 +163,7 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
             final String info = String.format("regionId %d, confNumber %s, displayName %s, video %b, json %s", conf.regionId, conf.confNumber, conf.displayName, conf.video, logObj.toString());
             // Type 0 starts the conference and passes conf.video. Every other type joins and
             // always passes true in that position.
-            if (conf.type == 0) {
+            if (conf.type == JCConferenceParam.Conf2Join.START) {
                 JCLog.infoCloud(TAG, "Mtc_Conf2Start:%s", info);
                 err = MtcConf2.Mtc_Conf2Start(conf.regionId, conf.confNumber, 0, conf.displayName, conf.video, json);
             } else {
@@ -187,9 +187,9 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
 
     JCResult conf2Leave(JCConferenceParam.Conf2Leave conf) {
         int err = ZFAILED;
-        if (conf.type == 0) {
+        if (conf.type == JCConferenceParam.Conf2Leave.LEAVE) {
             err = MtcConf2.Mtc_Conf2Leave2(conf.confId);
-        } else if (conf.type == 1) {
+        } else if (conf.type == JCConferenceParam.Conf2Leave.TERMINATE) {
             err = MtcConf2.Mtc_Conf2Terminate(conf.confId, null);
         }
         return new JCResult(err == ZOK);
@@ -212,7 +212,7 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
         int cookie = MtcEngine.getInstance().genCookie();
         // Type 0 invites, 1 kicks, 2 mutes the listed URIs, and 3 mutes with no list. Other types
         // fail. A cookie is generated even for kick, which does not use it.
-        if (conf.type == 0) {
+        if (conf.type == JCConferenceParam.Conf2UserDeal.INVITE) {
             JSONArray jsonArray = new JSONArray();
             // Plain URIs take precedence. userInfo is read only when uris is null or empty, and
             // must then be non-null.
@@ -247,7 +247,7 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
             }
             String json = jsonArray.toString();
             err = MtcConf2.Mtc_Conf2Invite(cookie, conf.confId, json);
-        } else if (conf.type == 1) {
+        } else if (conf.type == JCConferenceParam.Conf2UserDeal.KICK) {
             JSONArray jsonArray = new JSONArray();
             // Types 1 and 2 require uris to be non-null.
             for (String str : conf.uris) {
@@ -256,14 +256,14 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
             String json = jsonArray.toString();
             err = MtcConf2.Mtc_Conf2KickUsers(conf.confId, json);
 
-        } else if (conf.type == 2) {
+        } else if (conf.type == JCConferenceParam.Conf2UserDeal.MUTE) {
             JSONArray jsonArray = new JSONArray();
             for (String str : conf.uris) {
                 jsonArray.put(str);
             }
             String json = jsonArray.toString();
             err = MtcConf2.Mtc_Conf2MuteUsers(cookie, conf.confId, conf.mute, json);
-        } else if (conf.type == 3) {
+        } else if (conf.type == JCConferenceParam.Conf2UserDeal.ALL_MUTE) {
             // Type 3 reads no URIs and sends "-1" in place of a JSON list.
             err = MtcConf2.Mtc_Conf2MuteUsers(cookie, conf.confId, conf.mute, "-1");
         }
@@ -327,11 +327,11 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
         int err = ZFAILED;
         int cookie = MtcEngine.getInstance().genCookie();
         // Type 0 reserves, 1 cancels and 2 edits. Other types fail with the cookie still returned.
-        if (conf.type == 0) {
+        if (conf.type == JCConferenceParam.Conf2Reserve.START) {
             err = Mtc_Conf2Reserve(cookie, conf.value);
-        } else if (conf.type == 1) {
+        } else if (conf.type == JCConferenceParam.Conf2Reserve.CANCEL) {
             err = Mtc_Conf2CancelReserve(cookie, conf.confUuid);
-        } else if (conf.type == 2) {
+        } else if (conf.type == JCConferenceParam.Conf2Reserve.UPDATE) {
             err = Mtc_Conf2EditReserve(cookie, conf.confUuid, conf.value);
         }
         return new JCResult(err == ZOK, cookie, 0);
@@ -354,28 +354,28 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
         int err = ZFALSE;
         // The send mask passed is 1 for type 0, 2 for type 1, and 3, the union of both, for type
         // 2.
-        if (conf.type == 2) {
+        if (conf.type == JCConferenceParam.Conf2Media.LOCAL_ALL) {
             if (conf.on) {
                 err = Mtc_Conf2StartSend(conf.confId, 3);
             } else {
                 err = Mtc_Conf2StopSend(conf.confId, 3);
             }
-        } else if (conf.type == 0) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.LOCAL_AUDIO) {
             if (conf.on) {
                 err = Mtc_Conf2StartSend(conf.confId, 1);
             } else {
                 err = Mtc_Conf2StopSend(conf.confId, 1);
             }
-        } else if (conf.type == 1) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.LOCAL_VIDEO) {
             if (conf.on) {
                 err = Mtc_Conf2StartSend(conf.confId, 2);
             } else {
                 err = Mtc_Conf2StopSend(conf.confId, 2);
             }
-        } else if (conf.type == 5) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.LOCAL_AUDIO_OUT) {
             // The speaker mute flag is the inverse of on, so on=true unmutes.
             err = Mtc_Conf2SetSpkMute(conf.confId, !conf.on);
-        } else if (conf.type == 3) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.REQUEST_VIDEO) {
             try {
                 JSONObject jobj = new JSONObject();
                 jobj.put("MtcConfUserUriKey", conf.uri);
@@ -385,15 +385,15 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (conf.type == 4) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.BIND_CAMERA) {
             err = Mtc_Conf2SetVideoCapture(conf.confId, conf.camera);
-        } else if (conf.type == 6) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.CDN) {
             if (conf.on) {
                 err = Mtc_Conf2StartCdn(conf.confId);
             } else {
                 err = Mtc_Conf2StopCdn(conf.confId);
             }
-        } else if (conf.type == 7) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.REMOTE_RECORD) {
             if (conf.on) {
                 String jsonStr = "";
                 String logStr = "";
@@ -492,7 +492,7 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
             } else {
                 err = Mtc_Conf2Command(conf.confId, "MtcConfCmdReplayStopRecord", null);
             }
-        } else if (conf.type == 9) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.LOCAL_RECORD) {
             if (conf.on) {
                 String jsonStr = "";
                 if (conf instanceof JCConferenceParam.Conf2LocalRecord) {
@@ -559,16 +559,16 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
             } else {
                 err = Mtc_Conf2Command(conf.confId, "Mtc_ConfStopMediaRecord", null);
             }
-        } else if (conf.type == 10) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.SubscribeUserAudio) {
             err = Mtc_Conf2SubscribeUserAudio(conf.confId, conf.uri, conf.on);
-        } else if (conf.type == 11) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.SCREEN_SHARE) {
             if (conf.on) {
                 // Turning the screen user off passes a null URI in place of conf.uri.
                 err = Mtc_Conf2SetScreenUser(conf.confId, conf.uri, "");
             } else {
                 err = Mtc_Conf2SetScreenUser(conf.confId, null, "");
             }
-        } else if (conf.type == 12) {
+        } else if (conf.type == JCConferenceParam.Conf2Media.SCREEN_CAPTURE) {
             err = Mtc_Conf2SetScreenCapture(conf.confId, conf.camera);
         }
         return new JCResult(err == ZOK);
@@ -703,7 +703,7 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
         int err = ZFAILED;
         int cookie = MtcEngine.getInstance().genCookie();
         // Only type 0 issues a query. Other types fail but still return a cookie.
-        if (conf.type == 0) {
+        if (conf.type == JCConferenceParam.Conf2QueryGoing.TYPE_CONF_NUMBER) {
             err = Mtc_Conf2QueryGoing(cookie, conf.confNumber);
         }
         return new JCResult(err == ZOK, cookie, 0);
@@ -730,11 +730,11 @@ class MtcEngineConf implements MtcConstants, MtcConfConstants, MtcConf2Constants
     JCResult conf2DealCandidates(JCConferenceParam.Conf2CandidateDeal conf) {
         int err = ZFAILED;
         int cookie = MtcEngine.getInstance().genCookie();
-        if (conf.type == 0) {
+        if (conf.type == JCConferenceParam.Conf2CandidateDeal.CANDIDATE_DEAL_TYPE_IMPORT) {
             // Type 0 invites candidates with the raw content. Type 1 declines by conference number
             // with two empty strings.
             err = Mtc_Conf2InviteX(cookie, conf.confId, conf.content);
-        } else if (conf.type == 1) {
+        } else if (conf.type == JCConferenceParam.Conf2CandidateDeal.CANDIDATE_DEAL_TYPE_REJECT) {
             err = Mtc_ConfDeclineInviteX(cookie, conf.confNumber, "", "");
         }
         return new JCResult(err == ZOK, cookie, 0);
