@@ -139,7 +139,7 @@ public class JCConferenceParticipant implements Cloneable, MtcConf2Constants {
     /**
      * Starts at 3, and neither update() nor generalFromJson changes it.
      */
-    int netStatus = 3;
+    int netStatus = JCConference.NET_STATUS_NORMAL;
 
     /**
      * Leaves uri, userId and renderId null; the uri constructor sets all three.
@@ -294,11 +294,11 @@ public class JCConferenceParticipant implements Cloneable, MtcConf2Constants {
      * audio and video, while type 1 gives audio only.
      */
     protected boolean hasAudio() {
-        return (state & 8) > 0 && type >= 0 && type <= 1;
+        return (state & 8) > 0 && type >= JCConference.PARTICIPANT_TYPE_VIDEO && type <= JCConference.PARTICIPANT_TYPE_AUDIO;
     }
 
     protected boolean hasVideo() {
-        return (state & 4) > 0 && type <= 0;
+        return (state & 4) > 0 && type <= JCConference.PARTICIPANT_TYPE_VIDEO;
     }
 
     private boolean isMuteState() {
@@ -465,15 +465,15 @@ public class JCConferenceParticipant implements Cloneable, MtcConf2Constants {
      */
     int translateVolumeStatus(int volume) {
         if (volume == 0) {
-            return 0;
+            return JCConference.VOLUME_STATUS_NONE;
         } else if (volume == 1) {
-            return 1;
+            return JCConference.VOLUME_STATUS_ZERO;
         } else if (volume > 1 && volume <= 30) {
-            return 2;
+            return JCConference.VOLUME_STATUS_LOW;
         } else if (volume > 30 && volume <= 60) {
-            return 3;
+            return JCConference.VOLUME_STATUS_MID;
         } else {
-            return 4;
+            return JCConference.VOLUME_STATUS_HIGH;
         }
     }
 }

@@ -169,7 +169,7 @@ abstract class MtcInfoWrapOperation {
                                 // When the first member has role 2, a non-empty marker stands in
                                 // for the joined notification, so the message completes on its
                                 // own.
-                                if (memberRole == 2 && TextUtils.isEmpty(result.jsmsInfo)) {
+                                if (memberRole == JCConference.PARTICIPANT_TYPE_AUDIENCE && TextUtils.isEmpty(result.jsmsInfo)) {
                                     result.jsmsInfo = "jsms";
                                 }
                             }
