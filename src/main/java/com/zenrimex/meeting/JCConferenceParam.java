@@ -117,9 +117,9 @@ class JCConferenceParam {
         public String filePath;
         public int recordResolution = 768;
         public int frameRate = 18;
-        public int mergeMode = 5;
-        public int intellegenceMergeMode = 1;
-        public int scsMergeMode = 1;
+        public int mergeMode = JCConference.VIDEO_MERGE_MODE_INTELLIGENT_LAYOUT;
+        public int intellegenceMergeMode = JCConference.INTELLIGENT_MERGE_MODE_FREE_LAYOUT;
+        public int scsMergeMode = JCConference.SCS_MERGE_MODE_SCREEN_SHARE;
         public int videoWidth = 640;
         public int videoHeight = 360;
         public int iBitRate = 0;
@@ -282,7 +282,7 @@ class JCConferenceParam {
          * or non-positive value.
          */
         public int capacity = 8;
-        public int maxResolution = 0;
+        public int maxResolution = JCConference.MAX_RESOLUTION_360p;
         public String svcResolution;
         public int maxSender = 16;
         boolean fixedResolution;
@@ -390,7 +390,7 @@ class JCConferenceParam {
                     int maxResolution = Integer.parseInt(conf.get("maxResolution"));
                     // Values outside 0 to 2 are dropped silently; for example, "3" keeps the
                     // previous maxResolution.
-                    if (maxResolution >= 0 && maxResolution <= 2) {
+                    if (maxResolution >= JCConference.MAX_RESOLUTION_360p && maxResolution <= JCConference.MAX_RESOLUTION_1080p) {
                         this.maxResolution = maxResolution;
                     }
                 } catch (NumberFormatException e) {
@@ -479,10 +479,10 @@ class JCConferenceParam {
             if (conf.containsKey("cdRecResolution")) {
                 try {
                     int cdRecResolution = Integer.parseInt(conf.get("cdRecResolution"));
-                    if (cdRecResolution == 0) {
+                    if (cdRecResolution == JCConference.CD_REC_RESOLUTION_360p) {
                         cdRecMergeWidth = 640;
                         cdRecMergeHeight = 360;
-                    } else if (cdRecResolution == 1) {
+                    } else if (cdRecResolution == JCConference.CD_REC_RESOLUTION_720p) {
                         cdRecMergeWidth = 1280;
                         cdRecMergeHeight = 720;
                     }

@@ -11,9 +11,9 @@ public class JCConferenceRecordLocalParams {
      */
     int recordResolution = 3;
     public int frameRate = 18;
-    public int mergeMode = 5;
-    public int intelligentMergeMode = 1;
-    public int scsMergeMode = 1;
+    public int mergeMode = JCConference.VIDEO_MERGE_MODE_INTELLIGENT_LAYOUT;
+    public int intelligentMergeMode = JCConference.INTELLIGENT_MERGE_MODE_FREE_LAYOUT;
+    public int scsMergeMode = JCConference.SCS_MERGE_MODE_SCREEN_SHARE;
     public int videoWidth = 640;
     public int videoHeight = 360;
     public int iBitRate = 0;
