@@ -344,16 +344,16 @@ public abstract class JCMediaDevice {
     /**
      * 视频文件一帧
      *
-     * @param frame   一帧数据
-     * @param format  视频格式
-     * @param height  视频高度
-     * @param width   视频宽度
-     * @param yStride y通道宽度
-     * @param uStride u、v通道宽度
-     * @param rotate  旋转角度
+     * @param frame    一帧数据
+     * @param format   视频格式
+     * @param width    视频宽度
+     * @param height   视频高度
+     * @param angle    旋转角度
+     * @param time     时间戳
+     * @param keyFrame 是否关键帧
      */
-    public abstract void setVideoFileFrame(byte[] frame, @VideoPixelFormat int format, int height, int width,
-                                           int yStride, int uStride, boolean rotate);
+    public abstract void setVideoFileFrame(byte[] frame, @VideoPixelFormat int format, int width, int height,
+                                           int angle, int time, boolean keyFrame);
 
     /**
      * video采集录制属性设置
