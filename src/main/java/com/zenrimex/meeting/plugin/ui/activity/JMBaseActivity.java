@@ -45,7 +45,7 @@ public abstract class JMBaseActivity extends AppCompatActivity implements Permis
         setContentView(getLayoutId());
         NewStatuBarUtils.setTranslucentStatus(this);
         // The status bar spacer is optional in layouts and is resized only when present.
-        View statusbarHight = (View) findViewById(R.id.view_statusbar_hight);
+        View statusbarHight = findViewById(R.id.view_statusbar_hight);
         if (statusbarHight != null) {
             ViewGroup.LayoutParams params = statusbarHight.getLayoutParams();
             //动态设置状态栏高度
@@ -72,7 +72,7 @@ public abstract class JMBaseActivity extends AppCompatActivity implements Permis
         super.setContentView(R.layout.activity_jm_base);
         // mRootLayout is assigned only here; the watermark code in onCreate depends on this having
         // run.
-        mRootLayout = (FrameLayout) findViewById(R.id.root_view);
+        mRootLayout = findViewById(R.id.root_view);
         getLayoutInflater().inflate(layoutResID, mRootLayout);
     }
 
@@ -94,7 +94,7 @@ public abstract class JMBaseActivity extends AppCompatActivity implements Permis
     }
 
     private void initBaseView() {
-        mTitleBar = (TitleBar) findViewById(R.id.conf_base_titlebar);
+        mTitleBar = findViewById(R.id.conf_base_titlebar);
 
     }
 

@@ -63,13 +63,13 @@ public abstract class JMBaseAuthActivity extends JMBaseActivity {
         super.setContentView(R.layout.activity_jm_base_auth);
 
         // 网络是否连接中提示状态
-        mContentLayout = (FrameLayout) findViewById(R.id.content);
+        mContentLayout = findViewById(R.id.content);
         getLayoutInflater().inflate(layoutResID, mContentLayout);
         // 连接服务器中的提示布局
-        mConfServerConProgress = (ProgressBar) findViewById(R.id.connect_server_pb);
-        mConfServerConImageView = (ImageView) findViewById(R.id.connect_server_img);
-        mConfServerConLayout = (ConstraintLayout) findViewById(R.id.connect_server_tips);
-        mConfServerConTv = (TextView) findViewById(R.id.connect_server_tv);
+        mConfServerConProgress = findViewById(R.id.connect_server_pb);
+        mConfServerConImageView = findViewById(R.id.connect_server_img);
+        mConfServerConLayout = findViewById(R.id.connect_server_tips);
+        mConfServerConTv = findViewById(R.id.connect_server_tv);
 
         mConfServerConLayout.setOnClickListener(new View.OnClickListener() {
             @Override

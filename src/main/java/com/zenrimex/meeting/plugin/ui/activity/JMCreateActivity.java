@@ -64,7 +64,7 @@ public class JMCreateActivity extends JMBaseAuthActivity {
 
     @Override
     protected void initData() {
-        mConfTitleEdit = (EditText) findViewById(R.id.edit_title);
+        mConfTitleEdit = findViewById(R.id.edit_title);
 
         // initData runs inside the base onCreate, so mJCClient must already exist at this point.
         String nickName = JMHelper.getInstance().mJCClient.getDisplayName();
@@ -74,10 +74,10 @@ public class JMCreateActivity extends JMBaseAuthActivity {
         nickName = nickName.length() > 15 ? nickName.substring(0, 15) : nickName;
         //设置默认会议名称
         mConfTitleEdit.setHint(String.format(getString(R.string.conf_title_default), nickName));
-        mConfPwdEdit = (EditText) findViewById(R.id.edit_pwd);
-        mStartBtn = (Button) findViewById(R.id.btn_start);
-        mSwitch = (Switch) findViewById(R.id.switch_pwd);
-        mConstraintLayout = (ConstraintLayout) findViewById(R.id.conf_create_view_password);
+        mConfPwdEdit = findViewById(R.id.edit_pwd);
+        mStartBtn = findViewById(R.id.btn_start);
+        mSwitch = findViewById(R.id.switch_pwd);
+        mConstraintLayout = findViewById(R.id.conf_create_view_password);
 
         setTitleBarTitle(R.string.conf_create_title);
         mStartBtn.setBackground(JMThemeManager.getBtnBgOkRoundDrawable());
