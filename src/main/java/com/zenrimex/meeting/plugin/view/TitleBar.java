@@ -45,8 +45,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // not set it.
         mContext = (JMBaseActivity) getContext();
         // The layout must contain both ids, or setOnClickListener throws NullPointerException.
-        mBack = (RelativeLayout) findViewById(R.id.base_titlebar_back);
-        mTitle = (TextView) findViewById(R.id.base_titlebar_title);
+        mBack = findViewById(R.id.base_titlebar_back);
+        mTitle = findViewById(R.id.base_titlebar_title);
         mBack.setOnClickListener(this);
         mTitle.setOnClickListener(this);
     }

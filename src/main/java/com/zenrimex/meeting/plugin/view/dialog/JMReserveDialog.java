@@ -47,7 +47,7 @@ public class JMReserveDialog extends Dialog {
             });
         }
 
-        FrameLayout diaRoot = (FrameLayout) findViewById(R.id.dialog_root);
+        FrameLayout diaRoot = findViewById(R.id.dialog_root);
         String watermark = JMHelper.getInstance().getConfig().getWatermark();
         if (!TextUtils.isEmpty(watermark)) {
             // The watermark is drawn as a foreground, so it sits above every child view. Nothing
@@ -55,24 +55,24 @@ public class JMReserveDialog extends Dialog {
             diaRoot.setForeground(new JMWaterMarkBg(getContext(), Collections.singletonList(watermark), -10, 12));
         }
 
-        TextView title = (TextView) findViewById(R.id.conf_reserve_title);
-        TextView starttime = (TextView) findViewById(R.id.conf_reserve_starttime);
-        TextView endtime = (TextView) findViewById(R.id.conf_reserve_endtime);
-        TextView status = (TextView) findViewById(R.id.conf_reserve_state);
-        TextView duration = (TextView) findViewById(R.id.conf_reserve_duration);
-        TextView members = (TextView) findViewById(R.id.conf_reserve_members);
-        TextView startdate = (TextView) findViewById(R.id.conf_reserve_startdate);
-        TextView enddate = (TextView) findViewById(R.id.conf_reserve_enddate);
-        TextView week = (TextView) findViewById(R.id.conf_reserve_week);
-        TextView cancel = (TextView) findViewById(R.id.conf_reserve_cancel);
-        TextView confirm = (TextView) findViewById(R.id.conf_reserve_confirm);
+        TextView title = findViewById(R.id.conf_reserve_title);
+        TextView starttime = findViewById(R.id.conf_reserve_starttime);
+        TextView endtime = findViewById(R.id.conf_reserve_endtime);
+        TextView status = findViewById(R.id.conf_reserve_state);
+        TextView duration = findViewById(R.id.conf_reserve_duration);
+        TextView members = findViewById(R.id.conf_reserve_members);
+        TextView startdate = findViewById(R.id.conf_reserve_startdate);
+        TextView enddate = findViewById(R.id.conf_reserve_enddate);
+        TextView week = findViewById(R.id.conf_reserve_week);
+        TextView cancel = findViewById(R.id.conf_reserve_cancel);
+        TextView confirm = findViewById(R.id.conf_reserve_confirm);
 
-        ConstraintLayout layoutReserve = (ConstraintLayout) findViewById(R.id.layout_conf_reserve);
-        ConstraintLayout layoutCreate = (ConstraintLayout) findViewById(R.id.layout_conf_create);
+        ConstraintLayout layoutReserve = findViewById(R.id.layout_conf_reserve);
+        ConstraintLayout layoutCreate = findViewById(R.id.layout_conf_create);
 
-        TextView createtime = (TextView) findViewById(R.id.conf_reserve_createtime);
-        TextView createdate = (TextView) findViewById(R.id.conf_reserve_createdate);
-        TextView createweek = (TextView) findViewById(R.id.conf_reserve_createweek);
+        TextView createtime = findViewById(R.id.conf_reserve_createtime);
+        TextView createdate = findViewById(R.id.conf_reserve_createdate);
+        TextView createweek = findViewById(R.id.conf_reserve_createweek);
 
         title.setText(builder.confInfo.getTitle());
         title.setText(getContext().getString(R.string.conf_dialog_title, builder.confInfo.getTitle(), MtcUtils.format(builder.confInfo.getConfNumber())));

@@ -135,12 +135,12 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.ViewHolder> im
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImgHead = (CharAvatarView) itemView.findViewById(R.id.conf_part_head);
-            mTvName = (TextView) itemView.findViewById(R.id.conf_part_name);
-            mImgCamera = (ImageView) itemView.findViewById(R.id.conf_part_camera);
-            mImgMute = (ImageView) itemView.findViewById(R.id.conf_part_mute);
-            mTvAdmin = (TextView) itemView.findViewById(R.id.conf_part_admin);
-            item_part_layout = (ConstraintLayout) itemView.findViewById(R.id.item_part_layout);
+            mImgHead = itemView.findViewById(R.id.conf_part_head);
+            mTvName = itemView.findViewById(R.id.conf_part_name);
+            mImgCamera = itemView.findViewById(R.id.conf_part_camera);
+            mImgMute = itemView.findViewById(R.id.conf_part_mute);
+            mTvAdmin = itemView.findViewById(R.id.conf_part_admin);
+            item_part_layout = itemView.findViewById(R.id.item_part_layout);
         }
     }
 
