@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenrimex.meeting.JCClient;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
 import com.zenrimex.meeting.plugin.ui.activity.JMBaseActivity;
@@ -67,7 +68,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
             if (view.getId() == R.id.base_titlebar_title) {
                 // Title taps count only in client state 3. Taps in any other state are ignored and
                 // not counted.
-                if (JMHelper.getInstance().mJCClient.getState() != 3) {
+                if (JMHelper.getInstance().mJCClient.getState() != JCClient.STATE_LOGINED) {
                     return;
                 }
                 // 3秒内连续点击标题5次打开版本页面

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zenrimex.meeting.JCClient;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
 import com.zenrimex.meeting.plugin.event.JMBus;
@@ -112,18 +113,18 @@ public abstract class JMBaseAuthActivity extends JMBaseActivity {
                 // States 0 and 2 show "connecting" and arm a 60 s timer that switches to the fail
                 // view when it runs out. States 1 and 3 cancel that timer. Any other value leaves
                 // the banner as it is.
-                case 0:
-                case 2:
+                case JCClient.STATE_NOT_INIT:
+                case JCClient.STATE_LOGINING:
                     showConnectServerView();
                     startTimer();
                     break;
-                case 1:
+                case JCClient.STATE_IDLE:
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
                     showConnectServerFailView();
                     break;
-                case 3:
+                case JCClient.STATE_LOGINED:
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenrimex.meeting.JCClient;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.JCConferenceReserveInfo;
@@ -201,7 +202,7 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         // 3: 已连接
-        if (JMHelper.getInstance().mJCClient.getState() != 3) {
+        if (JMHelper.getInstance().mJCClient.getState() != JCClient.STATE_LOGINED) {
             JMToast.showText(this, getResources().getString(R.string.conf_connect_off));
             return;
         }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrimex.meeting.JCClient;
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.JCConferenceQueryConfResult;
@@ -184,19 +186,19 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         if (v.getId() == R.id.conf_view_join) {
             // Joining, creating and reserving are allowed only while the client is in state 3. In
             // any other state, a server failure tip is shown.
-            if (JMHelper.getInstance().mJCClient.getState() != 3) {
+            if (JMHelper.getInstance().mJCClient.getState() != JCClient.STATE_LOGINED) {
                 JMToast.showText(JMHomeActivity.this, R.string.conf_server_fail_tip);
             } else {
                 startActivity(new Intent(JMHomeActivity.this, JMJoinActivity.class));
             }
         } else if (v.getId() == R.id.conf_view_create) {
-            if (JMHelper.getInstance().mJCClient.getState() != 3) {
+            if (JMHelper.getInstance().mJCClient.getState() != JCClient.STATE_LOGINED) {
                 JMToast.showText(JMHomeActivity.this, R.string.conf_server_fail_tip);
             } else {
                 startActivity(new Intent(JMHomeActivity.this, JMCreateActivity.class));
             }
         } else if (v.getId() == R.id.conf_view_reserve) {
-            if (JMHelper.getInstance().mJCClient.getState() != 3) {
+            if (JMHelper.getInstance().mJCClient.getState() != JCClient.STATE_LOGINED) {
                 JMToast.showText(JMHomeActivity.this, R.string.conf_server_fail_tip);
             } else {
                 startActivity(new Intent(JMHomeActivity.this, JMReserveActivity.class));
@@ -208,7 +210,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // 进入界面时重新请求预约会议列表(刷新标记使结果返回时先清空列表)
-        if (JMHelper.getInstance().getConfig().getUserType() == 0 && JMHelper.getInstance().mJCClient != null && JMHelper.getInstance().mJCClient.getState() == 3) {
+        if (JMHelper.getInstance().getConfig().getUserType() == 0 && JMHelper.getInstance().mJCClient != null && JMHelper.getInstance().mJCClient.getState() == JCClient.STATE_LOGINED) {
             JMHelper.getInstance().setRefresh(true);
             mSwipeRefreshLayout.setRefreshing(true);
             JMHelper.getInstance().mJCConference.queryReservedConf(null, 10);
@@ -331,7 +333,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         super.onDestroy();
         // The helper is uninitialized and the cached reserve list cleared only when the conference
         // is in state 0. The event callback is always removed.
-        if (JMHelper.getInstance().mJCConference != null && JMHelper.getInstance().mJCConference.getState() == 0) {
+        if (JMHelper.getInstance().mJCConference != null && JMHelper.getInstance().mJCConference.getState() == JCConference.STATE_IDLE) {
             JMHelper.getInstance().unInitialize();
             //清空预约会议缓存数据
             JMDataManager.getInstance().clearReserveList();
@@ -348,13 +350,13 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
     @Override
     public void onHasPermission() {
         switch (JMHelper.getInstance().mJCClient.getState()) {
-            case 1:
+            case JCClient.STATE_IDLE:
                 JMHelper.getInstance().login();
                 break;
-            case 3:
+            case JCClient.STATE_LOGINED:
                 checkAutoJoinAndDialogConfInfo();
                 break;
-            case 4:
+            case JCClient.STATE_LOGOUTING:
                 //稍后重新检查状态
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -389,7 +391,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
                 showProgressDialog(getString(R.string.conf_tip), getString(R.string.conf_info_loading));
             } else {
                 //请求失败 resultCode = 100
-                JMHelper.getInstance().showConfJoinFail(this, 100, R.string.conf_join_fail);
+                JMHelper.getInstance().showConfJoinFail(this, JCConference.REASON_OTHER, R.string.conf_join_fail);
                 config.setDialogConfInfo(false);
             }
             //关闭自动加入
@@ -431,7 +433,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        if (JMHelper.getInstance().mJCClient != null && JMHelper.getInstance().mJCClient.getState() == 3 && JMHelper.getInstance().getConfig().getUserType() == 0) {
+        if (JMHelper.getInstance().mJCClient != null && JMHelper.getInstance().mJCClient.getState() == JCClient.STATE_LOGINED && JMHelper.getInstance().getConfig().getUserType() == 0) {
             JMHelper.getInstance().setRefresh(true);
             JMHelper.getInstance().mJCConference.queryReservedConf(null, 10);
         } else
@@ -513,7 +515,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
 
                     } else {
                         //查询失败，展示弹框提示 resultCode = 100
-                        JMHelper.getInstance().showConfJoinFail(JMHomeActivity.this, 100, R.string.conf_join_fail);
+                        JMHelper.getInstance().showConfJoinFail(JMHomeActivity.this, JCConference.REASON_OTHER, R.string.conf_join_fail);
                     }
                 }
                 config.setDialogConfInfo(false);
