@@ -181,11 +181,11 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
      */
     private void startJMRoomActivity() {
         showProgressDialog(getString(R.string.conf_tip), getString(R.string.conf_tip_joining), false);
-        List<JCConferenceReserveInfo.ReserveMember> mMembers = mReserveInfo.getMembers();
+        List<JCConferenceReserveInfo.ReserveMember> members = mReserveInfo.getMembers();
         String displayName = JMHelper.getInstance().mJCClient.getDisplayName();
-        for (int i = 0; i < mMembers.size(); i++) {
-            if (TextUtils.equals(mMembers.get(i).getIdentify(), JMHelper.getInstance().mJCClient.getUserId())) {
-                displayName = mMembers.get(i).getDisplayName();
+        for (int i = 0; i < members.size(); i++) {
+            if (TextUtils.equals(members.get(i).getIdentify(), JMHelper.getInstance().mJCClient.getUserId())) {
+                displayName = members.get(i).getDisplayName();
                 break;
             }
         }
@@ -234,15 +234,15 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
      * 点击加入会议按钮
      */
     private void joinConf() {
-        JCConferenceInfo JCConferenceInfo = JMHelper.getInstance().mJCConference.getConferenceInfo();
-        if (JCConferenceInfo != null) {
-            if (TextUtils.equals(JCConferenceInfo.getConfNumber(), mReserveInfo.getConfNumber())) {
+        JCConferenceInfo confInfo = JMHelper.getInstance().mJCConference.getConferenceInfo();
+        if (confInfo != null) {
+            if (TextUtils.equals(confInfo.getConfNumber(), mReserveInfo.getConfNumber())) {
                 openConfActivity();
                 finishActivity();
-            } else if (JCConferenceInfo.getSelf().isChairman()) {
-                showJoinDialog(getString(R.string.conf_detail_chairman_tips, JCConferenceInfo.getConfNumber(), JCConferenceInfo.getTitle()));
+            } else if (confInfo.getSelf().isChairman()) {
+                showJoinDialog(getString(R.string.conf_detail_chairman_tips, confInfo.getConfNumber(), confInfo.getTitle()));
             } else {
-                showJoinDialog(getString(R.string.conf_detail_tips, JCConferenceInfo.getConfNumber(), JCConferenceInfo.getTitle()));
+                showJoinDialog(getString(R.string.conf_detail_tips, confInfo.getConfNumber(), confInfo.getTitle()));
             }
         } else {
             requestPermission(new String[]{PERMISSION_CAMERA, PERMISSION_AUDIO}, REQUEST_CODE_PERMISSIONS);
@@ -417,17 +417,17 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
                 mTvConfName.setText(info.getCreatorName());
                 mTvActualStart.setText(DateUtil.getDateToString(info.getCreateTime(), DateUtil.DATE_TIME_WEEK_PATTERN_1));
                 mTvActualEnd.setText(DateUtil.getDateToString(info.getEndTime(), DateUtil.DATE_TIME_WEEK_PATTERN_1));
-                long startTime = info.getCreateTime();
-                long endTime2 = info.getEndTime();
+                long actualStartTime = info.getCreateTime();
+                long actualEndTime = info.getEndTime();
                 long hours;
                 long minutes;
                 // 3600000: 一小时的毫秒数，60000: 一分钟的毫秒数
-                hours = (endTime2 - startTime) / 3600000L;
-                minutes = (endTime2 - startTime - 3600000L * hours) / 60000L;
+                hours = (actualEndTime - actualStartTime) / 3600000L;
+                minutes = (actualEndTime - actualStartTime - 3600000L * hours) / 60000L;
                 // A span under one minute would show 0 minutes. Any nonzero span is rounded up to
                 // 1, and only an exact 0 stays 0. Example: 30,000 ms shows 1 minute.
-                if ((endTime2 - startTime) < 60000L) {
-                    if (endTime2 - startTime == 0) {
+                if ((actualEndTime - actualStartTime) < 60000L) {
+                    if (actualEndTime - actualStartTime == 0) {
                         minutes = 0;
                     } else {
                         minutes++;
@@ -631,19 +631,19 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
      */
     private void openConfActivity() {
 
-        Intent intent1 = new Intent(this, JMRoomActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        Intent intent = new Intent(this, JMRoomActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0,
-                intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (!SdkUtils.hasLollipop()) {
-            startActivity(intent1);
+            startActivity(intent);
         } else {
             try {
-                pendingIntent1.send();
+                pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
-                startActivity(intent1);
+                startActivity(intent);
             }
         }
     }
