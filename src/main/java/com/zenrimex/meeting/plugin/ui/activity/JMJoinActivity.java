@@ -136,8 +136,8 @@ public class JMJoinActivity extends JMBaseAuthActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Editable pwdEditText = mConfPwdEdit.getText();
-                if ((pwdEditText.length() == 0 || pwdEditText.length() == 6) && s.length
+                Editable pwdText = mConfPwdEdit.getText();
+                if ((pwdText.length() == 0 || pwdText.length() == 6) && s.length
                         () >= 4) {
                     mJoinBtn.setEnabled(true);
                 } else {
@@ -161,10 +161,10 @@ public class JMJoinActivity extends JMBaseAuthActivity {
                 if (JMHelper.getInstance().isSipConf(MtcUtils.unFormat(confNumStr))) {
                     requestPermission(new String[]{PERMISSION_CAMERA, PERMISSION_AUDIO}, REQUEST_CODE_PERMISSIONS);
                 } else {
-                    JCConferenceInfo mJCConferenceInfo = JMHelper.getInstance().mJCConference.getConferenceInfo();
-                    if (mJCConferenceInfo != null) {
+                    JCConferenceInfo confInfo = JMHelper.getInstance().mJCConference.getConferenceInfo();
+                    if (confInfo != null) {
                         //正在会议
-                        if (TextUtils.equals(mJCConferenceInfo.getConfNumber(), MtcUtils.unFormat(confNumStr))) {
+                        if (TextUtils.equals(confInfo.getConfNumber(), MtcUtils.unFormat(confNumStr))) {
                             //正在会议该号
                             openConfActivity();
                             finishActivity();
