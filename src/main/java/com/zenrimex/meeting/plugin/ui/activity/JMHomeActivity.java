@@ -59,7 +59,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
     private ImageView mImgBackTop;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private int mQuerySingleConfOperationId;
+    private int mQueryGoingConfOperationId;
     // True from a next-page request until a list result arrives, so that a page is asked for once.
     private boolean mLoadingMore;
 
@@ -297,30 +297,30 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
     private List<JMDataManager.ReserveBean> sort(List<JMDataManager.ReserveBean> reserveList) {
         List<JMDataManager.ReserveBean> data = new ArrayList<>();
         List<JMDataManager.ReserveBean> onGoing = new ArrayList<>();
-        List<JMDataManager.ReserveBean> todayData = new ArrayList<>();
-        List<JMDataManager.ReserveBean> furtureData = new ArrayList<>();
-        List<JMDataManager.ReserveBean> pastData = new ArrayList<>();
+        List<JMDataManager.ReserveBean> notStartedData = new ArrayList<>();
+        List<JMDataManager.ReserveBean> endedData = new ArrayList<>();
+        List<JMDataManager.ReserveBean> cancelledData = new ArrayList<>();
         for (JMDataManager.ReserveBean bean : reserveList) {
             //拆分预约会议列表，根据会议预约状态
             if (bean.getState() == 1) {
                 onGoing.add(bean);
             } else if (bean.getState() == 0) {
-                todayData.add(bean);
+                notStartedData.add(bean);
             } else if (bean.getState() == 3) {
-                furtureData.add(bean);
+                endedData.add(bean);
             } else if (bean.getState() == 2) {
-                pastData.add(bean);
+                cancelledData.add(bean);
             }
         }
 
         //对状态为0的预约会议按开始时间排序
-        sortData(todayData);
+        sortData(notStartedData);
 
         //所有预约会议排序
         data.addAll(onGoing);
-        data.addAll(todayData);
-        data.addAll(furtureData);
-        data.addAll(pastData);
+        data.addAll(notStartedData);
+        data.addAll(endedData);
+        data.addAll(cancelledData);
 
         return data;
     }
@@ -386,8 +386,8 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         if (config.isDialogConfInfo()) {
             // The returned id is kept so that onQueryGoingConfResult ignores results of other
             // queries. An id of -1 or below means the query was not sent.
-            mQuerySingleConfOperationId = JMHelper.getInstance().mJCConference.queryGoingConf(config.getConfNum());
-            if (mQuerySingleConfOperationId > -1) {
+            mQueryGoingConfOperationId = JMHelper.getInstance().mJCConference.queryGoingConf(config.getConfNum());
+            if (mQueryGoingConfOperationId > -1) {
                 showProgressDialog(getString(R.string.conf_tip), getString(R.string.conf_info_loading));
             } else {
                 //请求失败 resultCode = 100
@@ -477,7 +477,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
 
         @Override
         public void onQueryGoingConfResult(int operationId, final boolean success, final int result, final JCConferenceInfo info, final List<JCConferenceParticipant> listParticipant) {
-            if (operationId == mQuerySingleConfOperationId) {
+            if (operationId == mQueryGoingConfOperationId) {
                 dismissProgressDialog();
                 final JMConfig config = JMHelper.getInstance().getConfig();
                 if (config.isDialogConfInfo()) {
