@@ -344,17 +344,17 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
                     // advanced day by day.
                     JMReserveActivity.this.startTime = DateUtil.getStringToTime(sb.toString(),
                             DateUtil.DATE_TIME_WEEK_PATTERN);
-                    Date startDate1 = new Date(JMReserveActivity.this.startTime);
-                    Calendar nowTime = Calendar.getInstance();
-                    nowTime.setTime(startDate1);
-                    nowTime.add(Calendar.MINUTE, 60);
-                    Date startDate2 = nowTime.getTime();
+                    Date newStartDate = new Date(JMReserveActivity.this.startTime);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(newStartDate);
+                    calendar.add(Calendar.MINUTE, 60);
+                    Date newEndDate = calendar.getTime();
                     // The end picker's first entry is start plus one hour, which matches the new
                     // end text.
                     endOption[0] = 0;
                     endOption[1] = 0;
                     endOption[2] = 0;
-                    mTvEnd.setText(dateFormat.format(startDate2));
+                    mTvEnd.setText(dateFormat.format(newEndDate));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -390,11 +390,11 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
                 .DATE_TIME_WEEK_PATTERN);
 
         Date startDate = new Date(startTime);
-        Calendar nowTime = Calendar.getInstance();
-        nowTime.setTime(startDate);
-        nowTime.add(Calendar.MINUTE, 60);
-        Date startDate1 = nowTime.getTime();
-        long endTime = startDate1.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(startDate);
+        calendar.add(Calendar.MINUTE, 60);
+        Date firstEndDate = calendar.getTime();
+        long endTime = firstEndDate.getTime();
 
         int count = 1;
 
@@ -622,10 +622,10 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_reserve_back) {
+        int id = v.getId();
+        if (id == R.id.btn_reserve_back) {
             finish();
-        } else if (i == R.id.btn_reserve_ok) {
+        } else if (id == R.id.btn_reserve_ok) {
             showProgressDialog(getString(R.string.conf_tip), getString(R.string.conf_tip_reserve),
                     false);
 
@@ -639,10 +639,10 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
                     .DATE_TIME_WEEK_PATTERN);
             // Duration in whole minutes. For example, a one-hour gap gives 3,600,000 / 60 / 1000 =
             // 60.
-            int time = (int) ((endTime - startTime) / 60 / 1000);
-            String nick = String.format(getString(R.string.conf_reserve_text), JMHelper.getInstance().mJCClient.getDisplayName());
+            int duration = (int) ((endTime - startTime) / 60 / 1000);
+            String defaultTitle = String.format(getString(R.string.conf_reserve_text), JMHelper.getInstance().mJCClient.getDisplayName());
             // An empty title falls back to the hint text built from the full display name.
-            String title = TextUtils.isEmpty(mEtTitle.getText().toString()) ? nick : mEtTitle.getText().toString();
+            String title = TextUtils.isEmpty(mEtTitle.getText().toString()) ? defaultTitle : mEtTitle.getText().toString();
 
             JSONObject expandInfo = new JSONObject();
             try {
@@ -653,7 +653,7 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
 
             // The returned id is kept so onReserveResult can ignore results of other requests.
             mOperationId = JMHelper.getInstance().reserveConf(title, mEtPwd.getText().toString(),
-                    startTime, time, expandInfo.toString(), reserveMemberList.size(), reserveMemberList);
+                    startTime, duration, expandInfo.toString(), reserveMemberList.size(), reserveMemberList);
             reserveMemberList.remove(reserveMemberList.size() - 1);
             // A negative id is reported at once as a failed reservation.
             if (mOperationId < 0) {
@@ -661,9 +661,9 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
                 JMToast.showText(this, getResources().getString(R.string.conf_reserve_fail), Toast.LENGTH_LONG,
                         R.mipmap.conf_copy_fail);
             }
-        } else if (i == R.id.conf_reserve_view_start) {
+        } else if (id == R.id.conf_reserve_view_start) {
             initStartTimeDateOptions();
-        } else if (i == R.id.conf_reserve_view_end) {
+        } else if (id == R.id.conf_reserve_view_end) {
             initEndTimeDateOptions();
         }
     }
