@@ -144,7 +144,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.ViewHolder> im
         }
     }
 
-    private Filter exampleFilter = new Filter() {
+    private Filter participantFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             List<JCConferenceParticipant> filteredList = new ArrayList<>();
@@ -182,7 +182,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.ViewHolder> im
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return participantFilter;
     }
 
     private void updateImageHeadView(ViewHolder holder, JCConferenceParticipant participant) {

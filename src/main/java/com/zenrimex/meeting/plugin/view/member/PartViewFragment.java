@@ -106,10 +106,10 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_part_view, container, false);
 
         FrameLayout frameLayout = view.findViewById(R.id.dialog_root);
-        String str=JMHelper.getInstance().getConfig().getWatermark();
+        String watermark=JMHelper.getInstance().getConfig().getWatermark();
         // The watermark foreground is drawn only when the configured watermark text is non-empty.
-        if (!TextUtils.isEmpty(str)) {
-            JMWaterMarkBg jmWaterMarkBg = new JMWaterMarkBg(getActivity(), Collections.singletonList(str), -10, 12);
+        if (!TextUtils.isEmpty(watermark)) {
+            JMWaterMarkBg jmWaterMarkBg = new JMWaterMarkBg(getActivity(), Collections.singletonList(watermark), -10, 12);
             frameLayout.setForeground(jmWaterMarkBg);
         }
         mImgAdd = view.findViewById(R.id.conf_part_add);
@@ -369,10 +369,10 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
                 // mSearchPlate is a private field of the support SearchView. If the lookup or the
                 // cast fails, the exception is only printed and the plate keeps its default
                 // background.
-                Field mSearchButtonField = mSearchView.getClass().getDeclaredField("mSearchPlate");
-                mSearchButtonField.setAccessible(true);
-                View mSearchEditFrame = (View) mSearchButtonField.get(mSearchView);
-                mSearchEditFrame.setBackgroundColor(Color.TRANSPARENT);
+                Field searchPlateField = mSearchView.getClass().getDeclaredField("mSearchPlate");
+                searchPlateField.setAccessible(true);
+                View searchPlate = (View) searchPlateField.get(mSearchView);
+                searchPlate.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
