@@ -21,12 +21,12 @@ public class MenuItemAdapter extends BaseAdapter {
      * The list is held by reference, so after changing it call notifyDataSetChanged.
      */
     private List<MenuItem> menuItems;
-    private LayoutInflater listContainer;
+    private LayoutInflater inflater;
     private Context context;
 
     public MenuItemAdapter(Context cxt, List<MenuItem> menuItems) {
         this.context = cxt;
-        listContainer = LayoutInflater.from(cxt);
+        inflater = LayoutInflater.from(cxt);
         this.menuItems = menuItems;
     }
 
@@ -54,7 +54,7 @@ public class MenuItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = listContainer.inflate(R.layout.menu_item, null);
+            convertView = inflater.inflate(R.layout.menu_item, null);
         }
         final MenuItem menuItem = menuItems.get(position);
         TextView itemView = convertView.findViewById(R.id.menu_item);
