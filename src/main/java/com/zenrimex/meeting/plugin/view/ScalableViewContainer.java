@@ -31,7 +31,7 @@ public class ScalableViewContainer extends FrameLayout {
 
     private int width;
     private int height;
-    private boolean isTouch;
+    private boolean touchCancelled;
 
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
@@ -64,8 +64,8 @@ public class ScalableViewContainer extends FrameLayout {
      * While true, touches are still consumed but not passed to the detectors, so zoom and pan
      * stop.
      */
-    public void onCancelTouchEvent(boolean isTouch) {
-        this.isTouch = isTouch;
+    public void onCancelTouchEvent(boolean touchCancelled) {
+        this.touchCancelled = touchCancelled;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ScalableViewContainer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isTouch) {
+        if (!touchCancelled) {
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
         }
@@ -111,17 +111,17 @@ public class ScalableViewContainer extends FrameLayout {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            float tagScale;
+            float targetScale;
             // Double tap cycles 1x to 1.75x to 3x and back to 1x. Any scale in [1, 1.75) goes to
             // 1.75.
             if (curScale >= MIN_SCALE && curScale < MID_SCALE) {
-                tagScale = MID_SCALE;
+                targetScale = MID_SCALE;
             } else if (curScale >= MID_SCALE && curScale < MAX_SCALE) {
-                tagScale = MAX_SCALE;
+                targetScale = MAX_SCALE;
             } else {
-                tagScale = MIN_SCALE;
+                targetScale = MIN_SCALE;
             }
-            setScale(tagScale);
+            setScale(targetScale);
             return true;
         }
     }
