@@ -45,12 +45,12 @@ public class JMInputPwdDialog extends Dialog {
 
         VerificationCodeEditText pwdEdit = findViewById(R.id.conf_input_pwd);
         TextView cancelBtn = findViewById(R.id.conf_input_cancel);
-        final TextView mTvConfirm = findViewById(R.id.conf_input_confirm);
-        final TextView mTvError = findViewById(R.id.conf_input_error);
+        final TextView tvConfirm = findViewById(R.id.conf_input_confirm);
+        final TextView tvError = findViewById(R.id.conf_input_error);
 
         cancelBtn.setText(ubuilder.strCancel);
-        mTvConfirm.setText(ubuilder.strConfirm);
-        mTvConfirm.setEnabled(false);
+        tvConfirm.setText(ubuilder.strConfirm);
+        tvConfirm.setEnabled(false);
         if (UCheck.isEmpty(ubuilder.strCancel)) {
             cancelBtn.setVisibility(View.GONE);
         }
@@ -60,8 +60,8 @@ public class JMInputPwdDialog extends Dialog {
             @Override
             public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
                 if (count < 6) {
-                    mTvConfirm.setEnabled(false);
-                    mTvError.setVisibility(View.INVISIBLE);
+                    tvConfirm.setEnabled(false);
+                    tvError.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -69,9 +69,9 @@ public class JMInputPwdDialog extends Dialog {
             public void onInputCompleted(CharSequence s) {
                 // strMsg holds the expected conference password
                 if (!TextUtils.equals(ubuilder.strMsg, s)) {
-                    mTvError.setVisibility(View.VISIBLE);
+                    tvError.setVisibility(View.VISIBLE);
                 } else {
-                    mTvConfirm.setEnabled(true);
+                    tvConfirm.setEnabled(true);
                 }
 
             }
@@ -88,7 +88,7 @@ public class JMInputPwdDialog extends Dialog {
             }
         });
 
-        mTvConfirm.setOnClickListener(new View.OnClickListener() {
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ubuilder.confirmClick == null) {
