@@ -274,7 +274,6 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
                         } else {
                             strMute = "静音";
                         }
-                        String finalStrMute = strMute;
                         new BottomMenuFragment(getActivity())
                                 .setTitle(participant.getDisplayName())
                                 .addMenuItems(new MenuItem("设为主持人", MenuItem.MenuItemStyle.COMMON))
@@ -313,12 +312,12 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
                                                 break;
                                             }
                                             case 2:
-                                                // finalStrMute was captured when the menu was built,
+                                                // strMute was captured when the menu was built,
                                                 // so this mutes when the label read "静音" (the
                                                 // participant was not muted at that moment) and
                                                 // unmutes otherwise. A state change while the menu
                                                 // is open is not re-read.
-                                                JMHelper.getInstance().mJCConference.mute(TextUtils.equals(finalStrMute,"静音"),participant.getUserId());
+                                                JMHelper.getInstance().mJCConference.mute(TextUtils.equals(strMute,"静音"),participant.getUserId());
                                                 break;
                                             case 3:
                                                 JMDialog.builder(context,getString(R.string.conf_move,participant.getDisplayName()))
