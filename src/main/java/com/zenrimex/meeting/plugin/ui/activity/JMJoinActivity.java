@@ -317,8 +317,8 @@ public class JMJoinActivity extends JMBaseAuthActivity {
         }
     };
 
-    private void showDialog(String tips, String str) {
-        JMDialog.builder(JMJoinActivity.this, tips).button(str).setConfirmColor(ContextCompat.getColor(this,
+    private void showDialog(String tips, String buttonText) {
+        JMDialog.builder(JMJoinActivity.this, tips).button(buttonText).setConfirmColor(ContextCompat.getColor(this,
                 R.color.conf_main_tone)).confirmClick(
                 new ConfirmClick() {
                     @Override

@@ -444,8 +444,8 @@ public class PartViewFragment extends DialogFragment implements View.OnClickList
     /**
      * Single-button notice that only closes itself when confirmed.
      */
-    private void showDialog(String string){
-        JMDialog.builder(getActivity(),string)
+    private void showDialog(String message){
+        JMDialog.builder(getActivity(),message)
                 .button("确定")
                 .setConfirmColor(ContextCompat.getColor(getActivity(),R.color.conf_main_tone))
                 .confirmClick(new ConfirmClick() {
