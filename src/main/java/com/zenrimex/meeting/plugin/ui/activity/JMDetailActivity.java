@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrimex.meeting.JCClient;
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.JCConferenceReserveInfo;
@@ -355,10 +356,10 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
             // confirm dialog. A failed query shows nothing.
             if (result) {//根据会议状态决定能否取消
                 // 1: 进行中
-                if (info.getState() == 1) {
+                if (info.getState() == JCConference.CONF_STATE_STARTED) {
                     showDialog("本会议仍有人在开会，无法取消!");
                 // 3: 已结束
-                } else if (info.getState() == 3) {
+                } else if (info.getState() == JCConference.CONF_STATE_ENDED) {
                     showDialog("本会议已结束，无法取消!");
                 } else {
                     JMDialog.builder(JMDetailActivity.this, getString(R.string.cancel_conf_tip))
@@ -487,14 +488,14 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
                 mFoldTextView.setText(memberInfoBuilder.toString());
 
                 // 会议状态 2: 已取消，0: 未开始，1: 进行中，3: 已结束
-                if (info.getState() == 2) {
+                if (info.getState() == JCConference.CONF_STATE_CANCELED) {
                     mTvTitle.setContentAndTag(info.getTitle(), getString(R.string.conf_cancel), R.color.conf_text_hint);
 
                     mLayoutTime.setVisibility(View.VISIBLE);
                     mLayoutActual.setVisibility(View.GONE);
                     mBtnJoin.setVisibility(View.GONE);
                     mBottomView.setVisibility(View.GONE);
-                } else if (info.getState() == 0) {
+                } else if (info.getState() == JCConference.CONF_STATE_RESERVE) {
                     mTvTitle.setContentAndTag(info.getTitle(), getString(R.string.conf_notstart), R.color.conf_text_yellow);
 
                     mLayoutTime.setVisibility(View.VISIBLE);
@@ -513,7 +514,7 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
                         mBtnCopy.setTextColor(ContextCompat.getColor(JMDetailActivity.this, R.color.white));
                         mBtnCopy.setBackground(JMThemeManager.getBtnBgOkRoundDrawable());
                     }
-                } else if (info.getState() == 1) {
+                } else if (info.getState() == JCConference.CONF_STATE_STARTED) {
                     mTvTitle.setContentAndTag(info.getTitle(), getString(R.string.conf_ongoing), R.color.conf_text_green);
 
                     if (JMHelper.getInstance().isFastConf(info.getConfExpand(), info.getDuration())) {
@@ -533,7 +534,7 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
                     mBtnCopy.setText(getString(R.string.conf_join_tv));
                     mBtnCopy.setTextColor(ContextCompat.getColor(JMDetailActivity.this, R.color.white));
                     mBtnCopy.setBackground(JMThemeManager.getBtnBgOkRoundDrawable());
-                } else if (info.getState() == 3) {
+                } else if (info.getState() == JCConference.CONF_STATE_ENDED) {
                     mTvTitle.setContentAndTag(info.getTitle(), getString(R.string.conf_over), R.color.conf_text_hint);
 
                     if (JMHelper.getInstance().isFastConf(info.getConfExpand(), info.getDuration())) {

@@ -302,13 +302,13 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         List<JMDataManager.ReserveBean> cancelledData = new ArrayList<>();
         for (JMDataManager.ReserveBean bean : reserveList) {
             //拆分预约会议列表，根据会议预约状态
-            if (bean.getState() == 1) {
+            if (bean.getState() == JMDataManager.CONF_STATE_STARTED) {
                 onGoing.add(bean);
-            } else if (bean.getState() == 0) {
+            } else if (bean.getState() == JMDataManager.CONF_STATE_RESERVE) {
                 notStartedData.add(bean);
-            } else if (bean.getState() == 3) {
+            } else if (bean.getState() == JMDataManager.CONF_STATE_ENDED) {
                 endedData.add(bean);
-            } else if (bean.getState() == 2) {
+            } else if (bean.getState() == JMDataManager.CONF_STATE_CANCELED) {
                 cancelledData.add(bean);
             }
         }
@@ -484,7 +484,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
                     if (success) {
                         // Only conference states 0 and 1 offer a join button. Other states show
                         // the information with a single confirm button.
-                        if (info.getState() == 0 || info.getState() == 1) {
+                        if (info.getState() == JCConference.CONF_STATE_RESERVE || info.getState() == JCConference.CONF_STATE_STARTED) {
                             //展示会议信息，可选择加入会议
                             JMReserveDialog.builder(JMHomeActivity.this, info, listParticipant).cancelable(false).button(getString(R.string.conf_join_tv), getString(R.string.cancel)).cancelClick(new CancelClick() {
                                 @Override
@@ -528,7 +528,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         @Override
         public void onReserveConfStateChanged(JCConferenceReserveInfo info, int state) {
             super.onReserveConfStateChanged(info, state);
-            if (state == 0 || state == 1) {
+            if (state == JCConference.CHANGE_TYPE_CONF_START || state == JCConference.CHANGE_TYPE_CONF_END) {
                 //推送更新预约会议列表中对应的会议
                 for (int i = 0; i < mReserveList.size(); i++) {
                     if (TextUtils.equals(mReserveList.get(i).getConfInfo().getUuid(), info.getUuid())) {

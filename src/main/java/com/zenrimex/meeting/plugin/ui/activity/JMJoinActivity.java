@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.plugin.JMHelper;
@@ -264,8 +265,8 @@ public class JMJoinActivity extends JMBaseAuthActivity {
             super.onQueryGoingConfResult(reqId, success, reason, info, participants);
             if (success) {
                 switch (info.getState()) {
-                    case 0:
-                    case 1:
+                    case JCConference.CONF_STATE_RESERVE:
+                    case JCConference.CONF_STATE_STARTED:
                         if (participants != null && participants.size() > 64) {
                             showDialog("参会人数已达上限，请联系会议管理员", "我知道了");
                         } else {
@@ -302,10 +303,10 @@ public class JMJoinActivity extends JMBaseAuthActivity {
                             }
                         }
                         break;
-                    case 2:
+                    case JCConference.CONF_STATE_CANCELED:
                         showDialog("该会议已取消", "确定");
                         break;
-                    case 3:
+                    case JCConference.CONF_STATE_ENDED:
                         showDialog("该会议已结束", "确定");
                         break;
                     default:

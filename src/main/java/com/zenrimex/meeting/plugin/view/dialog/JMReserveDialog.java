@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.plugin.JMHelper;
@@ -107,7 +108,7 @@ public class JMReserveDialog extends Dialog {
         }
 
         // State 3 shows the measured length. Every other state shows the booked keepDuration.
-        if (builder.confInfo.getState() == 3) {
+        if (builder.confInfo.getState() == JCConference.CONF_STATE_ENDED) {
             if (hour == 0) {
                 duration.setText(getContext().getString(R.string.conf_duration_minute, String.valueOf(minute)));
             } else {
@@ -160,23 +161,23 @@ public class JMReserveDialog extends Dialog {
         // States follow the string resources: 0 not started, 1 ongoing, 2 cancelled, 3 over. Only
         // 1 shows the create layout. Any other value leaves layout visibility and status text as
         // the layout file sets them.
-        if (builder.confInfo.getState() == 2) {
+        if (builder.confInfo.getState() == JCConference.CONF_STATE_CANCELED) {
             layoutCreate.setVisibility(View.GONE);
             layoutReserve.setVisibility(View.VISIBLE);
             status.setText(builder.context.getResources().getString(R.string.conf_cancel));
             status.setTextColor(ContextCompat.getColor(builder.context, R.color.conf_text_bg));
             status.setTextColor(ContextCompat.getColor(builder.context, R.color.conf_text_hint));
-        } else if (builder.confInfo.getState() == 3) {
+        } else if (builder.confInfo.getState() == JCConference.CONF_STATE_ENDED) {
             layoutCreate.setVisibility(View.GONE);
             layoutReserve.setVisibility(View.VISIBLE);
             status.setText(builder.context.getResources().getString(R.string.conf_over));
             status.setTextColor(ContextCompat.getColor(builder.context, R.color.conf_text_hint));
-        } else if (builder.confInfo.getState() == 1) {
+        } else if (builder.confInfo.getState() == JCConference.CONF_STATE_STARTED) {
             layoutReserve.setVisibility(View.GONE);
             layoutCreate.setVisibility(View.VISIBLE);
             status.setText(builder.context.getResources().getString(R.string.conf_ongoing));
             status.setTextColor(ContextCompat.getColor(builder.context, R.color.conf_text_green));
-        } else if (builder.confInfo.getState() == 0) {
+        } else if (builder.confInfo.getState() == JCConference.CONF_STATE_RESERVE) {
             layoutCreate.setVisibility(View.GONE);
             layoutReserve.setVisibility(View.VISIBLE);
             status.setText(builder.context.getResources().getString(R.string.conf_notstart));
