@@ -526,9 +526,9 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
 
 
         @Override
-        public void onReserveConfStateChanged(JCConferenceReserveInfo info, int state) {
-            super.onReserveConfStateChanged(info, state);
-            if (state == JCConference.CHANGE_TYPE_CONF_START || state == JCConference.CHANGE_TYPE_CONF_END) {
+        public void onReserveConfStateChanged(JCConferenceReserveInfo info, int changeType) {
+            super.onReserveConfStateChanged(info, changeType);
+            if (changeType == JCConference.CHANGE_TYPE_CONF_START || changeType == JCConference.CHANGE_TYPE_CONF_END) {
                 //推送更新预约会议列表中对应的会议
                 for (int i = 0; i < mReserveList.size(); i++) {
                     if (TextUtils.equals(mReserveList.get(i).getConfInfo().getUuid(), info.getUuid())) {
