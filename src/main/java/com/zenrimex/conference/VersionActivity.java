@@ -22,7 +22,7 @@ public class VersionActivity extends PreferenceActivity {
         // or findPreference returns null and setSummary throws.
         addPreferencesFromResource(R.xml.pref_version);
         Preference version = findPreference(getString(R.string.pref_title_about_app_version));
-        version.setSummary(JMManager.getInstance().getVision());
+        version.setSummary(JMManager.getInstance().getVersion());
         version = findPreference(getString(R.string.cloud_setting_key_about_avatar_version));
         version.setSummary(JCVersion.getAvatarVersion());
         version = findPreference(getString(R.string.cloud_setting_key_about_giraffe_version));

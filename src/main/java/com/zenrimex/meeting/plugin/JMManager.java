@@ -30,7 +30,7 @@ public abstract class JMManager {
      * 获取sdk 版本
      * @return sdk 版本
      */
-    public abstract String getVision();
+    public abstract String getVersion();
 
     /**
      * 会议中

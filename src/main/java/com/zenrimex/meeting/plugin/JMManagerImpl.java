@@ -41,7 +41,7 @@ class JMManagerImpl extends JMManager {
     }
 
     @Override
-    public String getVision() {
+    public String getVersion() {
         return JCVersion.getSDKVersion();
     }
 

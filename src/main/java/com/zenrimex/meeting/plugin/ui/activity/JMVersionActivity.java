@@ -43,9 +43,9 @@ public class JMVersionActivity extends JMBaseAuthActivity {
 
         mEtVolume = findViewById(R.id.et_version_volume);
 
-        mTvSDK.setText(JMManager.getInstance().getVision());
-        // The avatar line shows the same getVision value as the SDK line.
-        mTvAvatar.setText(JMManager.getInstance().getVision());
+        mTvSDK.setText(JMManager.getInstance().getVersion());
+        // The avatar line shows the same getVersion value as the SDK line.
+        mTvAvatar.setText(JMManager.getInstance().getVersion());
         mTvGiraffe.setText(JCVersion.getGiraffeVersion());
         mTvGrape.setText(JCVersion.getGrapeVersion());
         mTvJsm.setText(JCVersion.getJsmVersion());

@@ -376,7 +376,7 @@ public class HomeJobsTest {
 
     @Test
     public void hostReadsVersionAndMeetingState_andExitLeavesAndLogsOut() {
-        assertEquals("2.7.6(202104021)", JMManager.getInstance().getVision());
+        assertEquals("2.7.6(202104021)", JMManager.getInstance().getVersion());
         ActivityController<JMHomeActivity> controller = launch(AppRig.newAccount(), null, false, false).setup();
         AppRig.waitLoggedIn();
         assertFalse(JMManager.getInstance().isInConf());
