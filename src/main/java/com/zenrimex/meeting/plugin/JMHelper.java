@@ -819,8 +819,8 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     @Override
-    public void onClientStateChange(int state, int reason) {
-        JMBus.getInstance().postClientStateChange(state, reason);
+    public void onClientStateChange(int state, int oldState) {
+        JMBus.getInstance().postClientStateChange(state, oldState);
     }
 
     @Override
@@ -1039,8 +1039,8 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     @Override
-    public void onReserveConfStateChanged(JCConferenceReserveInfo reserveConfInfo, int state) {
-        JMBus.getInstance().postReserveConfStateChanged(reserveConfInfo, state);
+    public void onReserveConfStateChanged(JCConferenceReserveInfo reserveConfInfo, int changeType) {
+        JMBus.getInstance().postReserveConfStateChanged(reserveConfInfo, changeType);
     }
 
 

@@ -70,15 +70,15 @@ public class JMBus {
         }
     }
 
-    public void postReserveConfStateChanged(JCConferenceReserveInfo confInfo, int state) {
+    public void postReserveConfStateChanged(JCConferenceReserveInfo confInfo, int changeType) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onReserveConfStateChanged(confInfo, state);
+            callBack.onReserveConfStateChanged(confInfo, changeType);
         }
     }
 
-    public void postQueryReservedConfResult(int reason, boolean success, int total, JCConferenceQueryConfResult summary) {
+    public void postQueryReservedConfResult(int cookie, boolean success, int reason, JCConferenceQueryConfResult summary) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onQueryReservedConfResult(reason, success, total, summary);
+            callBack.onQueryReservedConfResult(cookie, success, reason, summary);
         }
     }
 
@@ -88,21 +88,21 @@ public class JMBus {
         }
     }
 
-    public void postCancelReserveResult(int reason, boolean success, int total) {
+    public void postCancelReserveResult(int cookie, boolean success, int reason) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onCancelReserveResult(reason, success, total);
+            callBack.onCancelReserveResult(cookie, success, reason);
         }
     }
 
-    public void postQuerySingleConfResult(int reason, boolean success, int total, JCConferenceReserveInfo confInfo) {
+    public void postQuerySingleConfResult(int cookie, boolean success, int reason, JCConferenceReserveInfo confInfo) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onQuerySingleConfResult(reason, success, total, confInfo);
+            callBack.onQuerySingleConfResult(cookie, success, reason, confInfo);
         }
     }
 
-    public void postReserveResult(int reason, boolean success, int total, JCConferenceReserveInfo confInfo) {
+    public void postReserveResult(int cookie, boolean success, int reason, JCConferenceReserveInfo confInfo) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onReserveResult(reason, success, total, confInfo);
+            callBack.onReserveResult(cookie, success, reason, confInfo);
         }
     }
 
@@ -188,15 +188,15 @@ public class JMBus {
         }
     }
 
-    public void postLogin(boolean result, int terminal) {
+    public void postLogin(boolean result, int reason) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onLogin(result, terminal);
+            callBack.onLogin(result, reason);
         }
     }
 
-    public void postClientStateChange(int oldState, int newState) {
+    public void postClientStateChange(int state, int oldState) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onClientStateChange(oldState, newState);
+            callBack.onClientStateChange(state, oldState);
         }
     }
 
@@ -207,11 +207,11 @@ public class JMBus {
     }
 
     /**
-     * Dispatches to onConfJoin. The state argument arrives there as the parameter named terminal.
+     * Dispatches to onConfJoin.
      */
-    public void postJoin(boolean result, int state) {
+    public void postJoin(boolean result, int reason) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onConfJoin(result, state);
+            callBack.onConfJoin(result, reason);
         }
     }
 
@@ -225,10 +225,10 @@ public class JMBus {
      * infoList is shared across callbacks in the same way as the list passed to
      * postRefreshReservedConfResult.
      */
-    public void postQueryGoingConfResult(int reason, boolean success, int total, JCConferenceInfo confInfo,
+    public void postQueryGoingConfResult(int cookie, boolean success, int reason, JCConferenceInfo confInfo,
                                          List<JCConferenceParticipant> infoList) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onQueryGoingConfResult(reason, success, total, confInfo, infoList);
+            callBack.onQueryGoingConfResult(cookie, success, reason, confInfo, infoList);
         }
     }
 
@@ -240,9 +240,9 @@ public class JMBus {
     }
 
 
-    public void postConfInviteResult(int reason, String uuid) {
+    public void postConfInviteResult(int operationId, String confInvite) {
         for (JMEventCallBack callBack : mCallBackList) {
-            callBack.onConfInviteResult(reason, uuid);
+            callBack.onConfInviteResult(operationId, confInvite);
         }
     }
 
@@ -251,14 +251,14 @@ public class JMBus {
     public interface JMEventCallBack {
         void onParticipantJoin(JCConferenceParticipant participant);
 
-        void onConfJoin(boolean result, int terminal);
+        void onConfJoin(boolean result, int reason);
 
-        void onQueryGoingConfResult(int reason, boolean success, int total, JCConferenceInfo confInfo,
+        void onQueryGoingConfResult(int cookie, boolean success, int reason, JCConferenceInfo confInfo,
                                     List<JCConferenceParticipant> infoList);
 
-        void onLogin(boolean result, int terminal);
+        void onLogin(boolean result, int reason);
 
-        void onClientStateChange(int oldState, int newState);
+        void onClientStateChange(int state, int oldState);
 
         void onLogout(int reason);
 
@@ -286,17 +286,17 @@ public class JMBus {
 
         void onRefreshReservedConfResult(boolean success, List<JCConferenceReserveInfo> infoList);
 
-        void onReserveResult(int reason, boolean success, int total, JCConferenceReserveInfo confInfo);
+        void onReserveResult(int cookie, boolean success, int reason, JCConferenceReserveInfo confInfo);
 
-        void onQuerySingleConfResult(int reason, boolean success, int total, JCConferenceReserveInfo confInfo);
+        void onQuerySingleConfResult(int cookie, boolean success, int reason, JCConferenceReserveInfo confInfo);
 
-        void onCancelReserveResult(int reason, boolean success, int total);
+        void onCancelReserveResult(int cookie, boolean success, int reason);
 
         void onConfHandUpResult(String uuid);
 
-        void onQueryReservedConfResult(int reason, boolean success, int total, JCConferenceQueryConfResult summary);
+        void onQueryReservedConfResult(int cookie, boolean success, int reason, JCConferenceQueryConfResult summary);
 
-        void onReserveConfStateChanged(JCConferenceReserveInfo confInfo, int state);
+        void onReserveConfStateChanged(JCConferenceReserveInfo confInfo, int changeType);
 
         void onClickVideoParticipant(JCConferenceParticipant participant);
 
@@ -310,7 +310,7 @@ public class JMBus {
 
         void onContactsCallBack(List<JMContact> contactList);
 
-        void onConfInviteResult(int reason, String uuid);
+        void onConfInviteResult(int operationId, String confInvite);
 
     }
 

@@ -21,22 +21,22 @@ public class JMSampleEventCallBack implements JMBus.JMEventCallBack {
     }
 
     @Override
-    public void onConfJoin(boolean result, int terminal) {
+    public void onConfJoin(boolean result, int reason) {
 
     }
 
     @Override
-    public void onQueryGoingConfResult(int reason, boolean success, int total, JCConferenceInfo confInfo, List<JCConferenceParticipant> infoList) {
+    public void onQueryGoingConfResult(int cookie, boolean success, int reason, JCConferenceInfo confInfo, List<JCConferenceParticipant> infoList) {
 
     }
 
     @Override
-    public void onLogin(boolean result, int terminal) {
+    public void onLogin(boolean result, int reason) {
 
     }
 
     @Override
-    public void onClientStateChange(int oldState, int newState) {
+    public void onClientStateChange(int state, int oldState) {
 
     }
 
@@ -106,17 +106,17 @@ public class JMSampleEventCallBack implements JMBus.JMEventCallBack {
     }
 
     @Override
-    public void onReserveResult(int reason, boolean success, int total, JCConferenceReserveInfo confInfo) {
+    public void onReserveResult(int cookie, boolean success, int reason, JCConferenceReserveInfo confInfo) {
 
     }
 
     @Override
-    public void onQuerySingleConfResult(int reason, boolean success, int total, JCConferenceReserveInfo confInfo) {
+    public void onQuerySingleConfResult(int cookie, boolean success, int reason, JCConferenceReserveInfo confInfo) {
 
     }
 
     @Override
-    public void onCancelReserveResult(int reason, boolean success, int total) {
+    public void onCancelReserveResult(int cookie, boolean success, int reason) {
 
     }
 
@@ -126,12 +126,12 @@ public class JMSampleEventCallBack implements JMBus.JMEventCallBack {
     }
 
     @Override
-    public void onQueryReservedConfResult(int reason, boolean success, int total, JCConferenceQueryConfResult summary) {
+    public void onQueryReservedConfResult(int cookie, boolean success, int reason, JCConferenceQueryConfResult summary) {
 
     }
 
     @Override
-    public void onReserveConfStateChanged(JCConferenceReserveInfo confInfo, int state) {
+    public void onReserveConfStateChanged(JCConferenceReserveInfo confInfo, int changeType) {
 
     }
 
@@ -166,11 +166,10 @@ public class JMSampleEventCallBack implements JMBus.JMEventCallBack {
     }
 
     /**
-     * Receives the uuid passed to JMBus.postConfInviteResult. Only the parameter name differs from
-     * the interface.
+     * Receives the invite text passed to JMBus.postConfInviteResult.
      */
     @Override
-    public void onConfInviteResult(int reason, String contactNumber) {
+    public void onConfInviteResult(int operationId, String confInvite) {
 
     }
 }
