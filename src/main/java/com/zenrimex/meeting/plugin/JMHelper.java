@@ -762,14 +762,14 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         return null;
     }
 
-    public boolean isFastConf(String extra, int maxMember) {
+    public boolean isFastConf(String extra, int duration) {
         if (!TextUtils.isEmpty(extra)) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(extra);
                 // An explicit fastConf key in the extra decides. A non-boolean value reads as
-                // false. With no key, or an extra that is not JSON, a member limit under 30 counts
-                // as fast; startConf's 16 is one such limit.
+                // false. With no key, or an extra that is not JSON, a duration under 30 counts as
+                // fast; startConf's 20 is one such duration.
                 if (jsonObject.has(KEY_IS_FAST_CONF)) {
                     return jsonObject.optBoolean(KEY_IS_FAST_CONF);
                 }
@@ -777,7 +777,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
                 e.printStackTrace();
             }
         }
-        return maxMember < 30;
+        return duration < 30;
     }
 
     public String getSipNumFromConfExpand(String extra) {
@@ -1010,10 +1010,10 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         // requests still waiting for a reply. A reservation whose start time is already past or
         // equal to now, as every startConf one is, is joined at once and its reserve result is not
         // posted to the bus.
-        Long l = mReserveConfMap.remove(cookie);
+        Long startTime = mReserveConfMap.remove(cookie);
         if (result) {
             JCLog.info(TAG, "onReserveResult number:%s", reserveInfo.getConfNumber());
-            if (l != null && l <= System.currentTimeMillis()) {
+            if (startTime != null && startTime <= System.currentTimeMillis()) {
                 joinConf(reserveInfo.getConfNumber(), reserveInfo.getPassword(), mJCClient.getDisplayName());
                 return;
             }
@@ -1073,7 +1073,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
 
     /************************volume************************************/
 
-    private Runnable mmVolumeNetRunnable = new Runnable() {
+    private Runnable mVolumeNetRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -1083,7 +1083,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
                 }
             });
             mUpdateCount = 0;
-            mVolumeNetScheduledFuture = mVolumeNetExecutorService.schedule(mmVolumeNetRunnable, UPDATE_MAX_DURATION, TimeUnit.SECONDS);
+            mVolumeNetScheduledFuture = mVolumeNetExecutorService.schedule(mVolumeNetRunnable, UPDATE_MAX_DURATION, TimeUnit.SECONDS);
         }
 
     };
@@ -1098,7 +1098,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
             }
         } else {
             if (mVolumeNetScheduledFuture != null) {
-                mVolumeNetScheduledFuture = mVolumeNetExecutorService.schedule(mmVolumeNetRunnable, UPDATE_MAX_DURATION, TimeUnit.SECONDS);
+                mVolumeNetScheduledFuture = mVolumeNetExecutorService.schedule(mVolumeNetRunnable, UPDATE_MAX_DURATION, TimeUnit.SECONDS);
             }
         }
     }
