@@ -29,7 +29,7 @@ public class DateUtil {
     /**
      * Actual start and end of an ended conference, display only.
      */
-    public static final String DATE_TIME_WEEK_PATTERN_1 = "yyyy-MM-dd E HH:mm";
+    public static final String DATE_TIME_WEEK_DASH_PATTERN = "yyyy-MM-dd E HH:mm";
     /**
      * Date heading of the reserved list.
      */
@@ -106,13 +106,13 @@ public class DateUtil {
      * 可预约的最晚时间：当前时间后一个月
      */
     public static long getMonthDate() {
-        return getTestMonthDate(System.currentTimeMillis());
+        return getMonthDate(System.currentTimeMillis());
     }
 
     /**
      * One calendar month after the given time.
      */
-    public static long getTestMonthDate(long from) {
+    public static long getMonthDate(long from) {
         Calendar c = getCalendar(from);
         c.add(Calendar.MONTH, 1);
         return c.getTimeInMillis();

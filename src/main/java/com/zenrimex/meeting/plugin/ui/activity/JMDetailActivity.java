@@ -416,8 +416,8 @@ public class JMDetailActivity extends JMBaseAuthActivity implements View.OnClick
                 mTvStartDate.setText(DateUtil.fromLongToDate(info.getStartTime()));
 
                 mTvConfName.setText(info.getCreatorName());
-                mTvActualStart.setText(DateUtil.getDateToString(info.getCreateTime(), DateUtil.DATE_TIME_WEEK_PATTERN_1));
-                mTvActualEnd.setText(DateUtil.getDateToString(info.getEndTime(), DateUtil.DATE_TIME_WEEK_PATTERN_1));
+                mTvActualStart.setText(DateUtil.getDateToString(info.getCreateTime(), DateUtil.DATE_TIME_WEEK_DASH_PATTERN));
+                mTvActualEnd.setText(DateUtil.getDateToString(info.getEndTime(), DateUtil.DATE_TIME_WEEK_DASH_PATTERN));
                 long actualStartTime = info.getCreateTime();
                 long actualEndTime = info.getEndTime();
                 long hours;

@@ -272,7 +272,7 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
                     .DATE_TIME_WEEK_PATTERN);
         }
         long startTime = startFrom;
-        Log.e("JMReserve", "date : " + DateUtil.getDateToString(DateUtil.getTestMonthDate
+        Log.e("JMReserve", "date : " + DateUtil.getDateToString(DateUtil.getMonthDate
                 (startTime), DateUtil.MONTH_DATE_TIME_PATTERN));
         int count = 1;
 
@@ -377,7 +377,7 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
 
     /**
      * Builds the end picker. It starts one hour after the current start text and ends at
-     * DateUtil.getTestMonthDate(startTime). The lists are cleared first because each open rebuilds
+     * DateUtil.getMonthDate(startTime). The lists are cleared first because each open rebuilds
      * them.
      */
     private void initEndTimeDateOptions() {
@@ -398,7 +398,7 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
 
         int count = 1;
 
-        while (endTime < DateUtil.getTestMonthDate(startTime)) {
+        while (endTime < DateUtil.getMonthDate(startTime)) {
             optionsEndDate.add(new TimeBean(DateUtil.getDateToString(endTime, DateUtil
                     .MONTH_DATE_TIME_PATTERN), DateUtil.getDateToString(endTime, "yyyy" +
                     getString(R.string.pickerview_year))));
