@@ -51,9 +51,9 @@ public class ConfReserveAdapter extends RecyclerView.Adapter {
         return mIsLoadMore;
     }
 
-    public void setData(List<JMDataManager.ReserveBean> listCConferenceInfoList) {
+    public void setData(List<JMDataManager.ReserveBean> reserveList) {
         mReserveList.clear();
-        mReserveList.addAll(listCConferenceInfoList);
+        mReserveList.addAll(reserveList);
         notifyDataSetChanged();
     }
 

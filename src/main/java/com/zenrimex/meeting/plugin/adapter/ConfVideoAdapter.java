@@ -60,8 +60,8 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
     private int pager;
     private ClickSelfInterface mClickSelfInterface;
 
-    public ConfVideoAdapter(Context c,ClickSelfInterface clickSelfInterface) {
-        mContext = c;
+    public ConfVideoAdapter(Context context,ClickSelfInterface clickSelfInterface) {
+        mContext = context;
         mClickSelfInterface = clickSelfInterface;
         inflater = LayoutInflater.from(mContext);
         //  参与者userId和角标的映射MAP
@@ -91,10 +91,10 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
      * Keeps videoPositionMap entries only for userIds still in the new list, so a participant who
      * had video keeps skipping the loading view. participantPositionMap is rebuilt as rows bind.
      */
-    public void setData(List<JCConferenceParticipant> conferenceParticipants, int pag) {
+    public void setData(List<JCConferenceParticipant> conferenceParticipants, int pager) {
         this.conferenceParticipants.clear();
         participantPositionMap.clear();
-        this.pager = pag;
+        this.pager = pager;
         this.conferenceParticipants.addAll(conferenceParticipants);
         Map<String, Integer> tempVideoPositionMap = new HashMap<>();
         for (JCConferenceParticipant conferenceParticipant : conferenceParticipants) {
@@ -117,7 +117,7 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
     }
 
     @Override
-    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_conf_large_video, viewGroup, false);
         //  创建Viewholder
         GridViewHolder viewHolder = new GridViewHolder(view);
@@ -401,6 +401,6 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
     }
 
     public interface ClickSelfInterface {
-        void onItemVideoClick(JCConferenceParticipant jcVideoCanvas);
+        void onItemVideoClick(JCConferenceParticipant participant);
     }
 }

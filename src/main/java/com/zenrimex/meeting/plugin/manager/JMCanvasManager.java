@@ -94,14 +94,14 @@ public class JMCanvasManager {
     }
 
     //拉起视频流
-    public boolean renderAddOrUpdateParticipant(int renderIdType) {
+    public boolean renderAddOrUpdateParticipant(int page) {
         try {
             // The lists below are read afterwards through getTopParticipant and
             // getBottomParticipant.
             JMHelper.getInstance().getParticipants();
             List<JCConferenceParticipant> topList = JMHelper.getInstance().getTopParticipant();//大画面显示
             List<JCConferenceParticipant> bottomList = JMHelper.getInstance().getBottomParticipant();//小画面显示
-            List<JCConferenceParticipant> requestParticipantList = JMHelper.getInstance().getTopParticipant(renderIdType);//真正需要显示的参会人列表
+            List<JCConferenceParticipant> requestParticipantList = JMHelper.getInstance().getTopParticipant(page);//真正需要显示的参会人列表
             // Size follows the top canvas count. One canvas gives 3, two to four give 2, and zero
             // or five or more keep 1.
             int pictureSize = 1;

@@ -46,7 +46,7 @@ public class JMWaterMarkBg extends Drawable {
         // reach the left edge.
         canvas.rotate(degress);
         // The labels list must not be empty. Its first label sets the column step for every label.
-        float strWidth2 = paint.measureText(labels.get(0));
+        float labelWidth = paint.measureText(labels.get(0));
         // Example: height 1000 gives distance 100, so rows sit at y = 100, 280, 460, and so on,
         // each 100 + 80 below the last.
         int distance = height / 10;
@@ -59,10 +59,10 @@ public class JMWaterMarkBg extends Drawable {
             if (j % 2 == 1)
                 currX = -width;
             else
-                currX = -width + strWidth2;
+                currX = -width + labelWidth;
             // Groups are two label widths apart. Even rows start one width further right, which
             // gives a brick pattern.
-            float offSetX = 2 * strWidth2;
+            float offSetX = 2 * labelWidth;
             float offSetY = 50;
             while (currX < width) {
                 int curOffsetY = 0;

@@ -160,28 +160,28 @@ public class JMScreenShareFragment extends JMBaseConfFragment {
                     .append("*********Network*********\n").append(jsonObject.optString("Network")).append("\n")
                     .append("*********Transport*********\n").append(jsonObject.optString("Transport")).append("\n")
                     .append("*********Participants*********\n");
-            JSONArray jsonArray = jsonObject.optJSONArray("Participants");
-            if (jsonArray != null) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+            JSONArray participants = jsonObject.optJSONArray("Participants");
+            if (participants != null) {
+                for (int i = 0; i < participants.length(); i++) {
+                    JSONObject participant = participants.getJSONObject(i);
                     // Each array element is read as a one-key object, user id to stats string.
                     // Only its first key is used.
-                    String userConferenceId = jsonObject1.keys().next();
-                    String obj = jsonObject1.getString(userConferenceId);
-                    stringBuilder.append("UserId:").append(userConferenceId).append("\n").append(obj).append("\n");
+                    String userConferenceId = participant.keys().next();
+                    String value = participant.getString(userConferenceId);
+                    stringBuilder.append("UserId:").append(userConferenceId).append("\n").append(value).append("\n");
                 }
             }
             stringBuilder.append("*********ConfigRelay*********\n").append(jsonObject.optString("ConfigRelay")).append("\n")
                     .append("*********NetworkRelay*********\n").append(jsonObject.optString("NetworkRelay")).append("\n")
                     .append("*********TransportRelay*********\n").append(jsonObject.optString("TransportRelay")).append("\n")
                     .append("*********ParticipantsRelay*********\n");
-            JSONArray jsonArray1 = jsonObject.optJSONArray("ParticipantsRelay");
-            if (jsonArray1 != null) {
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
-                    String userConferenceId = jsonObject1.keys().next();
-                    String obj = jsonObject1.getString(userConferenceId);
-                    stringBuilder.append("UserId:").append(userConferenceId).append("\n").append(obj).append("\n");
+            JSONArray participantsRelay = jsonObject.optJSONArray("ParticipantsRelay");
+            if (participantsRelay != null) {
+                for (int i = 0; i < participantsRelay.length(); i++) {
+                    JSONObject participant = participantsRelay.getJSONObject(i);
+                    String userConferenceId = participant.keys().next();
+                    String value = participant.getString(userConferenceId);
+                    stringBuilder.append("UserId:").append(userConferenceId).append("\n").append(value).append("\n");
                 }
             }
             mTvInfo.setText(stringBuilder.toString());
