@@ -192,8 +192,7 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
             public void onClick(View v) {
                 // The list comes from the live conference, not from this adapter, so participants
                 // on other pages are also stopped.
-                GridViewHolder holder = (GridViewHolder) viewHolder;
-                holder.mLoadingView.setVisibility(View.GONE);
+                viewHolder.mLoadingView.setVisibility(View.GONE);
 
                 // Clicking a tile stops every other participant's video. It requests it at 0,
                 // stops its canvas and drops it from the canvas map and videoPositionMap, then
@@ -370,14 +369,14 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
 
         private GridViewHolder(View itemView) {
             super(itemView);
-            largeVideo = (FrameLayout) itemView.findViewById(R.id.large_video);
-            mImgHead = (CharAvatarView) itemView.findViewById(R.id.conf_img_head);
-            mTvHost = (ImageView) itemView.findViewById(R.id.conf_host);
-            mTvDisplayName = (TextView) itemView.findViewById(R.id.conf_displayname);
-            mImgSignal = (ImageView) itemView.findViewById(R.id.conf_signal);
-            mImgMute = (ImageView) itemView.findViewById(R.id.conf_mute);
-            mCardViewBg = (SquareCardView) itemView.findViewById(R.id.conf_video_bg);
-            mLoadingView = (LoadingView) itemView.findViewById(R.id.conf_video_load);
+            largeVideo = itemView.findViewById(R.id.large_video);
+            mImgHead = itemView.findViewById(R.id.conf_img_head);
+            mTvHost = itemView.findViewById(R.id.conf_host);
+            mTvDisplayName = itemView.findViewById(R.id.conf_displayname);
+            mImgSignal = itemView.findViewById(R.id.conf_signal);
+            mImgMute = itemView.findViewById(R.id.conf_mute);
+            mCardViewBg = itemView.findViewById(R.id.conf_video_bg);
+            mLoadingView = itemView.findViewById(R.id.conf_video_load);
         }
     }
 

@@ -47,8 +47,8 @@ public class JMRoomMainFragment extends JMBaseConfFragment {
 
     @Override
     protected void initView(View view) {
-        mNoScrollViewPager = (NoScrollViewPager) view.findViewById(R.id.viewPager);
-        mFixedCirclePageIndicator = (FixedCirclePageIndicator) view.findViewById(R.id.pager_indicator);
+        mNoScrollViewPager = view.findViewById(R.id.viewPager);
+        mFixedCirclePageIndicator = view.findViewById(R.id.pager_indicator);
         mNoScrollViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
