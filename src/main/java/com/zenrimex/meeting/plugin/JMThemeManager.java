@@ -22,24 +22,18 @@ public class JMThemeManager {
      * Flat variant with no rounded corners, in the OK theme color.
      */
     public static Drawable getButtonBackgroundDrawable() {
-        String mColorThemeOK = COLOR_THEME_OK;
-        String mColorBtnDisabled = COLOR_BUTTON_DISABLED;
-        return getPressedStateListDrawableChangeAlpha(mColorThemeOK, mColorBtnDisabled);
+        return getPressedStateListDrawableChangeAlpha(COLOR_THEME_OK, COLOR_BUTTON_DISABLED);
     }
 
     /**
      * Rounded variants for the OK and cancel buttons.
      */
     public static Drawable getBtnBgOkRoundDrawable() {
-        String mColorThemeOK = COLOR_THEME_OK;
-        String mColorBtnDisabled = COLOR_BUTTON_DISABLED;
-        return getPressedStateListDrawable(mColorThemeOK, mColorBtnDisabled);
+        return getPressedStateListDrawable(COLOR_THEME_OK, COLOR_BUTTON_DISABLED);
     }
 
     public static Drawable getBtnBgCancelRoundDrawable() {
-        String mColorThemeCancel = COLOR_THEME_CANCEL;
-        String mColorBtnDisabled = COLOR_BUTTON_DISABLED;
-        return getPressedStateListDrawable(mColorThemeCancel, mColorBtnDisabled);
+        return getPressedStateListDrawable(COLOR_THEME_CANCEL, COLOR_BUTTON_DISABLED);
     }
 
     /**

@@ -109,9 +109,8 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
                         // The base64 image is decoded and re-encoded as PNG bytes before Glide
                         // loads it. The letters stay when the data is no image and the load fails.
                         ((BodyViewHolder) holder).mImgItem.setText(reserveMemberList.get(position).getDisplayName());
-                        byte[] returnbitmap = stringToBitmap(basePic);
                         Glide.with(mContext)
-                                .load(returnbitmap)
+                                .load(stringToBitmap(basePic))
                                 .transform(new GlideRoundTransform(mContext, 6))
                                 .into(((BodyViewHolder) holder).mImgItem);
                     } else {
@@ -193,7 +192,6 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
      */
     public byte[] stringToBitmap(String imgStr) {
         // 对字节数组字符串进行Base64解码并生成图片
-        byte[] returnbitmap = null;
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
@@ -205,7 +203,6 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        returnbitmap = baos.toByteArray();
-        return returnbitmap;
+        return baos.toByteArray();
     }
 }

@@ -63,8 +63,7 @@ public class ConfNormalAdapter extends RecyclerView.Adapter<ConfNormalAdapter.Gr
         // Passing parent with false applies the parent's layout params without attaching.
         // RecyclerView attaches the view itself.
         View itemView = inflater.inflate(R.layout.item_conf_normal, parent, false);
-        GridViewHolder holder = new GridViewHolder(itemView);
-        return holder;
+        return new GridViewHolder(itemView);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
     public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_conf_large_video, viewGroup, false);
         //  创建Viewholder
-        GridViewHolder viewHolder = new GridViewHolder(view);
-        return viewHolder;
+        return new GridViewHolder(view);
     }
 
     @Override

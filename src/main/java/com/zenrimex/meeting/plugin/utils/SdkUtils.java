@@ -72,8 +72,7 @@ public class SdkUtils {
             Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int currentState = cursor.getInt(cursor.getColumnIndex("currentstate"));
-                    resultInt = currentState;
+                    resultInt = cursor.getInt(cursor.getColumnIndex("currentstate"));
                 }
                 cursor.close();
             }

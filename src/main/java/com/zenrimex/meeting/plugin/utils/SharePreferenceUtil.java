@@ -206,8 +206,7 @@ public class SharePreferenceUtil {
      */
     public static void removeInt(Context cxt, String key) {
         if (cxt != null) {
-            SharedPreferences pre = getDefaultSharePreference(cxt);
-            SharedPreferences.Editor edit = pre.edit();
+            SharedPreferences.Editor edit = getDefaultSharePreference(cxt).edit();
             edit.remove(key);
             edit.commit();
         }

@@ -19,7 +19,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -753,8 +752,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
         // One pager page holds up to nine top participants, so the page count is the ceiling of
         // size / 9. For example, 10 participants give 2 pages, 18 give 2, and 19 give 3. With no
         // participants the result is 0.
-        double ceil = Math.ceil(JMHelper.getInstance().getTopParticipant().size() / 9.0);
-        int cycleSize = (int) ceil;
+        int cycleSize = (int) Math.ceil(JMHelper.getInstance().getTopParticipant().size() / 9.0);
         if (mPagerAdapter.getCount() < cycleSize) {
             // New pages continue from the current count, so page i gets
             // JMVideoFragment.newInstance(i). The adapter is notified after every insert.
@@ -1251,8 +1249,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 mViewMinVideo.setVisibility(View.GONE);
                 jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
                 mLargeView.setVisibility(View.VISIBLE);
-                SurfaceView videoView = jcMediaDeviceVideoCanvas.getVideoView();
-                mViewLargeVideo.addView(videoView);
+                mViewLargeVideo.addView(jcMediaDeviceVideoCanvas.getVideoView());
                 if (mJSelfParticipant != null) {
                     mJSelfParticipant = null;
                 }
@@ -1263,8 +1260,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(participant.getRenderId(), 0);
 
                 mLargeView.setVisibility(View.VISIBLE);
-                SurfaceView videoView = jcMediaDeviceVideoCanvas.getVideoView();
-                mViewLargeVideo.addView(videoView);
+                mViewLargeVideo.addView(jcMediaDeviceVideoCanvas.getVideoView());
                 JCConferenceInfo info = JMHelper.getInstance().mJCConference.getConferenceInfo();
                 // When a remote participant is enlarged, the own camera goes into the thumbnail,
                 // but only if self video is on. The close paths use mJSelfParticipant to stop that
