@@ -1,5 +1,6 @@
 package com.zenrimex.meeting.plugin;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.JCConferenceReserveInfo;
@@ -167,7 +168,7 @@ public class JMConfInfo {
         setCreatorUserName(info.getCreator());
         setCreatorNickName(info.getCreatorName());
         // 即时会议设置成开始
-        setState(1);
+        setState(JCConference.CONF_STATE_STARTED);
         setType(JMHelper.getInstance().isFastConf(info.getExtra(), info.getKeepDuration()) ? 0 : 1);
         // Same rule as for reserved members: with no participants, members is left untouched.
         if (info.getParticipants() != null) {

@@ -163,7 +163,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         }
         // Any state above 0 counts as already created and returns true without creating again. A
         // fresh create reports success only when the state is exactly 1.
-        if (mJCClient != null && mJCClient.getState() > 0) {
+        if (mJCClient != null && mJCClient.getState() > JCClient.STATE_NOT_INIT) {
             JCLog.info(TAG, "initialize already");
             return true;
         }
@@ -176,7 +176,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         mJCMediaDevice.setCameraProperty(1280, 720, 24);
         mJCDoodle = JCDoodle.create(null);
         mJCConference = JCConference.create(mJCClient, mJCMediaDevice, mJCDoodle, this);
-        return mJCClient.getState() == 1;
+        return mJCClient.getState() == JCClient.STATE_IDLE;
     }
 
     /**
@@ -248,7 +248,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
             post(new Runnable() {
                 @Override
                 public void run() {
-                    onConferenceJoin(false, 100);
+                    onConferenceJoin(false, JCConference.REASON_OTHER);
                 }
             }, true);
             return false;
@@ -256,12 +256,12 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         // Returns true here, while joinConf returns false for the same case. In both, the caller
         // learns of the failure through onConferenceJoin with reason 18, which showConfJoinFail
         // maps to the already-in-conference string.
-        if (mJCConference.getState() != 0) {
+        if (mJCConference.getState() != JCConference.STATE_IDLE) {
             JCLog.error(TAG, "joinConf already in conf");
             post(new Runnable() {
                 @Override
                 public void run() {
-                    onConferenceJoin(false, 18);
+                    onConferenceJoin(false, JCConference.REASON_CONF_ALREADY_IN);
                 }
             }, true);
             return true;
@@ -300,17 +300,17 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
             post(new Runnable() {
                 @Override
                 public void run() {
-                    onConferenceJoin(false, 100);
+                    onConferenceJoin(false, JCConference.REASON_OTHER);
                 }
             }, true);
             return false;
         }
-        if (mJCConference.getState() != 0) {
+        if (mJCConference.getState() != JCConference.STATE_IDLE) {
             JCLog.error(TAG, "joinConf already in conf");
             post(new Runnable() {
                 @Override
                 public void run() {
-                    onConferenceJoin(false, 18);
+                    onConferenceJoin(false, JCConference.REASON_CONF_ALREADY_IN);
                 }
             }, true);
             return false;
@@ -344,7 +344,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         reserveInfo.setPassword(confPwd);
         reserveInfo.setStartTime(startTime);
         reserveInfo.setMemberMaxCount(maxMember);
-        reserveInfo.setMediaType(1);
+        reserveInfo.setMediaType(JCConference.MEDIA_TYPE_VIDEO);
         reserveInfo.setDuration(duration);
         reserveInfo.setMembers(reserveMemberList);
         reserveInfo.setConfExpand(confExpand);
@@ -378,7 +378,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         if (mJMCallBack == null) {
             return;
         }
-        if (mJCConference.getState() == 2) {
+        if (mJCConference.getState() == JCConference.STATE_JOINED) {
             JCConferenceInfo conferenceInfo = mJCConference.getConferenceInfo();
             JMInviter jmInviter = new JMInviter().fromClient(mJCClient);
             JMConfInfo jmConfInfo = new JMConfInfo().from(conferenceInfo);
@@ -436,8 +436,8 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
             // name, so the next login uses the new config. mConfig is assigned first, since the
             // comparison reads it.
             switch (mJCClient.getState()) {
-                case 2:
-                case 3:
+                case JCClient.STATE_LOGINING:
+                case JCClient.STATE_LOGINED:
                     if (!TextUtils.equals(mJCClient.getUserId(), mConfig.getUserName())) {
                         mJCClient.logout();
                     }
@@ -451,7 +451,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     public int requestVideoSize(List<JCConferenceParticipant> partList, JCConferenceParticipant participant) {
-        if (mJCConference == null || mJCConference.getState() != 2) {
+        if (mJCConference == null || mJCConference.getState() != JCConference.STATE_JOINED) {
             return -1;
         }
         // The choice depends only on the number of tiles. One tile, or more than four, gives 1.
@@ -459,24 +459,24 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         // give 2. Returns -1 when not in a conference (state 2).
         if (partList.size() != 1) {
             if (partList.size() == 2) {
-                return 3;
+                return JCConference.PICTURESIZE_LARGE;
             } else {
                 if (partList.size() == 3) {
                     if (!TextUtils.equals(partList.get(0).getUserId(), participant.getUserId())) {
-                        return 3;
+                        return JCConference.PICTURESIZE_LARGE;
                     } else {
-                        return 2;
+                        return JCConference.PICTURESIZE_SMALL;
                     }
                 } else if (partList.size() == 4) {
-                    return 2;
+                    return JCConference.PICTURESIZE_SMALL;
                 }
             }
         }
-        return 1;
+        return JCConference.PICTURESIZE_MIN;
     }
 
     public int requestVideoSize(int position, boolean isSelf) {
-        if (mJCConference == null || mJCConference.getState() != 2) {
+        if (mJCConference == null || mJCConference.getState() != JCConference.STATE_JOINED) {
             return -1;
         }
         // 1.如果是共享 按首屏且非本地处理
@@ -489,20 +489,20 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
         // 2.首屏
         if (position == 0) {
             if (isSelf) {
-                return 3;
+                return JCConference.PICTURESIZE_LARGE;
             }
-            return 1;
+            return JCConference.PICTURESIZE_MIN;
         }
 
         // 3.有多个小屏
         int size = getInteractMemberWithoutSelfSize();
         // 分辨率
         if (size <= 1) {
-            return 3;
+            return JCConference.PICTURESIZE_LARGE;
         } else if (size <= 3) {
-            return 2;
+            return JCConference.PICTURESIZE_SMALL;
         } else {
-            return 1;
+            return JCConference.PICTURESIZE_MIN;
         }
     }
 
@@ -524,7 +524,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
 
     private int getInteractMemberWithoutSelfSize() {
         int size = 0;
-        if (mJCConference == null || mJCConference.getState() != 2) {
+        if (mJCConference == null || mJCConference.getState() != JCConference.STATE_JOINED) {
             return size;
         }
         List<JCConferenceParticipant> partList = mJCConference.getConferenceInfo().getParticipants();
@@ -532,7 +532,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
             for (JCConferenceParticipant part : partList) {
                 // Members of type 2 are not counted. Neither are self or members who have not
                 // joined.
-                if (part.getType() == 2) {
+                if (part.getType() == JCConference.PARTICIPANT_TYPE_AUDIENCE) {
                     continue;
                 }
                 if (part.isJoined() && !part.isSelf()) {
@@ -544,15 +544,15 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     public List<JCConferenceParticipant> getNormalParticipants() {
-        if (mJCConference == null || mJCConference.getState() != 2) {
+        if (mJCConference == null || mJCConference.getState() != JCConference.STATE_JOINED) {
             return null;
         }
         List<JCConferenceParticipant> participantList = new ArrayList<>();
         // Only joined members of type 0 or 1 are kept. Returns null, not an empty list, when not
         // in a conference.
         for (JCConferenceParticipant part : mJCConference.getConferenceInfo().getParticipants()) {
-            if (part.getType() != 1
-                    && part.getType() != 0) {
+            if (part.getType() != JCConference.PARTICIPANT_TYPE_AUDIO
+                    && part.getType() != JCConference.PARTICIPANT_TYPE_VIDEO) {
                 continue;
             }
             if (!part.isJoined()) {
@@ -605,7 +605,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     public void getParticipants() {
-        if (mJCConference == null || mJCConference.getState() != 2) {
+        if (mJCConference == null || mJCConference.getState() != JCConference.STATE_JOINED) {
             return;
         }
         List<JCConferenceParticipant> partList = mJCConference.getConferenceInfo().getParticipants();
@@ -618,7 +618,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
             bottomParticipant.clear();
 
             for (JCConferenceParticipant part : partList) {
-                if (part.getType() == 2) {
+                if (part.getType() == JCConference.PARTICIPANT_TYPE_AUDIENCE) {
                     continue;
                 }
                 // Members who are joined and send video, or unmuted audio, go to the top lists.
@@ -695,22 +695,22 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     public void showConfJoinFail(Activity activity, int reason, int def) {
         // def is the string resource shown for any reason not listed here.
         switch (reason) {
-            case 9:
+            case JCConference.REASON_INVALID_PASSWORD:
                 def = R.string.conf_pwd_error;
                 break;
-            case 10:
+            case JCConference.REASON_LOCK:
                 def = R.string.conf_lock_tip;
                 break;
-            case 13:
+            case JCConference.REASON_CONF_NUMBER_NOT_FOUND:
                 def = R.string.conf_not_exit;
                 break;
-            case 15:
+            case JCConference.REASON_CONF_APP_CONCURRENCY_FUL:
                 def = R.string.conf_app_concurrency_ful;
                 break;
-            case 16:
+            case JCConference.REASON_CONF_ALL_CONCURRENCY_FUL:
                 def = R.string.conf_all_concurrency_ful;
                 break;
-            case 18:
+            case JCConference.REASON_CONF_ALREADY_IN:
                 def = R.string.conf_already_in;
                 break;
         }
@@ -793,7 +793,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
     }
 
     boolean isInConf() {
-        return mJCConference != null && mJCConference.getState() == 2;
+        return mJCConference != null && mJCConference.getState() == JCConference.STATE_JOINED;
     }
 
     void exit() {
@@ -949,12 +949,12 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
 
     @Override
     public void onCommandReceivedResult(JCConferenceCommandInfo commandInfo) {
-        if (commandInfo.type == 1) {
+        if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_LOCK) {
             JMBus.getInstance().postLockStateResult(commandInfo.commandLock.lock);
-        } else if (commandInfo.type == 3) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_ALLMUTE) {
             // Reads the all-mute flag from the conference info rather than from the command.
             JMBus.getInstance().postAllMuteStateResult(getInstance().mJCConference.getConferenceInfo().getAllMute());
-        } else if (commandInfo.type == 2) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_MUTE) {
             for (JCConferenceCommandInfo.CommandMute.Member member : commandInfo.commandMute.members) {
                 JCConferenceParticipant p = getInstance().mJCConference.getConferenceInfo().getParticipant(member.userId);
                 // The toast and mute event are only raised for this client's own entry. Other
@@ -970,16 +970,16 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
                     JMBus.getInstance().postMuteStateResult(p);
                 }
             }
-        } else if (commandInfo.type == 4) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_CHANGE_CHAIRMAN) {
             String oldChairman = commandInfo.commandChangeChairman.previousChairmanUserId;
             String newChairman = commandInfo.commandChangeChairman.currentChairmanUserId;
             JCConferenceParticipant participant = getInstance().mJCConference.getConferenceInfo().getParticipant(newChairman);
             JMBus.getInstance().postChangeChairman(participant);
-        } else if (commandInfo.type == 6) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_SCREEN_SHARE_START) {
             JMBus.getInstance().postEnableScreenShare(true);
-        } else if (commandInfo.type == 7) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_SCREEN_SHARE_STOP) {
             JMBus.getInstance().postEnableScreenShare(false);
-        } else if (commandInfo.type == 12) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_HANDUP) {
             // Only the first user id of the list is used. A raise-hand list takes precedence over
             // a cancel list. An empty string is passed when both are null.
             String handUpUserId = "";
@@ -989,13 +989,13 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
                 handUpUserId = commandInfo.commandHandUp.cancelHandUpParticipantUserId.get(0);
             }
             JMDataManager.getInstance().setHandUpList(handUpUserId);
-        } else if (commandInfo.type == 13) {
+        } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_CHANGE_ROLE) {
 
-            if (commandInfo.commandChangeRole.type == 0) {
+            if (commandInfo.commandChangeRole.type == JCConference.PARTICIPANT_TYPE_VIDEO) {
                 Log.e(TAG, "将成员设为视频成员");
-            } else if (commandInfo.commandChangeRole.type == 1) {
+            } else if (commandInfo.commandChangeRole.type == JCConference.PARTICIPANT_TYPE_AUDIO) {
                 Log.e(TAG, "将成员设为音频成员");
-            } else if (commandInfo.commandChangeRole.type == 2) {
+            } else if (commandInfo.commandChangeRole.type == JCConference.PARTICIPANT_TYPE_AUDIENCE) {
                 Log.e(TAG, "将成员设为观众");
             }
 
@@ -1035,7 +1035,7 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
 
     @Override
     public void onReserveConfStart(JCConferenceReserveInfo reserveInfo) {
-        JMBus.getInstance().postReserveConfStateChanged(reserveInfo, 0);
+        JMBus.getInstance().postReserveConfStateChanged(reserveInfo, JCConference.CHANGE_TYPE_CONF_START);
     }
 
     @Override
