@@ -2,8 +2,10 @@ package com.zenrimex.meeting.plugin.manager;
 
 import android.text.TextUtils;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.JCLog;
+import com.zenrimex.meeting.JCMediaDevice;
 import com.zenrimex.meeting.JCMediaDeviceVideoCanvas;
 import com.zenrimex.meeting.plugin.JMHelper;
 
@@ -69,7 +71,7 @@ public class JMCanvasManager {
             if (!TextUtils.equals(item.getUserId(), jcConferenceParticipant.getUserId()) && !mVideoCanvasMap.isEmpty()) {
                 final JCMediaDeviceVideoCanvas mJCMediaDeviceVideoCanvas = mVideoCanvasMap.get(item);
                 // Size 0 is sent alongside every stopVideo in this class.
-                JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), 0);
+                JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), JCConference.PICTURESIZE_NONE);
                 JMHelper.getInstance().mJCMediaDevice.stopVideo(mJCMediaDeviceVideoCanvas);
                 mVideoCanvasMap.remove(item);
             }
@@ -85,7 +87,7 @@ public class JMCanvasManager {
         for (JCConferenceParticipant item : list) {
             if (!item.isSelf() && !mVideoCanvasMap.isEmpty()) {
                 final JCMediaDeviceVideoCanvas mJCMediaDeviceVideoCanvas = mVideoCanvasMap.get(item);
-                JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), 0);
+                JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), JCConference.PICTURESIZE_NONE);
                 JMHelper.getInstance().mJCMediaDevice.stopVideo(mJCMediaDeviceVideoCanvas);
                 mVideoCanvasMap.remove(item);
             }
@@ -104,17 +106,17 @@ public class JMCanvasManager {
             List<JCConferenceParticipant> requestParticipantList = JMHelper.getInstance().getTopParticipant(page);//真正需要显示的参会人列表
             // Size follows the top canvas count. One canvas gives 3, two to four give 2, and zero
             // or five or more keep 1.
-            int pictureSize = 1;
+            int pictureSize = JCConference.PICTURESIZE_MIN;
             //根据画布数量设置不同的视频尺寸
             if (topList.size() == 1) {
-                pictureSize = 3;
+                pictureSize = JCConference.PICTURESIZE_LARGE;
             } else if (topList.size() >= 2 && topList.size() <= 4) {
-                pictureSize = 2;
+                pictureSize = JCConference.PICTURESIZE_SMALL;
             }
             //首先将小画面释放掉
             for (JCConferenceParticipant item : bottomList) {
                 if (mVideoCanvasMap.get(item) != null) {
-                    JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), 0);
+                    JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(mVideoCanvasMap.get(item));
                     mVideoCanvasMap.remove(item);
                 }
@@ -127,7 +129,7 @@ public class JMCanvasManager {
                     videoCanvas(pictureSize, item);
                 } else {
                     if (mVideoCanvasMap.get(item) != null) {
-                        JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), 0);
+                        JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), JCConference.PICTURESIZE_NONE);
                         JMHelper.getInstance().mJCMediaDevice.stopVideo(mVideoCanvasMap.get(item));
                         mVideoCanvasMap.remove(item);
                     }
@@ -159,7 +161,7 @@ public class JMCanvasManager {
                 }
             } else {
                 if (!item.isVideo()) {
-                    JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), 0);
+                    JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(mVideoCanvasMap.get(item));
                     mVideoCanvasMap.remove(item);
                 } else {
@@ -173,7 +175,7 @@ public class JMCanvasManager {
             if (item.isSelf()) {
                 // 打开本地摄像头预览
                 if (item.isVideo()) {
-                    JCMediaDeviceVideoCanvas mJCMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
+                    JCMediaDeviceVideoCanvas mJCMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(JCMediaDevice.RENDER_FULL_SCREEN);
                     // 添加已经渲染的JCMediaDeviceVideoCanvas
                     mVideoCanvasMap.put(item, mJCMediaDeviceVideoCanvas);
                 }
@@ -182,7 +184,7 @@ public class JMCanvasManager {
                     // The stream is requested at the chosen size before its render is started by
                     // render id.
                     JMHelper.getInstance().mJCConference.requestVideo(item.getUserId(), pictureSize);
-                    JCMediaDeviceVideoCanvas mJCMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(item.getRenderId(), 0);
+                    JCMediaDeviceVideoCanvas mJCMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(item.getRenderId(), JCMediaDevice.RENDER_FULL_SCREEN);
                     // 添加已经渲染的JCMediaDeviceVideoCanvas
                     mVideoCanvasMap.put(item, mJCMediaDeviceVideoCanvas);
                 }

@@ -31,8 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceInfo;
 import com.zenrimex.meeting.JCConferenceParticipant;
+import com.zenrimex.meeting.JCMediaDevice;
 import com.zenrimex.meeting.JCMediaDeviceVideoCanvas;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
@@ -338,12 +340,12 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 updateHeadView(false);
                 largeCanvas = false;
                 if (mJCConferenceParticipant != null) {
-                    JMHelper.getInstance().mJCConference.requestVideo(mJCConferenceParticipant.getUserId(), 0);
+                    JMHelper.getInstance().mJCConference.requestVideo(mJCConferenceParticipant.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(jcMediaDeviceVideoCanvas);
                     mJCConferenceParticipant = null;
                 }
                 if (mJSelfParticipant != null) {
-                    JMHelper.getInstance().mJCConference.requestVideo(mJSelfParticipant.getUserId(), 0);
+                    JMHelper.getInstance().mJCConference.requestVideo(mJSelfParticipant.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
                     jcSelfVideoCanvas = null;
                     mJSelfParticipant = null;
@@ -541,7 +543,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
         }
 
         // 类型为2的参会者隐藏麦克风和摄像头按钮
-        if(JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().getType() == 2){
+        if(JMHelper.getInstance().mJCConference.getConferenceInfo().getSelf().getType() == JCConference.PARTICIPANT_TYPE_AUDIENCE){
             mViewMute.setVisibility(View.GONE);
             mViewCamera.setVisibility(View.GONE);
         }
@@ -1011,7 +1013,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
             // Reason 4 shows the kick notice and finishes only after it is confirmed; the notice
             // cannot be cancelled. Only reason 7 dismisses the progress dialog before finishing.
             // Every other reason finishes at once.
-            if (reason == 4) {
+            if (reason == JCConference.REASON_KICKED) {
                 JMDialog.builder(getContext(), getString(R.string.conf_leave_kick)).cancelable(false).setMsgColor(ContextCompat.getColor(getContext(), R.color.conf_text_bg))
                         .setConfirmColor(ContextCompat.getColor(getContext(), R.color.conf_main_tone)).confirmClick(new ConfirmClick() {
                     @Override
@@ -1020,7 +1022,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                         getActivity().finish();
                     }
                 }).build();
-            } else if (reason == 7) {
+            } else if (reason == JCConference.REASON_OVER) {
                 dismissProgressDialog();
                 getActivity().finish();
             } else {
@@ -1066,7 +1068,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
             // started.
             if (TextUtils.equals(jcConferenceParticipant.getUserId(), JMHelper.getInstance().mJCClient.getUserId())) {
                 if (!JMHelper.getInstance().mJCMediaDevice.isCameraOpen()) {
-                    JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
+                    JMHelper.getInstance().mJCMediaDevice.startCameraVideo(JCMediaDevice.RENDER_FULL_SCREEN);
                 }
             }
 
@@ -1078,7 +1080,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                     // 切换是全屏视频
                     largeCanvas = false;
                     mTopView.setVisibility(View.VISIBLE);
-                    JMHelper.getInstance().mJCConference.requestVideo(mJCConferenceParticipant.getUserId(), 0);
+                    JMHelper.getInstance().mJCConference.requestVideo(mJCConferenceParticipant.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(jcMediaDeviceVideoCanvas);
                     if (mJSelfParticipant != null) {
                         JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
@@ -1100,11 +1102,11 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                             if (jcSelfVideoCanvas == null) {
                                 mMinView.setVisibility(View.VISIBLE);
                                 mViewMinVideo.setVisibility(View.VISIBLE);
-                                jcSelfVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
+                                jcSelfVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(JCMediaDevice.RENDER_FULL_SCREEN);
                                 mViewMinVideo.addView(jcSelfVideoCanvas.getVideoView());
                             }
                         } else {
-                            JMHelper.getInstance().mJCConference.requestVideo(mJSelfParticipant.getUserId(), 0);
+                            JMHelper.getInstance().mJCConference.requestVideo(mJSelfParticipant.getUserId(), JCConference.PICTURESIZE_NONE);
                             JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
                             jcSelfVideoCanvas = null;
                             mMinView.setVisibility(View.GONE);
@@ -1247,7 +1249,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
             if (participant.isSelf()) {
                 mMinView.setVisibility(View.VISIBLE);
                 mViewMinVideo.setVisibility(View.GONE);
-                jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
+                jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(JCMediaDevice.RENDER_FULL_SCREEN);
                 mLargeView.setVisibility(View.VISIBLE);
                 mViewLargeVideo.addView(jcMediaDeviceVideoCanvas.getVideoView());
                 if (mJSelfParticipant != null) {
@@ -1256,8 +1258,8 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
             } else {
                 // A remote participant is requested at level 4 while enlarged. Leaving full screen
                 // requests the same user at level 0 again.
-                JMHelper.getInstance().mJCConference.requestVideo(participant.getUserId(), 4);
-                jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(participant.getRenderId(), 0);
+                JMHelper.getInstance().mJCConference.requestVideo(participant.getUserId(), JCConference.PICTURESIZE_MAX);
+                jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(participant.getRenderId(), JCMediaDevice.RENDER_FULL_SCREEN);
 
                 mLargeView.setVisibility(View.VISIBLE);
                 mViewLargeVideo.addView(jcMediaDeviceVideoCanvas.getVideoView());
@@ -1269,7 +1271,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 if (mJSelfParticipant.isVideo()) {
                     mMinView.setVisibility(View.VISIBLE);
                     mViewMinVideo.setVisibility(View.VISIBLE);
-                    jcSelfVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(0);
+                    jcSelfVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startCameraVideo(JCMediaDevice.RENDER_FULL_SCREEN);
                     mViewMinVideo.addView(jcSelfVideoCanvas.getVideoView());
                 } else {
                     mMinView.setVisibility(View.GONE);
@@ -1441,13 +1443,13 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
         int status = participant.getNetStatus();
         // Signal icons: 0 is none, 3 average, 4 good, 5 very good. Any other value, including 1
         // and 2, shows the bad icon.
-        if (status == 0) {
+        if (status == JCConference.NET_STATUS_DISCONNECTED) {
             mImgLargeSignal.setImageResource(R.mipmap.conf_signal_no);
-        } else if (status == 3) {
+        } else if (status == JCConference.NET_STATUS_NORMAL) {
             mImgLargeSignal.setImageResource(R.mipmap.conf_signal_average);
-        } else if (status == 4) {
+        } else if (status == JCConference.NET_STATUS_GOOD) {
             mImgLargeSignal.setImageResource(R.mipmap.conf_signal_good);
-        } else if (status == 5) {
+        } else if (status == JCConference.NET_STATUS_VERY_GOOD) {
             mImgLargeSignal.setImageResource(R.mipmap.conf_signal_verygood);
         } else {
             mImgLargeSignal.setImageResource(R.mipmap.conf_signal_bad);

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
 import com.zenrimex.meeting.plugin.event.JMBus;
@@ -124,12 +125,12 @@ public class JMRoomMainFragment extends JMBaseConfFragment {
     public void onStop() {
         super.onStop();
         // From API 23, if overlay permission is missing, nothing is done on stop.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this.getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this.getContext())) {
             return;
         }
         // showFloatingView(false) is called only while the conference state equals 2 and the room
         // fragment exists.
-        if (JMHelper.getInstance().mJCConference.getState() == 2 && null != mConfFragment) {
+        if (JMHelper.getInstance().mJCConference.getState() == JCConference.STATE_JOINED && null != mConfFragment) {
             mConfFragment.showFloatingView(false);
         }
     }
@@ -156,14 +157,14 @@ public class JMRoomMainFragment extends JMBaseConfFragment {
         // Without overlay permission on API 23+, this calls showFloatingView(false) and returns
         // true, so the activity does not handle back. Otherwise it returns false and back proceeds
         // as usual.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this.getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this.getContext())) {
             // 该安卓版本没有权限，本次和下次进来都直接挂起
             if (null != mConfFragment) {
                 mConfFragment.showFloatingView(false);
             }
             return true;
         }
-        if (JMHelper.getInstance().mJCConference.getState() == 2 && null != mConfFragment) {
+        if (JMHelper.getInstance().mJCConference.getState() == JCConference.STATE_JOINED && null != mConfFragment) {
             mConfFragment.showFloatingView(false);
         }
         return false;

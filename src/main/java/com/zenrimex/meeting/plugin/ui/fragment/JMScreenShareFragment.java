@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceParticipant;
+import com.zenrimex.meeting.JCMediaDevice;
 import com.zenrimex.meeting.JCMediaDeviceVideoCanvas;
 import com.zenrimex.meeting.plugin.JMHelper;
 import com.zenrimex.meeting.plugin.R;
@@ -121,8 +123,8 @@ public class JMScreenShareFragment extends JMBaseConfFragment {
         mLayoutSharePro.setVisibility(View.VISIBLE);
         JCConferenceParticipant jcConferenceParticipant = JMHelper.getInstance().mJCConference.getConferenceInfo().getParticipant(JMHelper.getInstance().mJCConference.getConferenceInfo().getScreenUserId());
         mTvShareName.setText(getResources().getString(com.zenrimex.meeting.plugin.R.string.conf_sharing_screen, jcConferenceParticipant.getDisplayName()));
-        JMHelper.getInstance().mJCConference.requestScreenVideo(JMHelper.getInstance().mJCConference.getConferenceInfo().getScreenRenderId(), 3);
-        JCMediaDeviceVideoCanvas jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(JMHelper.getInstance().mJCConference.getConferenceInfo().getScreenRenderId(), 1);
+        JMHelper.getInstance().mJCConference.requestScreenVideo(JMHelper.getInstance().mJCConference.getConferenceInfo().getScreenRenderId(), JCConference.PICTURESIZE_LARGE);
+        JCMediaDeviceVideoCanvas jcMediaDeviceVideoCanvas = JMHelper.getInstance().mJCMediaDevice.startVideo(JMHelper.getInstance().mJCConference.getConferenceInfo().getScreenRenderId(), JCMediaDevice.RENDER_FULL_CONTENT);
         mViewContainer.addView(jcMediaDeviceVideoCanvas.getVideoView());
     }
 
