@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.plugin.R;
 
@@ -82,13 +83,13 @@ public class ConfNormalAdapter extends RecyclerView.Adapter<ConfNormalAdapter.Gr
 
         // Network status: 0 disconnected, 3 fair, 4 good, 5 very good, otherwise bad
         int netStatus = participant.getNetStatus();
-        if (netStatus == 0) {
+        if (netStatus == JCConference.NET_STATUS_DISCONNECTED) {
             holder.mImgSignal.setImageResource(R.mipmap.conf_signal_no);
-        } else if (netStatus == 3) {
+        } else if (netStatus == JCConference.NET_STATUS_NORMAL) {
             holder.mImgSignal.setImageResource(R.mipmap.conf_signal_average);
-        } else if (netStatus == 4) {
+        } else if (netStatus == JCConference.NET_STATUS_GOOD) {
             holder.mImgSignal.setImageResource(R.mipmap.conf_signal_good);
-        } else if (netStatus == 5) {
+        } else if (netStatus == JCConference.NET_STATUS_VERY_GOOD) {
             holder.mImgSignal.setImageResource(R.mipmap.conf_signal_verygood);
         } else {
             // Values 1, 2 and any unlisted value all show the bad-signal icon.

@@ -132,11 +132,11 @@ public class ConfReserveAdapter extends RecyclerView.Adapter {
             }
             // States: 0 not started, 1 ongoing, 2 cancelled, 3 over
             switch (mReserveList.get(position).getState()) {
-                case 0:
+                case JMDataManager.CONF_STATE_RESERVE:
                     ((BodyViewHolder) holder).mTvState.setText(mContext.getResources().getString(R.string.conf_notstart));
                     ((BodyViewHolder) holder).mLayoutState.setBackgroundResource(R.mipmap.conf_list_yellow);
                     break;
-                case 1:
+                case JMDataManager.CONF_STATE_STARTED:
                     ((BodyViewHolder) holder).mTvState.setText(mContext.getResources().getString(R.string.conf_ongoing));
                     ((BodyViewHolder) holder).mLayoutState.setBackgroundResource(R.mipmap.conf_list_green);
                     // For an ongoing fast conference, the start-end text set earlier is replaced
@@ -146,11 +146,11 @@ public class ConfReserveAdapter extends RecyclerView.Adapter {
                     }
 
                     break;
-                case 2:
+                case JMDataManager.CONF_STATE_CANCELED:
                     ((BodyViewHolder) holder).mTvState.setText(mContext.getResources().getString(R.string.conf_cancel));
                     ((BodyViewHolder) holder).mLayoutState.setBackgroundResource(R.mipmap.conf_list_grey);
                     break;
-                case 3:
+                case JMDataManager.CONF_STATE_ENDED:
                     ((BodyViewHolder) holder).mTvState.setText(mContext.getResources().getString(R.string.conf_over));
                     ((BodyViewHolder) holder).mLayoutState.setBackgroundResource(R.mipmap.conf_list_grey);
                     ((BodyViewHolder) holder).mTvTime.setText(mContext.getResources().getString(R.string.conf_datetime, DateUtil.formatTime(mReserveList.get(position).getConfInfo().getCreateTime()), DateUtil.formatTime(mReserveList.get(position).getConfInfo().getEndTime())));

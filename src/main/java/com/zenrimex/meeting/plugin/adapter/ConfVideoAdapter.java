@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.zenrimex.meeting.JCConference;
 import com.zenrimex.meeting.JCConferenceParticipant;
 import com.zenrimex.meeting.JCMediaDeviceVideoCanvas;
 import com.zenrimex.meeting.plugin.JMHelper;
@@ -205,7 +206,7 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
                         videoPositionMap.remove(conferenceParticipant.getUserId());
                     }
                     JCMediaDeviceVideoCanvas canvas = JMCanvasManager.getInstance().getJCMediaDeviceVideoCanvas(conferenceParticipant);
-                    JMHelper.getInstance().mJCConference.requestVideo(conferenceParticipant.getUserId(), 0);
+                    JMHelper.getInstance().mJCConference.requestVideo(conferenceParticipant.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(canvas);
                     JMCanvasManager.getInstance().getVideoCanvasMap().remove(conferenceParticipant);
                 }
@@ -321,13 +322,13 @@ public class ConfVideoAdapter extends RecyclerView.Adapter<ConfVideoAdapter.Grid
         int networkStatus = conferenceParticipant.getNetStatus();
         // Only 0, 3, 4 and 5 have their own icons. Any other value, including 1 and 2, shows the
         // weak-signal icon.
-        if (networkStatus == 0) {
+        if (networkStatus == JCConference.NET_STATUS_DISCONNECTED) {
             viewHolder.mImgSignal.setImageResource(R.mipmap.conf_signal_no);
-        } else if (networkStatus == 3) {
+        } else if (networkStatus == JCConference.NET_STATUS_NORMAL) {
             viewHolder.mImgSignal.setImageResource(R.mipmap.conf_signal_average);
-        } else if (networkStatus == 4) {
+        } else if (networkStatus == JCConference.NET_STATUS_GOOD) {
             viewHolder.mImgSignal.setImageResource(R.mipmap.conf_signal_good);
-        } else if (networkStatus == 5) {
+        } else if (networkStatus == JCConference.NET_STATUS_VERY_GOOD) {
             viewHolder.mImgSignal.setImageResource(R.mipmap.conf_signal_verygood);
         } else {
             viewHolder.mImgSignal.setImageResource(R.mipmap.conf_signal_bad);

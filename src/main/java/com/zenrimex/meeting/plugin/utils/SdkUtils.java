@@ -15,7 +15,7 @@ public class SdkUtils {
     }
 
     public static boolean hasLollipop() {
-        return hasApi(21);
+        return hasApi(Build.VERSION_CODES.LOLLIPOP);
     }
 
     public static boolean hasO() {
@@ -32,7 +32,7 @@ public class SdkUtils {
      */
     public static boolean canBackgroundStart(Context context) {
         AppOpsManager ops = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         } else {
             return false;
