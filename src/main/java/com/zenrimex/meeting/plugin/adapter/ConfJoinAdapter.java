@@ -32,7 +32,7 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
     private List<JCConferenceReserveInfo.ReserveMember> reserveMemberList = new ArrayList<>();
     private Context mContext;
     private ClickInterface clickInterface;
-    private static final int ITEM_VIEW_TYPE_HEADER = 0;
+    private static final int ITEM_VIEW_TYPE_ADD = 0;
     private static final int ITEM_VIEW_TYPE_ITEM = 1;
 
     public interface ClickInterface {
@@ -64,10 +64,10 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The add cell (ITEM_VIEW_TYPE_HEADER) is built from item_conf_join and member rows from
+        // The add cell (ITEM_VIEW_TYPE_ADD) is built from item_conf_join and member rows from
         // item_conf_join_add. The ViewHolder types must follow this pairing.
-        if (viewType == ITEM_VIEW_TYPE_HEADER) {
-            return new HeaderViewHolder(LayoutInflater.from(parent.getContext())
+        if (viewType == ITEM_VIEW_TYPE_ADD) {
+            return new AddViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_conf_join, null));
         } else {
             return new BodyViewHolder(LayoutInflater.from(parent.getContext())
@@ -79,9 +79,9 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The "header" is the last position, after all members, not the first.
-        if (isHeader(position)) {
-            ((HeaderViewHolder) holder).mImgAdd.setOnClickListener(new View.OnClickListener() {
+        // The add cell is the last position, after all members.
+        if (isAddCell(position)) {
+            ((AddViewHolder) holder).mImgAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickInterface != null) {
@@ -155,19 +155,19 @@ public class ConfJoinAdapter extends RecyclerView.Adapter {
     /**
      * True only for the final position, equal to the member count.
      */
-    public boolean isHeader(int position) {
+    public boolean isAddCell(int position) {
         return position == reserveMemberList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? ITEM_VIEW_TYPE_HEADER : ITEM_VIEW_TYPE_ITEM;
+        return isAddCell(position) ? ITEM_VIEW_TYPE_ADD : ITEM_VIEW_TYPE_ITEM;
     }
 
-    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+    public class AddViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView mImgAdd;
 
-        public HeaderViewHolder(@NonNull View itemView) {
+        public AddViewHolder(@NonNull View itemView) {
             super(itemView);
             mImgAdd = itemView.findViewById(R.id.conf_reserve_add);
         }
