@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenrimex.meeting.JCClient;
 import com.zenrimex.meeting.JCClientCallback;
@@ -961,10 +962,10 @@ public class JMHelper implements JCClientCallback, JCConferenceCallback, JCMedia
                 // members in the command are passed over.
                 if (TextUtils.equals(p.getUserId(), getInstance().mJCClient.getUserId())) {
                     if (p.isMute()) {
-                        JMToast.showText(mContext, mContext.getString(R.string.conf_mute_self), 0,
+                        JMToast.showText(mContext, mContext.getString(R.string.conf_mute_self), Toast.LENGTH_SHORT,
                                 R.mipmap.conf_part_unmute);
                     } else {
-                        JMToast.showText(mContext, mContext.getString(R.string.conf_unmute_partname), 0,
+                        JMToast.showText(mContext, mContext.getString(R.string.conf_unmute_partname), Toast.LENGTH_SHORT,
                                 R.mipmap.conf_part_mute);
                     }
                     JMBus.getInstance().postMuteStateResult(p);
