@@ -128,7 +128,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      */
     @Override
     public int queryGoingConf(String confNumber) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "queryGoingConf account not login");
             return -1;
         }
@@ -148,7 +148,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean start(String confNumber, boolean video, Map<String, String> config) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "start account not login");
             // The last argument of notifyJoin is true for rejections made here, before any request
             // is sent.
@@ -231,7 +231,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean join(String confNumber, boolean video, Map<String, String> config) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "join account not login");
             notifyJoin(false, 1, true);
             return false;
@@ -305,7 +305,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean lock() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "lock account not login");
             return false;
         }
@@ -340,7 +340,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int changeChairman(String userId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "changeChairman account not login");
             return -1;
         }
@@ -375,7 +375,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean kick(List<String> userIds) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "kick account not login");
             return false;
         }
@@ -411,7 +411,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean mute(boolean mute, String userId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "mute account not login");
             return false;
         }
@@ -451,7 +451,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean muteAll(boolean mute) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "muteAll account not login");
             return false;
         }
@@ -484,7 +484,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int delay(int duration) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "delay account not login");
             return -1;
         }
@@ -512,7 +512,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int updateParticipantExpandInfo(String expand) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "updateParticipantExpandInfo account not login");
             return -1;
         }
@@ -534,7 +534,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean focusParticipant(List<String> userIdList) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "focusParticipant account not login");
             return false;
         }
@@ -581,7 +581,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      */
     @Override
     public boolean handUpParticipant(List<String> userIdList, boolean handUp) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "handUpParticipant account not login");
             return false;
         }
@@ -610,7 +610,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean setChairman(boolean chairman) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "setChairman account not login");
             return false;
         }
@@ -638,7 +638,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean inviteToScreenShare(String userId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "inviteToScreenShare account not login");
             return false;
         }
@@ -655,7 +655,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean inviteToSpeak(String userId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "inviteToSpeak account not login");
             return false;
         }
@@ -684,7 +684,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean rejectToScreenShare(String userId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "rejectToScreenShare account not login");
             return false;
         }
@@ -704,7 +704,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean transferToAudioConf() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "transferToAudioConf account not login");
             return false;
         }
@@ -733,7 +733,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean isAudioConf() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "isAudioConf account not login");
             return false;
         }
@@ -746,7 +746,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean startOrUpdateSubTitle(JCConferenceSubTitleInfo subTitleInfo) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "startOrUpdateSubTitle account not login");
             return false;
         }
@@ -780,7 +780,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean stopSubTitle() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "stopSubTitle account not login");
             return false;
         }
@@ -798,7 +798,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean startDoodle() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "startDoodle account not login");
             return false;
         }
@@ -817,7 +817,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean stopDoodle() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "stopDoodle account not login");
             return false;
         }
@@ -834,7 +834,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean setLocalRatio(float ratio) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "setLocalRatio account not login");
             return false;
         }
@@ -851,7 +851,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableUploadAudioStream(boolean enable) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableUploadAudioStream account not login");
             return false;
         }
@@ -882,7 +882,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableUploadVideoStream(boolean enable) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableUploadVideoStream account not login");
             return false;
         }
@@ -918,7 +918,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableAudioOutput(boolean enable) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableAudioOutput account not login");
             return false;
         }
@@ -942,7 +942,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean subscribeUserAudio(String userId, boolean subscribeAudio) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "subscribeUserAudio account not login");
             return false;
         }
@@ -982,7 +982,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean setVideoStream(String cameraId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "setVideoStream account not login");
             return false;
         }
@@ -1006,7 +1006,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean requestVideo(String userId, int videoResolution) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "requestVideo account not login");
             return false;
         }
@@ -1055,7 +1055,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean requestScreenVideo(String screenUri, int videoResolution) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "requestScreenVideo account not login");
             return false;
         }
@@ -1083,7 +1083,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableCdn() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableCdn account not login");
             return false;
         }
@@ -1119,7 +1119,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableLocalRecord(boolean enable, JCConferenceRecordLocalParams params) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableLocalRecord account not login");
             return false;
         }
@@ -1188,7 +1188,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableRemoteRecord(boolean enable, JCConferenceRecordRemoteParams params) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableRemoteRecord account not login");
             return false;
         }
@@ -1256,7 +1256,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableRemoteRecordMember(boolean enable, List<String> userIdList) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.errorCloud(TAG, "enableRemoteRecord account not login");
             return false;
         }
@@ -1300,7 +1300,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean enableScreenShare(boolean enable) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "enableScreenShare account not login");
             return false;
         }
@@ -1344,7 +1344,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public String getStatistics() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "getStatistics account not login");
             return "";
         }
@@ -1361,7 +1361,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean sendMessage(String type, String content, String toUserId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "sendMessage account not login");
             return false;
         }
@@ -1405,7 +1405,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean sendCommand(String name, String value) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "sendCommand account not login");
             return false;
         }
@@ -1428,7 +1428,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean setCustomProperty(String key, String value) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "setCustomProperty account not login");
             return false;
         }
@@ -1481,7 +1481,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public String getCustomProperty(String key) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "getCustomProperty account not login");
             return null;
         }
@@ -1503,7 +1503,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int invite(List<String> userIds) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "invite account not login");
             return -1;
         }
@@ -1530,7 +1530,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int inviteEx(List<JCConferenceInviteInfo> users) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "inviteEx account not login");
             return -1;
         }
@@ -1572,7 +1572,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int importCandidates(List<JCConferenceCandidate> candidates, String content) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "importCandidates account not login");
             return -1;
         }
@@ -1643,7 +1643,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int rejectCandidate(String confId) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "rejectCandidate account not login");
             return -1;
         }
@@ -1663,7 +1663,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int reserve(JCConferenceReserveInfo info) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "reserve account not login");
             return -1;
         }
@@ -1686,7 +1686,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int cancelReserve(String uuid) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "cancelReserve account not login");
             return -1;
         }
@@ -1709,7 +1709,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int editReserve(JCConferenceReserveInfo info) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "editReserve account not login");
             return -1;
         }
@@ -1733,7 +1733,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int refreshReservedConf() {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "refreshReservedConf2 account not login");
             return -1;
         }
@@ -1754,7 +1754,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int queryReservedConf(int state, int page, int count) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "queryReservedConf account not login");
             return -1;
         }
@@ -1774,7 +1774,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int queryReservedConf(JCConferenceReserveInfo info, int next) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "queryReservedConf2 account not login");
             return -1;
         }
@@ -1803,7 +1803,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int querySingleConf(String confUuid) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "querySingleConf account not login");
             return -1;
         }
@@ -1825,7 +1825,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public int inviteSipUser(JCConferenceSipInviteInfo info) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "inviteSipUser account not login");
             return -1;
         }
