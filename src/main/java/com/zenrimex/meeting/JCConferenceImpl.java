@@ -155,7 +155,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             notifyJoin(false, 1, true);
             return false;
         }
-        if (mState != 0) {
+        if (mState != STATE_IDLE) {
             JCLog.infoCloud(TAG, "start already in conf");
             notifyJoin(false, 18, true);
             return false;
@@ -195,7 +195,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             mConferenceInfo.mNeedRemoteRecord = param.needRemoteRecord;
             mConferenceInfo.mCdnUri = param.cdnUri;
             mConferenceInfo.mMediaHosting = param.mediaHosting;
-            setState(1);
+            setState(STATE_JOINING);
             JCLog.infoCloud(TAG, "start confId " + mConferenceInfo.getConfId());
             return true;
         } else {
@@ -211,7 +211,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      */
     @Override
     public boolean stop() {
-        if (mState != 1 && mState != 2) {
+        if (mState != STATE_JOINING && mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "stop not in conf");
             return false;
         } else {
@@ -236,7 +236,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             notifyJoin(false, 1, true);
             return false;
         }
-        if (mState != 0) {
+        if (mState != STATE_IDLE) {
             JCLog.infoCloud(TAG, "join already in conf");
             notifyJoin(false, 18, true);
             return false;
@@ -267,7 +267,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             mConferenceInfo.mMediaHosting = param.mediaHosting;
             mConferenceInfo.mNeedRemoteRecord = param.needRemoteRecord;
             mConferenceInfo.mCdnUri = param.cdnUri;
-            setState(1);
+            setState(STATE_JOINING);
             JCLog.infoCloud(TAG, "join confId " + mConferenceInfo.getConfId());
             return true;
         } else {
@@ -279,7 +279,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean leave() {
-        if (mState != 1 && mState != 2) {
+        if (mState != STATE_JOINING && mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "leave not in conf");
             return false;
         } else {
@@ -309,7 +309,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "lock account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "lock not in conf");
             return false;
         }
@@ -344,7 +344,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "changeChairman account not login");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "changeChairman not in conf");
             return -1;
         }
@@ -379,7 +379,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "kick account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "kick not in conf");
             return false;
         }
@@ -415,7 +415,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "mute account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "mute not in conf");
             return false;
         }
@@ -455,7 +455,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "muteAll account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "muteAll not in conf");
             return false;
         }
@@ -488,7 +488,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "delay account not login");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "delay not in conf");
             return -1;
         }
@@ -516,7 +516,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "updateParticipantExpandInfo account not login");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             return -1;
         }
         JCConferenceParam.Conf2UpdateMemberExtra param = new JCConferenceParam.Conf2UpdateMemberExtra();
@@ -538,7 +538,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "focusParticipant account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "focusParticipant not in conf");
             return false;
         }
@@ -585,7 +585,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "handUpParticipant account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "handUpParticipant not in conf");
             return false;
         }
@@ -614,7 +614,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "setChairman account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "setChairman not in conf");
             return false;
         }
@@ -642,7 +642,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "inviteToScreenShare account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "inviteToScreenShare not in conf");
             return false;
         }
@@ -659,7 +659,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "inviteToSpeak account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "inviteToSpeak not in conf");
             return false;
         }
@@ -688,7 +688,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "rejectToScreenShare account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "rejectToScreenShare not in conf");
             return false;
         }
@@ -708,7 +708,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "transferToAudioConf account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "transferToAudioConf not in conf");
             return false;
         }
@@ -737,7 +737,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "isAudioConf account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "isAudioConf not in conf");
             return false;
         }
@@ -750,7 +750,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "startOrUpdateSubTitle account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "startOrUpdateSubTitle not in conf");
             return false;
         }
@@ -784,7 +784,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "stopSubTitle account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "stopSubTitle not in conf");
             return false;
         }
@@ -802,7 +802,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "startDoodle account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "startDoodle not in conf");
             return false;
         }
@@ -821,7 +821,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "stopDoodle account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "stopDoodle not in conf");
             return false;
         }
@@ -838,7 +838,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "setLocalRatio account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "setLocalRatio not in conf");
             return false;
         }
@@ -855,7 +855,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableUploadAudioStream account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableUploadAudioStream not in conf");
             return false;
         }
@@ -886,7 +886,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableUploadVideoStream account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableUploadVideoStream not in conf");
             return false;
         }
@@ -922,7 +922,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableAudioOutput account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableAudioOutput not in conf");
             return false;
         }
@@ -946,7 +946,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "subscribeUserAudio account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "subscribeUserAudio not in conf");
             return false;
         }
@@ -986,7 +986,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "setVideoStream account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "setVideoStream not in conf");
             return false;
         }
@@ -1010,7 +1010,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "requestVideo account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "requestVideo not in conf");
             return false;
         }
@@ -1059,7 +1059,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "requestScreenVideo account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "requestVideo not in conf");
             return false;
         }
@@ -1087,7 +1087,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableCdn account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableCdn not in conf");
             return false;
         }
@@ -1123,7 +1123,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableLocalRecord account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableLocalRecord not in conf");
             return false;
         }
@@ -1192,7 +1192,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableRemoteRecord account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableRemoteRecord not in conf");
             return false;
         }
@@ -1260,7 +1260,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.errorCloud(TAG, "enableRemoteRecord account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "enableRemoteRecord not in conf");
             return false;
         }
@@ -1304,7 +1304,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "enableScreenShare account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "enableScreenShare not in conf");
             return false;
         }
@@ -1348,7 +1348,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "getStatistics account not login");
             return "";
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "getStatistics not in conf");
             return "";
         }
@@ -1365,7 +1365,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "sendMessage account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "sendMessage not in conf");
             return false;
         }
@@ -1409,7 +1409,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "sendCommand account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "sendCommand not in conf");
             return false;
         }
@@ -1432,7 +1432,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "setCustomProperty account not login");
             return false;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "setCustomProperty not in conf");
             return false;
         }
@@ -1485,7 +1485,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "getCustomProperty account not login");
             return null;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "getCustomProperty not in conf");
             return null;
         }
@@ -1507,7 +1507,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "invite account not login");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "invite not in conf");
             return -1;
         }
@@ -1538,7 +1538,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.errorCloud(TAG, "inviteEx users null");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "inviteEx not in conf");
             return -1;
         }
@@ -1576,7 +1576,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "importCandidates account not login");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.infoCloud(TAG, "importCandidates not in conf");
             return -1;
         }
@@ -1829,7 +1829,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "inviteSipUser account not login");
             return -1;
         }
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "inviteSipUser not in conf");
             return -1;
         }
@@ -1863,9 +1863,9 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     @Override
     public void onLogout(int reason) {
         // A session that is joining or joined is reported as left with reason 1 before going idle.
-        if (mState != 0) {
+        if (mState != STATE_IDLE) {
             notifyLeave(1);
-            setState(0);
+            setState(STATE_IDLE);
         }
         // Clearing the cursor makes the next refresh after login start without a previous update
         // time.
@@ -1907,7 +1907,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     public void onScreenSharePermissionResult(boolean granted) {
         JCLog.infoCloud(TAG, "onScreenSharePermissionResult:%b", granted);
         if (granted) {
-            if (mState == 2) {
+            if (mState == STATE_JOINED) {
                 if (null != screenShareParam) {
                     JCResult result = MtcEngineConf.getInstance().conf2Media(screenShareParam);
                     if (result.succ) {
@@ -1976,7 +1976,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
 
             // A duplicate join-ok is ignored, so the join is reported once.
-            if (mState == 2) {
+            if (mState == STATE_JOINED) {
                 JCLog.error(TAG, "onNotify already join ok");
                 return;
             }
@@ -2009,7 +2009,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error("onNotify", "CONF2_JOIN_FAIL mConfId error");
                 return;
             }
-            setState(0);
+            setState(STATE_IDLE);
             notifyJoin(false, translateFromMtcReason(notify.joinFail.reason), false);
         } else if (notify.type == 3) {
             if (mConferenceInfo == null) {
@@ -2021,7 +2021,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_LEAVE mConfId error");
                 return;
             }
-            setState(0);
+            setState(STATE_IDLE);
             notifyLeave(translateFromMtcReason(notify.leave.reason));
         } else if (notify.type == 39) {
             if (mConferenceInfo == null) {
@@ -2053,7 +2053,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     leave();
                 }
             } else if (2517 == notify.terminateFail.reason) {
-                setState(0);
+                setState(STATE_IDLE);
                 notifyLeave(7);
             }
         } else if (notify.type == 16) {
@@ -2065,7 +2065,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // joined. If it is already present at join time, deliveryExist from the join-ok data
             // triggers dealDeliveryJoin instead.
             if (notify.addParticipant.isDelivery) {
-                if (mState == 2) {
+                if (mState == STATE_JOINED) {
                     dealDeliveryJoin();
                     mConferenceInfo.mDelivery = new JCConferenceParticipant(notify.addParticipant.userUri);
                 }
@@ -2076,7 +2076,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                         // Only the first member of the list is reported as joined.
                         JCConferenceParticipant temp = ptInfo.participantList.get(0);
                         JCConferenceParticipant member = mConferenceInfo.getParticipant(temp.userId);
-                        if (mState == 2) {
+                        if (mState == STATE_JOINED) {
                             notifyParticipantJoin(member);
                         }
                     }
@@ -2087,7 +2087,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_REMOVE_PARTICIPANT mConferenceInfo null");
                 return;
             }
-            if (hasConfInfo(notify.removeParticipant.confId) == null || mState != 2) {
+            if (hasConfInfo(notify.removeParticipant.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_REMOVE_PARTICIPANT mConfId error");
                 return;
             }
@@ -2103,7 +2103,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED mConferenceInfo null");
                 return;
             }
-            if (hasConfInfo(notify.participantChanged.confId) == null || mState != 2) {
+            if (hasConfInfo(notify.participantChanged.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED mConfId error");
                 return;
             }
@@ -2138,7 +2138,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED mConferenceInfo null");
                 return;
             }
-            if (hasConfInfo(notify.participantChanged.confId) == null || mState != 2) {
+            if (hasConfInfo(notify.participantChanged.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED mConfId error");
                 return;
             }
@@ -2165,7 +2165,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_CANDIDATES_CHANGED mConferenceInfo null");
                 return;
             }
-            if (hasConfInfo(notify.candidatesChanged.confId) == null || mState != 2) {
+            if (hasConfInfo(notify.candidatesChanged.confId) == null || mState != STATE_JOINED) {
                 return;
             }
             dealConfCandidates(notify.candidatesChanged.memberList);
@@ -2174,7 +2174,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_VOLUME_CHANGED mConferenceInfo null");
                 return;
             }
-            if (hasConfInfo(notify.volumeChanged.confId) == null || mState != 2) {
+            if (hasConfInfo(notify.volumeChanged.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_VOLUME_CHANGED mConfId error");
                 return;
             }
@@ -2203,7 +2203,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             int _confId = notify.netStatus.confId;
-            if (hasConfInfo(_confId) == null || mState != 2) {
+            if (hasConfInfo(_confId) == null || mState != STATE_JOINED) {
                 return;
             }
             List<JCConferenceParticipant> netChangeList = new ArrayList<>();
@@ -2367,7 +2367,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         } else if (notify.type == 25) {
             notifyUpdateParticipantExpandInfoResult(operationId, false, 0);
         } else if (notify.type == 29) {
-            if (hasConfInfo(notify.propChange.confId) == null || mState != 2) {
+            if (hasConfInfo(notify.propChange.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_PROP_CNANGED mConfId error");
                 return;
             }
@@ -2378,7 +2378,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             // messages arriving before join completes are delivered after join ok
-            if (mState == 1) {
+            if (mState == STATE_JOINING) {
                 mMessageCache.add(notify);
                 return;
             }
@@ -2398,7 +2398,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             int _confId = notify.commandReceived.confId;
-            if (hasConfInfo(_confId) == null || mState != 2) {
+            if (hasConfInfo(_confId) == null || mState != STATE_JOINED) {
                 return;
             }
             JCConferenceCommandInfo commandInfo = JCConferenceCommandInfo.create(notify.commandReceived);
@@ -2557,7 +2557,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      * Results that arrive outside state 2 are dropped.
      */
     private void notifyInviteSipUserResult(int operationId, boolean result, int reason) {
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "InviteSip return but not in conf");
             return;
         }
@@ -2882,9 +2882,9 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         if (mState != state) {
             int oldState = mState;
             mState = state;
-            if (mState == 0) {
+            if (mState == STATE_IDLE) {
                 doWhenIdle();
-            } else if (mState == 2) {
+            } else if (mState == STATE_JOINED) {
                 doWhenJoin();
             }
             notifyStateChange(mState, oldState);
@@ -3018,7 +3018,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      */
     @Override
     public boolean changeParticipantRole(List<String> userIds, int roleType) {
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "setParticipantRole not in conf");
             return false;
         }
@@ -3048,7 +3048,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
     @Override
     public boolean setParticipantRoleEx(String userId, int mask, int roleValue) {
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             JCLog.errorCloud(TAG, "setParticipantRoleEx not in conf");
             return false;
         }
@@ -3086,7 +3086,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
         // The state has to become 2 before the custom property reads below, because
         // getCustomProperty returns null in any other state.
-        setState(2);
+        setState(STATE_JOINED);
 
         // If the join data still names the local user as screen sharer, the entry is cleared
         // locally and a stop request is sent through enableScreenShare(false).
@@ -3179,7 +3179,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      * members missing from this list are dropped. Joined members are never touched.
      */
     private void dealConfCandidates(String memberList) {
-        if (mState != 2) {
+        if (mState != STATE_JOINED) {
             return;
         }
         List<JCConferenceParticipant> cndList = mConferenceInfo.generalParticipantList(memberList, false).participantList;
