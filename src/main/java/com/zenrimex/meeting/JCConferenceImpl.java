@@ -1960,7 +1960,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCConferenceNotify temp = new JCConferenceNotify();
             notify = temp.new Conf2(type, content);
         }
-        if (notify.type == 47) {
+        if (notify.type == JCConferenceNotify.CONF2_MSG_JOIN_OK) {
             JCLog.info(TAG, "CONF2_MSG_JOIN_OK");
 
             JCConferenceNotify.Conf2.JoinOk notifyMtcJoinOk = notify.joinOk;
@@ -1999,7 +1999,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
 
             dealConfJoinOk(notify.joinOk);
-        } else if (notify.type == 2) {
+        } else if (notify.type == JCConferenceNotify.CONF2_JOIN_FAIL) {
             if (mConferenceInfo == null) {
                 JCLog.info(TAG, "CONF2_JOIN_FAIL mConferenceInfo null");
                 return;
@@ -2011,7 +2011,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
             setState(STATE_IDLE);
             notifyJoin(false, translateFromMtcReason(notify.joinFail.reason), false);
-        } else if (notify.type == 3) {
+        } else if (notify.type == JCConferenceNotify.CONF2_LEAVE) {
             if (mConferenceInfo == null) {
                 JCLog.info(TAG, "CONF2_LEAVE mConferenceInfo null");
                 return;
@@ -2023,7 +2023,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
             setState(STATE_IDLE);
             notifyLeave(translateFromMtcReason(notify.leave.reason));
-        } else if (notify.type == 39) {
+        } else if (notify.type == JCConferenceNotify.CONF2_TERMINATE_FAIL) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_TERMINATE_FAIL mConferenceInfo null");
                 return;
@@ -2056,7 +2056,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 setState(STATE_IDLE);
                 notifyLeave(7);
             }
-        } else if (notify.type == 16) {
+        } else if (notify.type == JCConferenceNotify.CONF2_ADD_PARTICIPANT) {
             if (hasConfInfo(notify.addParticipant.confId) == null) {
                 JCLog.error(TAG, "CONF2_REMOVE_PARTICIPANT mConfId error");
                 return;
@@ -2082,7 +2082,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     }
                 }
             }
-        } else if (notify.type == 17) {
+        } else if (notify.type == JCConferenceNotify.CONF2_REMOVE_PARTICIPANT) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_REMOVE_PARTICIPANT mConferenceInfo null");
                 return;
@@ -2098,7 +2098,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             } else {
                 JCLog.error(TAG, "no this participant");
             }
-        } else if (notify.type == 18) {
+        } else if (notify.type == JCConferenceNotify.CONF2_PARTICIPANT_CHANGED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED mConferenceInfo null");
                 return;
@@ -2133,7 +2133,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             } else {
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED memberList: %s", notify.participantChanged.memberList);
             }
-        } else if (notify.type == 45) {
+        } else if (notify.type == JCConferenceNotify.CONF2_PARTICIPANT_EXPAND_CHANGED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED mConferenceInfo null");
                 return;
@@ -2160,7 +2160,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             } else {
                 JCLog.error(TAG, "CONF2_PARTICIPANT_CHANGED memberList: %s", notify.participantChanged.memberList);
             }
-        } else if (notify.type == 42) {
+        } else if (notify.type == JCConferenceNotify.CONF2_CANDIDATES_CHANGED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_CANDIDATES_CHANGED mConferenceInfo null");
                 return;
@@ -2169,7 +2169,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             dealConfCandidates(notify.candidatesChanged.memberList);
-        } else if (notify.type == 19) {
+        } else if (notify.type == JCConferenceNotify.CONF2_VOLUME_CHANGED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_VOLUME_CHANGED mConferenceInfo null");
                 return;
@@ -2197,7 +2197,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 }
             }
             notifyParticipantVolumeChanged(volumeChangedList);
-        } else if (notify.type == 46) {
+        } else if (notify.type == JCConferenceNotify.CONF2_NETWORK_STATUSES_CHANGED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_NETWORK_STATUSES_CHANGED mConferenceInfo null");
                 return;
@@ -2215,7 +2215,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 }
             }
             notifyParticipantNetChanged(netChangeList);
-        } else if (notify.type == 40) {
+        } else if (notify.type == JCConferenceNotify.CONF2_MUTE_OR_UNMUTE_OK) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_MUTE_OR_UNMUTE_OK mConferenceInfo null");
                 return;
@@ -2223,7 +2223,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // Success only retires the stored cookie; listeners learn the outcome from the mute
             // command.
             mConferenceInfo.handleCookie(operationId, false, true);
-        } else if (notify.type == 41) {
+        } else if (notify.type == JCConferenceNotify.CONF2_MUTE_OR_UNMUTE_FAIL) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_MUTE_OR_UNMUTE_FAIL mConferenceInfo null");
                 return;
@@ -2258,7 +2258,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 info.commandMute.result = false;
                 notifyCommandReceivedResult(info);
             }
-        } else if (notify.type == 48) {
+        } else if (notify.type == JCConferenceNotify.CONF2_CHANGE_ROLE_FAIL) {
             JCConferenceCommandInfo info = new JCConferenceCommandInfo();
             info.type = 13;
             info.commandChangeRole = new JCConferenceCommandInfo.CommandChangeRole();
@@ -2273,21 +2273,21 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 info.commandChangeRole.reason = 2;
             }
             notifyCommandReceivedResult(info);
-        } else if (notify.type == 12) {
+        } else if (notify.type == JCConferenceNotify.CONF2_LOCK_OK) {
             // Lock results arrive as types 12/13 and as 33/34, and both pairs are reported the
             // same way.
             notifyLockResult(operationId, true, 0);
-        } else if (notify.type == 13) {
+        } else if (notify.type == JCConferenceNotify.CONF2_LOCK_FAIL) {
             notifyLockResult(operationId, false, 0);
-        } else if (notify.type == 33) {
+        } else if (notify.type == JCConferenceNotify.CONF2_UNLOCK_OK) {
             notifyLockResult(operationId, true, 0);
-        } else if (notify.type == 34) {
+        } else if (notify.type == JCConferenceNotify.CONF2_UNLOCK_FAIL) {
             notifyLockResult(operationId, false, 0);
-        } else if (notify.type == 14) {
+        } else if (notify.type == JCConferenceNotify.CONF2_DELAY_OK) {
             notifyDelayResult(operationId, true, 0);
-        } else if (notify.type == 15) {
+        } else if (notify.type == JCConferenceNotify.CONF2_DELAY_FAIL) {
             notifyDelayResult(operationId, false, 0);
-        } else if (notify.type == 4) {
+        } else if (notify.type == JCConferenceNotify.CONF2_RESERVE) {
             // Success carries only uuid and conference number. Failure passes a translated reason
             // and null info.
             JCConferenceReserveInfo reserveInfo = null;
@@ -2300,17 +2300,17 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 reason = translateFromMtcReason(notify.reserveResult.reason);
             }
             notifyReserveResult(operationId, notify.reserveResult.succeed, reason, reserveInfo);
-        } else if (notify.type == 44) {
+        } else if (notify.type == JCConferenceNotify.CONF2_RESERVE_CONF_START) {
             dealReserveConfStart(notify);
-        } else if (notify.type == 6) {
+        } else if (notify.type == JCConferenceNotify.CONF2_CANCEL_RESERVE_OK) {
             notifyCancelReserveResult(operationId, true, 0);
-        } else if (notify.type == 7) {
+        } else if (notify.type == JCConferenceNotify.CONF2_CANCEL_RESERVE_FAIL) {
             notifyCancelReserveResult(operationId, false, 0);
-        } else if (notify.type == 8) {
+        } else if (notify.type == JCConferenceNotify.CONF2_EDIT_RESERVE_OK) {
             notifyEditReserveResult(operationId, true, 0);
-        } else if (notify.type == 9) {
+        } else if (notify.type == JCConferenceNotify.CONF2_EDIT_RESERVE_FAIL) {
             notifyEditReserveResult(operationId, false, 0);
-        } else if (notify.type == 10) {
+        } else if (notify.type == JCConferenceNotify.CONF2_REFRESH_OK) {
             JCConferenceNotify.Conf2.ConfRefreshOk result = notify.confRefreshOk;
             // Besides saving the cursor, this hands over the changes collected from type 50 pushes
             // as snapshot copies. It then empties the collections for the next round.
@@ -2332,9 +2332,9 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             } else {//回复的是refresh
                 notifyRefreshResult(operationId, true, 0, result.lastUpdateTime, jsonToReserveInfoList(result.addConfs), jsonToReserveInfoList(result.updateConfs), result.removeConfs);
             }
-        } else if (notify.type == 11) {
+        } else if (notify.type == JCConferenceNotify.CONF2_REFRESH_FAIL) {
             notifyRefreshResult(operationId, false, 0, 0, null, null, null);
-        } else if (notify.type == 50) {
+        } else if (notify.type == JCConferenceNotify.CONF2_LIST_RECIEVED) {
             JCConferenceNotify.Conf2.ConfRefreshOk result = notify.confRefreshOk;
             // Type 50 pushes only accumulate. Nothing is reported until the next type 10 answer
             // that carries lastUpdateTimeEx.
@@ -2352,27 +2352,27 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             if (null != list3 && list3.size() > 0) {
                 updateList.addAll(list3);
             }
-        } else if (notify.type == 20) {
+        } else if (notify.type == JCConferenceNotify.CONF2_INVITE_OK) {
             dealInviteResult(true, operationId, notify);
-        } else if (notify.type == 21) {
+        } else if (notify.type == JCConferenceNotify.CONF2_INVITE_FAIL) {
             dealInviteResult(false, operationId, notify);
-        } else if (notify.type == 43) {
+        } else if (notify.type == JCConferenceNotify.CONF2_RECEIVE_INVITE) {
             dealInviteReceived(notify);
-        } else if (notify.type == 22) {
+        } else if (notify.type == JCConferenceNotify.CONF2_CHANGE_CHAIRMAN_OK) {
             notifyChangeChairmanResult(operationId, true, 0);
-        } else if (notify.type == 23) {
+        } else if (notify.type == JCConferenceNotify.CONF2_CHANGE_CHAIRMAN_FAIL) {
             notifyChangeChairmanResult(operationId, false, 0);
-        } else if (notify.type == 24) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SET_EXTRA_OK) {
             notifyUpdateParticipantExpandInfoResult(operationId, true, 0);
-        } else if (notify.type == 25) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SET_EXTRA_FAIL) {
             notifyUpdateParticipantExpandInfoResult(operationId, false, 0);
-        } else if (notify.type == 29) {
+        } else if (notify.type == JCConferenceNotify.CONF2_PROP_CNANGED) {
             if (hasConfInfo(notify.propChange.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_PROP_CNANGED mConfId error");
                 return;
             }
             dealConfPropChanged(notify);
-        } else if (notify.type == 26) {
+        } else if (notify.type == JCConferenceNotify.CONF2_MESSAGE_RECEIVED) {
             if (hasConfInfo(notify.messageReceived.confId) == null) {
                 JCLog.error(TAG, "CONF2_MESSAGE_RECEIVED mConfId error");
                 return;
@@ -2383,16 +2383,16 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             dealConfMessageReceived(notify);
-        } else if (notify.type == 31) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SEARCH_OK) {
             JCConferenceQueryConfResult result = genSearchResult(notify.searchResult.jsonString, notify.searchResult.jsonCount, notify.searchResult.jsonConfs);
             notifyReservedConfResult(operationId, true, 0, result);
-        } else if (notify.type == 32) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SEARCH_FAIL) {
             notifyReservedConfResult(operationId, false, 0, null);
-        } else if (notify.type == 35) {
+        } else if (notify.type == JCConferenceNotify.CONF2_QUERY_SINGLE_OK) {
             notifyQuerySingleResult(operationId, true, 0, JCConferenceReserveInfo.jsonStringToReserveInfo(notify.searchSingleResult.jsonConfData));
-        } else if (notify.type == 36) {
+        } else if (notify.type == JCConferenceNotify.CONF2_QUERY_SINGLE_FAIL) {
             notifyQuerySingleResult(operationId, false, 0, null);
-        } else if (notify.type == 30) {
+        } else if (notify.type == JCConferenceNotify.CONF2_COMMAND_RECEIVED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_COMMAND_RECEIVED mConferenceInfo null");
                 return;
@@ -2509,7 +2509,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
 
             notifyCommandReceivedResult(commandInfo);
-        } else if (notify.type == 37) {
+        } else if (notify.type == JCConferenceNotify.CONF2_QUERY_GOING_CONF) {
             if (notify.queryGoingConfResult.succeed) {
                 JCConferenceInfo confInfo = (JCConferenceInfo.jsonToConferenceInfo(notify.queryGoingConfResult.confInfo));
                 List<JCConferenceParticipant> memberList = JCConferenceInfo.getParticipantList(notify.queryGoingConfResult.memberList);
@@ -2517,12 +2517,12 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             } else {
                 notifyQueryGoingResult(operationId, false, translateFromMtcReason(notify.queryGoingConfResult.reason), null, null);
             }
-        } else if (notify.type == 27) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SIP_INVITE_OK) {
             notifyInviteSipUserResult(operationId, true, 0);
-        } else if (notify.type == 28) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SIP_INVITE_FAIL) {
             // SIP invite failure carries no engine reason and is reported as 100.
             notifyInviteSipUserResult(operationId, false, 100);
-        } else if (notify.type == 49) {
+        } else if (notify.type == JCConferenceNotify.CONF2_SET_CHAIRMAN) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_SET_CHAIRMAN mConferenceInfo null");
                 return;
@@ -2546,7 +2546,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 }
                 notifyChairmanUpdate(memberList);
             }
-        } else if(notify.type == 51) {
+        } else if(notify.type == JCConferenceNotify.CONF2_RESERVE_CONF_STATE_CHANGED) {
             JCConferenceReserveInfo reserveInfo = JCConferenceReserveInfo.jsonStringToReserveInfo(notify.reserveConfStateChange.confInfo);
             reserveInfo.parseMemberList(notify.reserveConfStateChange.memberList);
             notifyReserveConfStateChange(reserveInfo,notify.reserveConfStateChange.changeType);
@@ -3361,7 +3361,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     }
 
     private void dealInviteReceived(JCConferenceNotify.Conf2 notify) {
-        if (notify.type != 43) {
+        if (notify.type != JCConferenceNotify.CONF2_RECEIVE_INVITE) {
             return;
         }
         // The member whose URI equals the inviter's becomes the inviter. Every other entry
@@ -3392,7 +3392,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     }
 
     private void dealReserveConfStart(JCConferenceNotify.Conf2 notify) {
-        if (notify.type != 44) {
+        if (notify.type != JCConferenceNotify.CONF2_RESERVE_CONF_START) {
             return;
         }
         // A parse error still notifies with the fields read so far.
