@@ -152,12 +152,12 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.infoCloud(TAG, "start account not login");
             // The last argument of notifyJoin is true for rejections made here, before any request
             // is sent.
-            notifyJoin(false, 1, true);
+            notifyJoin(false, REASON_NOT_LOGIN, true);
             return false;
         }
         if (mState != STATE_IDLE) {
             JCLog.infoCloud(TAG, "start already in conf");
-            notifyJoin(false, 18, true);
+            notifyJoin(false, REASON_CONF_ALREADY_IN, true);
             return false;
         }
         JCConferenceParam.Conf2Join param = new JCConferenceParam.Conf2Join();
@@ -200,7 +200,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return true;
         } else {
             JCLog.errorCloud(TAG, "start callFuc fail");
-            notifyJoin(false, 19, true);
+            notifyJoin(false, REASON_CONF_FUNCTION_ERROR, true);
             return false;
         }
     }
@@ -233,12 +233,12 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     public boolean join(String confNumber, boolean video, Map<String, String> config) {
         if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "join account not login");
-            notifyJoin(false, 1, true);
+            notifyJoin(false, REASON_NOT_LOGIN, true);
             return false;
         }
         if (mState != STATE_IDLE) {
             JCLog.infoCloud(TAG, "join already in conf");
-            notifyJoin(false, 18, true);
+            notifyJoin(false, REASON_CONF_ALREADY_IN, true);
             return false;
         }
         JCConferenceParam.Conf2Join param = new JCConferenceParam.Conf2Join();
@@ -272,7 +272,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return true;
         } else {
             JCLog.errorCloud(TAG, "join callFuc fail");
-            notifyJoin(false, 19, true);
+            notifyJoin(false, REASON_CONF_FUNCTION_ERROR, true);
             return false;
         }
     }
@@ -1864,7 +1864,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     public void onLogout(int reason) {
         // A session that is joining or joined is reported as left with reason 1 before going idle.
         if (mState != STATE_IDLE) {
-            notifyLeave(1);
+            notifyLeave(REASON_NOT_LOGIN);
             setState(STATE_IDLE);
         }
         // Clearing the cursor makes the next refresh after login start without a previous update
@@ -2054,7 +2054,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 }
             } else if (2517 == notify.terminateFail.reason) {
                 setState(STATE_IDLE);
-                notifyLeave(7);
+                notifyLeave(REASON_OVER);
             }
         } else if (notify.type == JCConferenceNotify.CONF2_ADD_PARTICIPANT) {
             if (hasConfInfo(notify.addParticipant.confId) == null) {
@@ -2276,22 +2276,22 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         } else if (notify.type == JCConferenceNotify.CONF2_LOCK_OK) {
             // Lock results arrive as types 12/13 and as 33/34, and both pairs are reported the
             // same way.
-            notifyLockResult(operationId, true, 0);
+            notifyLockResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_LOCK_FAIL) {
-            notifyLockResult(operationId, false, 0);
+            notifyLockResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_UNLOCK_OK) {
-            notifyLockResult(operationId, true, 0);
+            notifyLockResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_UNLOCK_FAIL) {
-            notifyLockResult(operationId, false, 0);
+            notifyLockResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_DELAY_OK) {
-            notifyDelayResult(operationId, true, 0);
+            notifyDelayResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_DELAY_FAIL) {
-            notifyDelayResult(operationId, false, 0);
+            notifyDelayResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_RESERVE) {
             // Success carries only uuid and conference number. Failure passes a translated reason
             // and null info.
             JCConferenceReserveInfo reserveInfo = null;
-            int reason = 0;
+            int reason = REASON_NONE;
             if (notify.reserveResult.succeed) {
                 reserveInfo = new JCConferenceReserveInfo();
                 reserveInfo.uuid = notify.reserveResult.uuid;
@@ -2303,13 +2303,13 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         } else if (notify.type == JCConferenceNotify.CONF2_RESERVE_CONF_START) {
             dealReserveConfStart(notify);
         } else if (notify.type == JCConferenceNotify.CONF2_CANCEL_RESERVE_OK) {
-            notifyCancelReserveResult(operationId, true, 0);
+            notifyCancelReserveResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_CANCEL_RESERVE_FAIL) {
-            notifyCancelReserveResult(operationId, false, 0);
+            notifyCancelReserveResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_EDIT_RESERVE_OK) {
-            notifyEditReserveResult(operationId, true, 0);
+            notifyEditReserveResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_EDIT_RESERVE_FAIL) {
-            notifyEditReserveResult(operationId, false, 0);
+            notifyEditReserveResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_REFRESH_OK) {
             JCConferenceNotify.Conf2.ConfRefreshOk result = notify.confRefreshOk;
             // Besides saving the cursor, this hands over the changes collected from type 50 pushes
@@ -2328,12 +2328,12 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 removeListResult.addAll(this.removeList);
                 this.removeList.clear();
 
-                notifyRefreshResult(operationId, true, 0, result.lastUpdateTime,addListResult,updateListResult,removeListResult);
+                notifyRefreshResult(operationId, true, REASON_NONE, result.lastUpdateTime,addListResult,updateListResult,removeListResult);
             } else {//回复的是refresh
-                notifyRefreshResult(operationId, true, 0, result.lastUpdateTime, jsonToReserveInfoList(result.addConfs), jsonToReserveInfoList(result.updateConfs), result.removeConfs);
+                notifyRefreshResult(operationId, true, REASON_NONE, result.lastUpdateTime, jsonToReserveInfoList(result.addConfs), jsonToReserveInfoList(result.updateConfs), result.removeConfs);
             }
         } else if (notify.type == JCConferenceNotify.CONF2_REFRESH_FAIL) {
-            notifyRefreshResult(operationId, false, 0, 0, null, null, null);
+            notifyRefreshResult(operationId, false, REASON_NONE, 0, null, null, null);
         } else if (notify.type == JCConferenceNotify.CONF2_LIST_RECIEVED) {
             JCConferenceNotify.Conf2.ConfRefreshOk result = notify.confRefreshOk;
             // Type 50 pushes only accumulate. Nothing is reported until the next type 10 answer
@@ -2359,13 +2359,13 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         } else if (notify.type == JCConferenceNotify.CONF2_RECEIVE_INVITE) {
             dealInviteReceived(notify);
         } else if (notify.type == JCConferenceNotify.CONF2_CHANGE_CHAIRMAN_OK) {
-            notifyChangeChairmanResult(operationId, true, 0);
+            notifyChangeChairmanResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_CHANGE_CHAIRMAN_FAIL) {
-            notifyChangeChairmanResult(operationId, false, 0);
+            notifyChangeChairmanResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_SET_EXTRA_OK) {
-            notifyUpdateParticipantExpandInfoResult(operationId, true, 0);
+            notifyUpdateParticipantExpandInfoResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_SET_EXTRA_FAIL) {
-            notifyUpdateParticipantExpandInfoResult(operationId, false, 0);
+            notifyUpdateParticipantExpandInfoResult(operationId, false, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_PROP_CNANGED) {
             if (hasConfInfo(notify.propChange.confId) == null || mState != STATE_JOINED) {
                 JCLog.error(TAG, "CONF2_PROP_CNANGED mConfId error");
@@ -2385,13 +2385,13 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             dealConfMessageReceived(notify);
         } else if (notify.type == JCConferenceNotify.CONF2_SEARCH_OK) {
             JCConferenceQueryConfResult result = genSearchResult(notify.searchResult.jsonString, notify.searchResult.jsonCount, notify.searchResult.jsonConfs);
-            notifyReservedConfResult(operationId, true, 0, result);
+            notifyReservedConfResult(operationId, true, REASON_NONE, result);
         } else if (notify.type == JCConferenceNotify.CONF2_SEARCH_FAIL) {
-            notifyReservedConfResult(operationId, false, 0, null);
+            notifyReservedConfResult(operationId, false, REASON_NONE, null);
         } else if (notify.type == JCConferenceNotify.CONF2_QUERY_SINGLE_OK) {
-            notifyQuerySingleResult(operationId, true, 0, JCConferenceReserveInfo.jsonStringToReserveInfo(notify.searchSingleResult.jsonConfData));
+            notifyQuerySingleResult(operationId, true, REASON_NONE, JCConferenceReserveInfo.jsonStringToReserveInfo(notify.searchSingleResult.jsonConfData));
         } else if (notify.type == JCConferenceNotify.CONF2_QUERY_SINGLE_FAIL) {
-            notifyQuerySingleResult(operationId, false, 0, null);
+            notifyQuerySingleResult(operationId, false, REASON_NONE, null);
         } else if (notify.type == JCConferenceNotify.CONF2_COMMAND_RECEIVED) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_COMMAND_RECEIVED mConferenceInfo null");
@@ -2513,15 +2513,15 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             if (notify.queryGoingConfResult.succeed) {
                 JCConferenceInfo confInfo = (JCConferenceInfo.jsonToConferenceInfo(notify.queryGoingConfResult.confInfo));
                 List<JCConferenceParticipant> memberList = JCConferenceInfo.getParticipantList(notify.queryGoingConfResult.memberList);
-                notifyQueryGoingResult(operationId, true, 0, confInfo, memberList);
+                notifyQueryGoingResult(operationId, true, REASON_NONE, confInfo, memberList);
             } else {
                 notifyQueryGoingResult(operationId, false, translateFromMtcReason(notify.queryGoingConfResult.reason), null, null);
             }
         } else if (notify.type == JCConferenceNotify.CONF2_SIP_INVITE_OK) {
-            notifyInviteSipUserResult(operationId, true, 0);
+            notifyInviteSipUserResult(operationId, true, REASON_NONE);
         } else if (notify.type == JCConferenceNotify.CONF2_SIP_INVITE_FAIL) {
             // SIP invite failure carries no engine reason and is reported as 100.
-            notifyInviteSipUserResult(operationId, false, 100);
+            notifyInviteSipUserResult(operationId, false, REASON_OTHER);
         } else if (notify.type == JCConferenceNotify.CONF2_SET_CHAIRMAN) {
             if (mConferenceInfo == null) {
                 JCLog.error(TAG, "CONF2_SET_CHAIRMAN mConferenceInfo null");
@@ -3122,7 +3122,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
         // The join is reported before delivery handling and before cached messages are replayed,
         // so listeners see the join first.
-        notifyJoin(true, 0, false);
+        notifyJoin(true, REASON_NONE, false);
         if (mConferenceInfo.deliveryExist) {
             dealDeliveryJoin();
         }
@@ -3351,12 +3351,12 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // Import requests share the invite result notifies, and cookie type 4 from
             // importCandidates tells them apart. Results without a stored cookie count as invites.
             if (conferenceCookie.type == 4) {
-                notifyImportCandidatesResult(cookie, result, 0);
+                notifyImportCandidatesResult(cookie, result, REASON_NONE);
             } else {
-                notifyInviteResult(cookie, result, 0);
+                notifyInviteResult(cookie, result, REASON_NONE);
             }
         } else {
-            notifyInviteResult(cookie, result, 0);
+            notifyInviteResult(cookie, result, REASON_NONE);
         }
     }
 
@@ -3435,53 +3435,53 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         int result;
         switch (reason) {
             case 2005:
-                result = 7;
+                result = REASON_OVER;
                 break;
             case 2106:
-                result = 8;
+                result = REASON_FULL;
                 break;
             case 2517:
-                result = 13;
+                result = REASON_CONF_NUMBER_NOT_FOUND;
                 break;
             case 2520:
-                result = 11;
+                result = REASON_GROUP_CONF_EXIST;
                 break;
             case 2001:
-                result = 6;
+                result = REASON_QUIT;
                 break;
             case 2002:
-                result = 4;
+                result = REASON_KICKED;
                 break;
             case 2003:
-                result = 5;
+                result = REASON_OFFLINE;
                 break;
             case 2103:
-                result = 2;
+                result = REASON_TIMEOUT;
                 break;
             case 2104:
             case 2506:
-                result = 9;
+                result = REASON_INVALID_PASSWORD;
                 break;
             case 2505:
-                result = 10;
+                result = REASON_LOCK;
                 break;
             case 2522:
-                result = 12;
+                result = REASON_NO_CONF_IN_GROUP;
                 break;
             case 2523:
-                result = 14;
+                result = REASON_CONF_NUMBER_EXIST;
                 break;
             case 2524:
-                result = 17;
+                result = REASON_CONF_ALREADY_ENDED;
                 break;
             case 2525:
-                result = 15;
+                result = REASON_CONF_APP_CONCURRENCY_FUL;
                 break;
             case 2526:
-                result = 16;
+                result = REASON_CONF_ALL_CONCURRENCY_FUL;
                 break;
             default:
-                result = 100;
+                result = REASON_OTHER;
         }
         return result;
     }
