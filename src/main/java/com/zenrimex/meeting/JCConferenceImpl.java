@@ -134,7 +134,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
 
         JCConferenceParam.Conf2QueryGoing param = new JCConferenceParam.Conf2QueryGoing();
-        param.type = 0;
+        param.type = JCConferenceParam.Conf2QueryGoing.TYPE_CONF_NUMBER;
         param.confNumber = confNumber;
         JCResult result = MtcEngineConf.getInstance().conf2QueryGoing(param);
         if (result.succ) {
@@ -161,7 +161,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Join param = new JCConferenceParam.Conf2Join();
-        param.type = 0;
+        param.type = JCConferenceParam.Conf2Join.START;
         param.confNumber = confNumber;
         param.video = video;
         param.setConfig(config);
@@ -183,8 +183,8 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // Each session installs a fresh pair of wrap operations, so partial state from a
             // previous session is dropped.
             mMtcInfoWrapOperationList.clear();
-            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(0));
-            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(1));
+            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(MtcInfoWrapOperation.TYPE_JOIN_OK));
+            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(MtcInfoWrapOperation.TYPE_PARTICIPANT_JOIN));
 
             // The conference info is created as soon as the request is accepted, using the id
             // returned by the engine narrowed to int. Later notifies are matched against this id.
@@ -217,7 +217,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         } else {
             JCConferenceParam.Conf2Leave param = new JCConferenceParam.Conf2Leave();
             param.confId = mConferenceInfo.getConfId();
-            param.type = 1;
+            param.type = JCConferenceParam.Conf2Leave.TERMINATE;
             JCResult result = MtcEngineConf.getInstance().conf2Leave(param);
             if (result.succ) {
                 JCLog.infoCloud(TAG, "stop");
@@ -242,7 +242,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Join param = new JCConferenceParam.Conf2Join();
-        param.type = 1;
+        param.type = JCConferenceParam.Conf2Join.JOIN;
         param.confNumber = confNumber;
         param.video = video;
         param.setConfig(config);
@@ -257,8 +257,8 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         JCResult result = MtcEngineConf.getInstance().conf2Join(param);
         if (result.succ) {
             mMtcInfoWrapOperationList.clear();
-            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(0));
-            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(1));
+            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(MtcInfoWrapOperation.TYPE_JOIN_OK));
+            mMtcInfoWrapOperationList.add(MtcInfoWrapOperation.createInfoWrap(MtcInfoWrapOperation.TYPE_PARTICIPANT_JOIN));
 
             mConferenceInfo = new JCConferenceInfo((int) result.longValue, currentSelfUserId());
 
@@ -285,7 +285,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         } else {
             JCConferenceParam.Conf2Leave param = new JCConferenceParam.Conf2Leave();
             param.confId = mConferenceInfo.getConfId();
-            param.type = 0;
+            param.type = JCConferenceParam.Conf2Leave.LEAVE;
             // The doodle is released before the leave request, while the state is still 2, which
             // stopDoodle requires.
             if (TextUtils.equals(mConferenceInfo.getDoodleOwnerId(), mClient.getUserId())) {
@@ -385,7 +385,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
         if (mConferenceInfo.mSelf.isChairman()) {
             JCConferenceParam.Conf2UserDeal param = new JCConferenceParam.Conf2UserDeal();
-            param.type = 1;
+            param.type = JCConferenceParam.Conf2UserDeal.KICK;
             param.confId = mConferenceInfo.getConfId();
             // Ids not in the participant list are skipped without error.
             for (String userId : userIds) {
@@ -430,7 +430,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
 
         JCConferenceParam.Conf2UserDeal param = new JCConferenceParam.Conf2UserDeal();
-        param.type = 2;
+        param.type = JCConferenceParam.Conf2UserDeal.MUTE;
         param.confId = mConferenceInfo.getConfId();
         param.uris.add(p.uri);
         param.mute = mute;
@@ -465,7 +465,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
 
         JCConferenceParam.Conf2UserDeal param = new JCConferenceParam.Conf2UserDeal();
-        param.type = 3;
+        param.type = JCConferenceParam.Conf2UserDeal.ALL_MUTE;
         param.confId = mConferenceInfo.getConfId();
         param.mute = mute;
         JCResult result = MtcEngineConf.getInstance().conf2UserDeal(param);
@@ -547,7 +547,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2SetMemberProperty param = new JCConferenceParam.Conf2SetMemberProperty();
-        param.type = 2;
+        param.type = JCConferenceParam.Conf2SetMemberProperty.TypeFocus;
         param.confId = mConferenceInfo.getConfId();
         // A null list clears focus from everyone currently focused. Otherwise the listed members
         // are focused and unknown ids are skipped.
@@ -590,7 +590,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2SetMemberProperty param = new JCConferenceParam.Conf2SetMemberProperty();
-        param.type = 3;
+        param.type = JCConferenceParam.Conf2SetMemberProperty.TypeHandUp;
         param.confId = mConferenceInfo.getConfId();
         param.enable = handUp;
         for (String userId : userIdList) {
@@ -619,7 +619,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2SetMemberProperty param = new JCConferenceParam.Conf2SetMemberProperty();
-        param.type = 4;
+        param.type = JCConferenceParam.Conf2SetMemberProperty.TypeSetChairman;
         param.confId = mConferenceInfo.getConfId();
         param.enable = chairman;
         // Applies only to the local user.
@@ -865,7 +865,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 0;
+        param.type = JCConferenceParam.Conf2Media.LOCAL_AUDIO;
         param.confId = mConferenceInfo.getConfId();
         param.on = enable;
         JCResult result = MtcEngineConf.getInstance().conf2Media(param);
@@ -901,7 +901,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 1;
+        param.type = JCConferenceParam.Conf2Media.LOCAL_VIDEO;
         param.confId = mConferenceInfo.getConfId();
         param.on = enable;
         JCResult result = MtcEngineConf.getInstance().conf2Media(param);
@@ -927,7 +927,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 5;
+        param.type = JCConferenceParam.Conf2Media.LOCAL_AUDIO_OUT;
         param.confId = mConferenceInfo.getConfId();
         param.on = enable;
         JCResult result = MtcEngineConf.getInstance().conf2Media(param);
@@ -965,7 +965,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 10;
+        param.type = JCConferenceParam.Conf2Media.SubscribeUserAudio;
         param.confId = mConferenceInfo.getConfId();
         param.uri = MtcEngine.getInstance().userIdToUserUri(userId);
         param.on = subscribeAudio;
@@ -991,7 +991,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 4;
+        param.type = JCConferenceParam.Conf2Media.BIND_CAMERA;
         param.confId = mConferenceInfo.getConfId();
         param.camera = cameraId;
         JCResult result = MtcEngineConf.getInstance().conf2Media(param);
@@ -1031,7 +1031,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         // unmapped resolution level is kept on the participant.
         if (p.isVideo()) {
             JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-            param.type = 3;
+            param.type = JCConferenceParam.Conf2Media.REQUEST_VIDEO;
             param.confId = mConferenceInfo.getConfId();
             param.uri = p.uri;
             JCLog.info(TAG, "requestVideo uri=%s", param.uri);
@@ -1065,7 +1065,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
 
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 3;
+        param.type = JCConferenceParam.Conf2Media.REQUEST_VIDEO;
         param.confId = mConferenceInfo.getConfId();
         param.uri = screenUri;
         param.pictureSize = translateToMtcPictureSize(videoResolution);
@@ -1099,7 +1099,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 6;
+        param.type = JCConferenceParam.Conf2Media.CDN;
         param.confId = mConferenceInfo.getConfId();
         param.on = (mConferenceInfo.mCdnState == 1);
         JCResult result = MtcEngineConf.getInstance().conf2Media(param);
@@ -1141,7 +1141,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         JCConferenceParam.Conf2LocalRecord param = new JCConferenceParam.Conf2LocalRecord();
-        param.type = 9;
+        param.type = JCConferenceParam.Conf2Media.LOCAL_RECORD;
         param.confId = mConferenceInfo.getConfId();
         param.on = enable;
         if(param.on){
@@ -1215,7 +1215,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             params = new JCConferenceRecordRemoteParams();
         }
         JCConferenceParam.Conf2RemoteRecord param = new JCConferenceParam.Conf2RemoteRecord();
-        param.type = 7;
+        param.type = JCConferenceParam.Conf2Media.REMOTE_RECORD;
         param.confId = mConferenceInfo.getConfId();
         param.on = enable;
         if(enable && null != params){
@@ -1310,7 +1310,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
 
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-        param.type = 11;
+        param.type = JCConferenceParam.Conf2Media.SCREEN_SHARE;
         param.confId = mConferenceInfo.getConfId();
         param.on = enable;
         param.uri = mConferenceInfo.getSelf().uri;
@@ -1512,7 +1512,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return -1;
         }
         JCConferenceParam.Conf2UserDeal param = new JCConferenceParam.Conf2UserDeal();
-        param.type = 0;
+        param.type = JCConferenceParam.Conf2UserDeal.INVITE;
         param.confId = mConferenceInfo.getConfId();
         for (String userId : userIds) {
             String userUri = MtcEngine.getInstance().userIdToUserUri(userId);
@@ -1543,7 +1543,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return -1;
         }
         JCConferenceParam.Conf2UserDeal param = new JCConferenceParam.Conf2UserDeal();
-        param.type = 0;
+        param.type = JCConferenceParam.Conf2UserDeal.INVITE;
         param.confId = mConferenceInfo.getConfId();
 
         List<JCConferenceParam.Conf2UserDeal.Invite> inviteUserList = new ArrayList<>();
@@ -1620,7 +1620,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
             extraObj.put("MtcConfCandListKey", candidateArr);
             JCConferenceParam.Conf2CandidateDeal param = new JCConferenceParam.Conf2CandidateDeal();
-            param.type = 0;
+            param.type = JCConferenceParam.Conf2CandidateDeal.CANDIDATE_DEAL_TYPE_IMPORT;
             param.confId = mConferenceInfo.getConfId();
             param.content = extraObj.toString();
             JCResult result = MtcEngineConf.getInstance().conf2DealCandidates(param);
@@ -1648,7 +1648,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return -1;
         }
         JCConferenceParam.Conf2CandidateDeal param = new JCConferenceParam.Conf2CandidateDeal();
-        param.type = 1;
+        param.type = JCConferenceParam.Conf2CandidateDeal.CANDIDATE_DEAL_TYPE_REJECT;
         // The argument is sent as the conference number.
         param.confNumber = confId;
         JCResult result = MtcEngineConf.getInstance().conf2DealCandidates(param);
@@ -1672,7 +1672,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return -1;
         }
         JCConferenceParam.Conf2Reserve param = new JCConferenceParam.Conf2Reserve();
-        param.type = 0;
+        param.type = JCConferenceParam.Conf2Reserve.START;
         param.value = info.toJsonString();
         JCResult result = MtcEngineConf.getInstance().conf2Reserve(param);
         if (result.succ) {
@@ -1695,7 +1695,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return -1;
         }
         JCConferenceParam.Conf2Reserve param = new JCConferenceParam.Conf2Reserve();
-        param.type = 1;
+        param.type = JCConferenceParam.Conf2Reserve.CANCEL;
         param.confUuid = uuid;
         JCResult result = MtcEngineConf.getInstance().conf2Reserve(param);
         if (result.succ) {
@@ -1718,7 +1718,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return -1;
         }
         JCConferenceParam.Conf2Reserve param = new JCConferenceParam.Conf2Reserve();
-        param.type = 2;
+        param.type = JCConferenceParam.Conf2Reserve.UPDATE;
         param.confUuid = info.uuid;
         param.value = info.toJsonString();
         JCResult result = MtcEngineConf.getInstance().conf2Reserve(param);
@@ -2900,19 +2900,19 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             boolean uploadVideo = mConferenceInfo.mSelf.isVideo() && uploadAudio && mConferenceInfo.mSelf.type == 0;
             if (uploadVideo) {
                 JCConferenceParam.Conf2Media audioVideoParam = new JCConferenceParam.Conf2Media();
-                audioVideoParam.type = 2;
+                audioVideoParam.type = JCConferenceParam.Conf2Media.LOCAL_ALL;
                 audioVideoParam.confId = mConferenceInfo.getConfId();
                 audioVideoParam.on = true;
                 MtcEngineConf.getInstance().conf2Media(audioVideoParam);
             } else if (mConferenceInfo.mSelf.isVideo() && mConferenceInfo.mSelf.type == 0) {
                 JCConferenceParam.Conf2Media videoParam = new JCConferenceParam.Conf2Media();
-                videoParam.type = 1;
+                videoParam.type = JCConferenceParam.Conf2Media.LOCAL_VIDEO;
                 videoParam.confId = mConferenceInfo.getConfId();
                 videoParam.on = true;
                 MtcEngineConf.getInstance().conf2Media(videoParam);
             } else if (uploadAudio && mConferenceInfo.mSelf.type >= 0 && mConferenceInfo.mSelf.type <= 1) {
                 JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-                param.type = 0;
+                param.type = JCConferenceParam.Conf2Media.LOCAL_AUDIO;
                 param.confId = mConferenceInfo.getConfId();
                 param.on = true;
                 MtcEngineConf.getInstance().conf2Media(param);
@@ -3317,7 +3317,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             if (TextUtils.isEmpty(mConferenceInfo.mScreenUserId) && !TextUtils.isEmpty(screenUserId)) {
                 if (TextUtils.equals(notify.propChange.screenUserId, mClient.getUserId())) {
                     JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
-                    param.type = 12;
+                    param.type = JCConferenceParam.Conf2Media.SCREEN_CAPTURE;
                     param.confId = mConferenceInfo.getConfId();
                     param.camera = ZmfVideo.CaptureScreen;
                     MtcEngineConf.getInstance().conf2Media(param);
