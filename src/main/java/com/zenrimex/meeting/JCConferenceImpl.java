@@ -440,7 +440,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // The cookie records the kind of operation (2 mute, 3 unmute) and the target, so a
             // failure notify (type 41) can report which member kept its state.
             JCConferenceCookie cookie = mConferenceInfo.handleCookie(result.cookie, true, false);
-            cookie.type = mute ? 2 : 3;
+            cookie.type = mute ? JCConferenceCookie.COOKIE_TYPE_CONFERENCE_MUTE : JCConferenceCookie.COOKIE_TYPE_CONFERENCE_UNMUTE;
             cookie.userIds.add(p.getUserId());
             return true;
         } else {
@@ -474,7 +474,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // Cookie types 0 and 1 mark muteAll, so a failure notify can report the unchanged
             // all-mute flag.
             JCConferenceCookie cookie = mConferenceInfo.handleCookie(result.cookie, true, false);
-            cookie.type = mute ? 0 : 1;
+            cookie.type = mute ? JCConferenceCookie.COOKIE_TYPE_CONFERENCE_MUTEALL : JCConferenceCookie.COOKIE_TYPE_CONFERENCE_UNMUTEALL;
             return true;
         } else {
             JCLog.errorCloud(TAG, "muteAll callFuc fail");
@@ -1628,7 +1628,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 // Cookie type 4 makes dealInviteResult report the answer as an import-candidates
                 // result rather than an invite result.
                 JCConferenceCookie cookie = mConferenceInfo.handleCookie(result.cookie, true, false);
-                cookie.type = 4;
+                cookie.type = JCConferenceCookie.COOKIE_TYPE_CONFERENCE_IMPORTCANDIDATES;
                 JCLog.infoCloud(TAG, "importCandidates");
                 return result.cookie;
             } else {
@@ -2235,14 +2235,14 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // On failure, listeners get a false result together with the local mute state, which
             // is still unchanged. The cookie recorded by muteAll (types 0 and 1) or by mute (types
             // 2 and 3) tells which report to build.
-            if (cookie.type == 0 || cookie.type == 1) {
+            if (cookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_MUTEALL || cookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_UNMUTEALL) {
                 JCConferenceCommandInfo info = new JCConferenceCommandInfo();
                 info.type = 3;
                 info.commandMute = new JCConferenceCommandInfo.CommandMute();
                 info.commandMute.allMute = mConferenceInfo.allMute;
                 info.commandMute.result = false;
                 notifyCommandReceivedResult(info);
-            } else if (cookie.type == 2 || cookie.type == 3) {
+            } else if (cookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_MUTE || cookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_UNMUTE) {
                 String userId = cookie.userIds.get(0);
                 JCConferenceParticipant member = mConferenceInfo.getParticipant(userId);
                 if (member == null) {
@@ -3350,7 +3350,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         if (conferenceCookie != null) {
             // Import requests share the invite result notifies, and cookie type 4 from
             // importCandidates tells them apart. Results without a stored cookie count as invites.
-            if (conferenceCookie.type == 4) {
+            if (conferenceCookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_IMPORTCANDIDATES) {
                 notifyImportCandidatesResult(cookie, result, REASON_NONE);
             } else {
                 notifyInviteResult(cookie, result, REASON_NONE);
