@@ -2237,7 +2237,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // 2 and 3) tells which report to build.
             if (cookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_MUTEALL || cookie.type == JCConferenceCookie.COOKIE_TYPE_CONFERENCE_UNMUTEALL) {
                 JCConferenceCommandInfo info = new JCConferenceCommandInfo();
-                info.type = 3;
+                info.type = JCConferenceCommandInfo.COMMANDINFO_ALLMUTE;
                 info.commandMute = new JCConferenceCommandInfo.CommandMute();
                 info.commandMute.allMute = mConferenceInfo.allMute;
                 info.commandMute.result = false;
@@ -2249,7 +2249,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     return;
                 }
                 JCConferenceCommandInfo info = new JCConferenceCommandInfo();
-                info.type = 2;
+                info.type = JCConferenceCommandInfo.COMMANDINFO_MUTE;
                 info.commandMute = new JCConferenceCommandInfo.CommandMute();
                 JCConferenceCommandInfo.CommandMute.Member m = new JCConferenceCommandInfo.CommandMute.Member();
                 m.isMute = member.isMute;
@@ -2260,17 +2260,17 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             }
         } else if (notify.type == JCConferenceNotify.CONF2_CHANGE_ROLE_FAIL) {
             JCConferenceCommandInfo info = new JCConferenceCommandInfo();
-            info.type = 13;
+            info.type = JCConferenceCommandInfo.COMMANDINFO_CHANGE_ROLE;
             info.commandChangeRole = new JCConferenceCommandInfo.CommandChangeRole();
             info.commandChangeRole.result = false;
             // Known detail reasons fill in the role type and reason; others leave them at their
             // defaults.
             if (TextUtils.equals(notify.changeRoleFail.detailReason, "JSMConf.video_member_role_full_error")) {
                 info.commandChangeRole.type = 0;
-                info.commandChangeRole.reason = 1;
+                info.commandChangeRole.reason = JCConferenceCommandInfo.REASON_OUTNUMBER_VIDEO_MEMBER_COUNT;
             } else if (TextUtils.equals(notify.changeRoleFail.detailReason, "JSMConf.audio_member_role_full_error")) {
                 info.commandChangeRole.type = 1;
-                info.commandChangeRole.reason = 2;
+                info.commandChangeRole.reason = JCConferenceCommandInfo.REASON_OUTNUMBER_AUDIO_MEMBER_COUNT;
             }
             notifyCommandReceivedResult(info);
         } else if (notify.type == JCConferenceNotify.CONF2_LOCK_OK) {
@@ -2405,9 +2405,9 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
 
             // Local state is updated before listeners are told, so callbacks read the new lock,
             // mute, chairman, focus and hand-up values.
-            if (commandInfo.type == 1) {
+            if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_LOCK) {
                 mConferenceInfo.lock = commandInfo.commandLock.lock;
-            } else if (commandInfo.type == 3) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_ALLMUTE) {
                 // All-mute leaves chairmen untouched.
                 mConferenceInfo.allMute = commandInfo.commandMute.allMute;
                 for (JCConferenceParticipant p : mConferenceInfo.getParticipants()) {
@@ -2415,14 +2415,14 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                         p.isMute = commandInfo.commandMute.allMute;
                     }
                 }
-            } else if (commandInfo.type == 2) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_MUTE) {
                 for (JCConferenceCommandInfo.CommandMute.Member member : commandInfo.commandMute.members) {
                     JCConferenceParticipant p = mConferenceInfo.getParticipant(member.userId);
                     if (p != null) {
                         p.isMute = member.isMute;
                     }
                 }
-            } else if (commandInfo.type == 4) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_CHANGE_CHAIRMAN) {
                 JCConferenceParticipant old = mConferenceInfo.getParticipant(commandInfo.commandChangeChairman.previousChairmanUserId);
                 if (old != null) {
                     old.isChairman = false;
@@ -2433,13 +2433,13 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     current.isChairman = true;
                     mConferenceInfo.mChairmanList.add(current);
                 }
-            } else if (commandInfo.type == 10) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_DELAY) {
                 // The command carries the new total duration, but listeners get only the added
                 // time. Example: with keepDuration 3600 and a command value of 5400, listeners see
                 // 1800 and keepDuration becomes 5400.
                 commandInfo.commandDelay.duration = commandInfo.commandDelay.duration - mConferenceInfo.keepDuration;
                 mConferenceInfo.keepDuration += commandInfo.commandDelay.duration;
-            } else if (commandInfo.type == 11) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_FOCUS) {
                 if (commandInfo.commandFocus.focusParticipantUserId != null) {
                     for (String userId : commandInfo.commandFocus.focusParticipantUserId) {
                         JCConferenceParticipant p = mConferenceInfo.getParticipant(userId);
@@ -2456,7 +2456,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                         }
                     }
                 }
-            } else if (commandInfo.type == 12) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_HANDUP) {
                 if (commandInfo.commandHandUp.handUpParticipantUserId != null) {
                     for (String userId : commandInfo.commandHandUp.handUpParticipantUserId) {
                         JCConferenceParticipant p = mConferenceInfo.getParticipant(userId);
@@ -2473,7 +2473,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                         }
                     }
                 }
-            } else if (commandInfo.type == 13) {
+            } else if (commandInfo.type == JCConferenceCommandInfo.COMMANDINFO_CHANGE_ROLE) {
                 for (String originUserId : commandInfo.commandChangeRole.participantUserId) {
                     JCConferenceParticipant participant = mConferenceInfo.getParticipant(originUserId);
                     if (participant == null) {
@@ -2964,7 +2964,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             mConferenceInfo.mRemoteRecordState = 1;
         }
         JCConferenceCommandInfo commandInfo = new JCConferenceCommandInfo();
-        commandInfo.type = 8;
+        commandInfo.type = JCConferenceCommandInfo.COMMANDINFO_DELIVERY_JOIN;
         notifyCommandReceivedResult(commandInfo);
     }
 
@@ -3302,7 +3302,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 return;
             }
             JCConferenceCommandInfo commandInfo = new JCConferenceCommandInfo();
-            commandInfo.type = 5;
+            commandInfo.type = JCConferenceCommandInfo.COMMANDINFO_CUSTOM_PROPERTY_CHANGED;
             notifyCommandReceivedResult(commandInfo);
         }
         String screenUserId = notify.propChange.screenUserId;
@@ -3323,12 +3323,12 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     MtcEngineConf.getInstance().conf2Media(param);
                     JCLog.infoCloud(TAG, "Mtc_Conf2SetScreenCapture videoSource=%s", ZmfVideo.CaptureScreen);
                 }
-                commandInfo.type = 6;
+                commandInfo.type = JCConferenceCommandInfo.COMMANDINFO_SCREEN_SHARE_START;
             } else if (!TextUtils.isEmpty(mConferenceInfo.mScreenUserId) && TextUtils.isEmpty(screenUserId)) {
-                commandInfo.type = 7;
+                commandInfo.type = JCConferenceCommandInfo.COMMANDINFO_SCREEN_SHARE_STOP;
                 isShareSelf = TextUtils.equals(mConferenceInfo.mScreenUserId, mConferenceInfo.getSelf().getUserId());
             } else {
-                commandInfo.type = 6;
+                commandInfo.type = JCConferenceCommandInfo.COMMANDINFO_SCREEN_SHARE_START;
                 isShareSelf = TextUtils.equals(mConferenceInfo.mScreenUserId, mConferenceInfo.getSelf().getUserId());
             }
             if (isShareSelf && mMediaDevice != null) {
