@@ -860,7 +860,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         // Turning audio on needs role type 0 or 1; turning it off is always allowed.
-        if (enable && (mConferenceInfo.mSelf.type < 0 || mConferenceInfo.mSelf.type > 1)) {
+        if (enable && (mConferenceInfo.mSelf.type < PARTICIPANT_TYPE_VIDEO || mConferenceInfo.mSelf.type > PARTICIPANT_TYPE_AUDIO)) {
             JCLog.errorCloud(TAG, "enableUploadAudioStream fail for AUDIENCE");
             return false;
         }
@@ -896,7 +896,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             JCLog.errorCloud(TAG, "enableUploadVideoStream fail for not video conf");
             return false;
         }
-        if (enable && mConferenceInfo.mSelf.type != 0) {
+        if (enable && mConferenceInfo.mSelf.type != PARTICIPANT_TYPE_VIDEO) {
             JCLog.errorCloud(TAG, "enableUploadVideoStream fail for not video member");
             return false;
         }
@@ -2266,10 +2266,10 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             // Known detail reasons fill in the role type and reason; others leave them at their
             // defaults.
             if (TextUtils.equals(notify.changeRoleFail.detailReason, "JSMConf.video_member_role_full_error")) {
-                info.commandChangeRole.type = 0;
+                info.commandChangeRole.type = PARTICIPANT_TYPE_VIDEO;
                 info.commandChangeRole.reason = JCConferenceCommandInfo.REASON_OUTNUMBER_VIDEO_MEMBER_COUNT;
             } else if (TextUtils.equals(notify.changeRoleFail.detailReason, "JSMConf.audio_member_role_full_error")) {
-                info.commandChangeRole.type = 1;
+                info.commandChangeRole.type = PARTICIPANT_TYPE_AUDIO;
                 info.commandChangeRole.reason = JCConferenceCommandInfo.REASON_OUTNUMBER_AUDIO_MEMBER_COUNT;
             }
             notifyCommandReceivedResult(info);
@@ -2492,7 +2492,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                         param.confId = mConferenceInfo.getConfId();
                         param.userUri = participant.uri;
                         param.mask = 3;
-                        if (commandInfo.commandChangeRole.type == 2) {
+                        if (commandInfo.commandChangeRole.type == PARTICIPANT_TYPE_AUDIENCE) {
                             param.value = 1;
                             MtcEngineConf.getInstance().conf2SetRole(param);
                             enableUploadVideoStream(false);
@@ -2500,7 +2500,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                         } else {
                             param.value = 3;
                             MtcEngineConf.getInstance().conf2SetRole(param);
-                            if (commandInfo.commandChangeRole.type == 1) {
+                            if (commandInfo.commandChangeRole.type == PARTICIPANT_TYPE_AUDIO) {
                                 enableUploadVideoStream(false);
                             }
                         }
@@ -2897,20 +2897,20 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         // allowed, one type 2 request opens them together.
         if (mConferenceInfo.mMediaHosting) {
             boolean uploadAudio = mConferenceInfo.mSelf.isAudio() && !mConferenceInfo.allMute;
-            boolean uploadVideo = mConferenceInfo.mSelf.isVideo() && uploadAudio && mConferenceInfo.mSelf.type == 0;
+            boolean uploadVideo = mConferenceInfo.mSelf.isVideo() && uploadAudio && mConferenceInfo.mSelf.type == PARTICIPANT_TYPE_VIDEO;
             if (uploadVideo) {
                 JCConferenceParam.Conf2Media audioVideoParam = new JCConferenceParam.Conf2Media();
                 audioVideoParam.type = JCConferenceParam.Conf2Media.LOCAL_ALL;
                 audioVideoParam.confId = mConferenceInfo.getConfId();
                 audioVideoParam.on = true;
                 MtcEngineConf.getInstance().conf2Media(audioVideoParam);
-            } else if (mConferenceInfo.mSelf.isVideo() && mConferenceInfo.mSelf.type == 0) {
+            } else if (mConferenceInfo.mSelf.isVideo() && mConferenceInfo.mSelf.type == PARTICIPANT_TYPE_VIDEO) {
                 JCConferenceParam.Conf2Media videoParam = new JCConferenceParam.Conf2Media();
                 videoParam.type = JCConferenceParam.Conf2Media.LOCAL_VIDEO;
                 videoParam.confId = mConferenceInfo.getConfId();
                 videoParam.on = true;
                 MtcEngineConf.getInstance().conf2Media(videoParam);
-            } else if (uploadAudio && mConferenceInfo.mSelf.type >= 0 && mConferenceInfo.mSelf.type <= 1) {
+            } else if (uploadAudio && mConferenceInfo.mSelf.type >= PARTICIPANT_TYPE_VIDEO && mConferenceInfo.mSelf.type <= PARTICIPANT_TYPE_AUDIO) {
                 JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
                 param.type = JCConferenceParam.Conf2Media.LOCAL_AUDIO;
                 param.confId = mConferenceInfo.getConfId();
