@@ -1094,21 +1094,21 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         // mCdnState is 0 when not ready, 1 when ready but off, and 2 when on. The call toggles:
         // from 1 it turns push on and moves to 2, and from 2 it turns push off and moves back to
         // 1.
-        if (mConferenceInfo.mCdnState == 0) {
+        if (mConferenceInfo.mCdnState == JCConferenceInfo.CDN_STATE_NONE) {
             JCLog.infoCloud(TAG, "enableCdn not ready");
             return false;
         }
         JCConferenceParam.Conf2Media param = new JCConferenceParam.Conf2Media();
         param.type = JCConferenceParam.Conf2Media.CDN;
         param.confId = mConferenceInfo.getConfId();
-        param.on = (mConferenceInfo.mCdnState == 1);
+        param.on = (mConferenceInfo.mCdnState == JCConferenceInfo.CDN_STATE_READY);
         JCResult result = MtcEngineConf.getInstance().conf2Media(param);
         if (result.succ) {
             JCLog.infoCloud(TAG, "enableCdn %b",param.on);
-            if (mConferenceInfo.mCdnState == 1) {
-                mConferenceInfo.mCdnState = 2;
+            if (mConferenceInfo.mCdnState == JCConferenceInfo.CDN_STATE_READY) {
+                mConferenceInfo.mCdnState = JCConferenceInfo.CDN_STATE_RUNNING;
             } else {
-                mConferenceInfo.mCdnState = 1;
+                mConferenceInfo.mCdnState = JCConferenceInfo.CDN_STATE_READY;
             }
             return true;
         } else {
@@ -1198,15 +1198,15 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
         // mRemoteRecordState uses the same 0/1/2 scheme as mCdnState. The checks below return
         // false for a request that matches the current state.
-        if (mConferenceInfo.mRemoteRecordState == 0) {
+        if (mConferenceInfo.mRemoteRecordState == JCConferenceInfo.RECORD_STATE_NONE) {
             JCLog.infoCloud(TAG, "enableRemoteRecord not ready");
             return false;
         }
-        if (enable && mConferenceInfo.mRemoteRecordState == 2) {
+        if (enable && mConferenceInfo.mRemoteRecordState == JCConferenceInfo.RECORD_STATE_RUNNING) {
             JCLog.infoCloud(TAG, "remote recording has been turned on");
             return false;
         }
-        if (!enable && mConferenceInfo.mRemoteRecordState == 1) {
+        if (!enable && mConferenceInfo.mRemoteRecordState == JCConferenceInfo.RECORD_STATE_READY) {
             JCLog.infoCloud(TAG, "remote recording has been turned off");
             return false;
         }
@@ -1242,10 +1242,10 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         if (result.succ) {
             JCLog.infoCloud(TAG, "enableRemoteRecord %b",param.on);
             // The state toggles only after the request is accepted.
-            if (mConferenceInfo.mRemoteRecordState == 1) {
-                mConferenceInfo.mRemoteRecordState = 2;
+            if (mConferenceInfo.mRemoteRecordState == JCConferenceInfo.RECORD_STATE_READY) {
+                mConferenceInfo.mRemoteRecordState = JCConferenceInfo.RECORD_STATE_RUNNING;
             } else {
-                mConferenceInfo.mRemoteRecordState = 1;
+                mConferenceInfo.mRemoteRecordState = JCConferenceInfo.RECORD_STATE_READY;
             }
             return true;
         } else {
@@ -1265,7 +1265,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             return false;
         }
         // Member changes apply only while remote recording is on (state 2).
-        if (mConferenceInfo.mRemoteRecordState != 2) {
+        if (mConferenceInfo.mRemoteRecordState != JCConferenceInfo.RECORD_STATE_RUNNING) {
             JCLog.errorCloud(TAG, "enableRemoteRecordMember not remote recording");
             return false;
         }
@@ -2958,10 +2958,10 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      */
     private void dealDeliveryJoin() {
         if (!TextUtils.isEmpty(mConferenceInfo.mCdnUri)) {
-            mConferenceInfo.mCdnState = 1;
+            mConferenceInfo.mCdnState = JCConferenceInfo.CDN_STATE_READY;
         }
         if (mConferenceInfo.mNeedRemoteRecord) {
-            mConferenceInfo.mRemoteRecordState = 1;
+            mConferenceInfo.mRemoteRecordState = JCConferenceInfo.RECORD_STATE_READY;
         }
         JCConferenceCommandInfo commandInfo = new JCConferenceCommandInfo();
         commandInfo.type = JCConferenceCommandInfo.COMMANDINFO_DELIVERY_JOIN;
