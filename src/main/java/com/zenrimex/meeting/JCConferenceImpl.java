@@ -3491,19 +3491,19 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
      * 0, and any other value gives -1.
      */
     private int translateToMtcPictureSize(int pictureSize) {
-        if (pictureSize == 1) {
+        if (pictureSize == PICTURESIZE_MIN) {
             return 256;
         }
-        if (pictureSize == 2) {
+        if (pictureSize == PICTURESIZE_SMALL) {
             return 512;
         }
-        if (pictureSize == 3) {
+        if (pictureSize == PICTURESIZE_LARGE) {
             return 768;
         }
-        if (pictureSize == 4) {
+        if (pictureSize == PICTURESIZE_MAX) {
             return 1024;
         }
-        if (pictureSize == 0) {
+        if (pictureSize == PICTURESIZE_NONE) {
             return 0;
         }
         return -1;
