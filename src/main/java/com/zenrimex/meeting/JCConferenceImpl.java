@@ -1552,7 +1552,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             invite.uri = MtcEngine.getInstance().userIdToUserUri(userInfo.userId);
             // For userIdType 1 the URI is built with Mtc_UserFormUri(2, …) instead of the default
             // conversion.
-            if (userInfo.userIdType == 1) {
+            if (userInfo.userIdType == Id_TYPE_EMAIL) {
                 invite.uri = MtcUser.Mtc_UserFormUri(2, userInfo.userId);
             }
             invite.displayName = userInfo.displayName;
@@ -1611,7 +1611,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             for (JCConferenceCandidate info : toAddCandidates) {
                 JSONObject infoObj = new JSONObject();
                 String uri = MtcEngine.getInstance().userIdToUserUri(info.userId);
-                if (info.userIdType == 1) {
+                if (info.userIdType == Id_TYPE_EMAIL) {
                     uri = MtcUser.Mtc_UserFormUri(2, info.userId);
                 }
                 infoObj.put("MtcConfInfoUserIdKey", uri);
