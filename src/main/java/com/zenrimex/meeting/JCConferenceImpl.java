@@ -1283,8 +1283,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
             param.confId = mConferenceInfo.getConfId();
             // remote recording audio and video mask bits
             param.mask = 12288;
-            String userUrl = MtcEngine.getInstance().userIdToUserUri(userId);
-            param.userUri = userUrl;
+            param.userUri = MtcEngine.getInstance().userIdToUserUri(userId);
             // 4096 and 8192 are the two bits inside mask 12288 (4096 + 8192), so each call sets
             // exactly one of them and clears the other.
             param.value = enable ? 4096 : 8192;
@@ -1957,8 +1956,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 notify = wrapResult.notify;
             }
         } else {
-            JCConferenceNotify temp = new JCConferenceNotify();
-            notify = temp.new Conf2(type, content);
+            notify = new JCConferenceNotify().new Conf2(type, content);
         }
         if (notify.type == JCConferenceNotify.CONF2_MSG_JOIN_OK) {
             JCLog.info(TAG, "CONF2_MSG_JOIN_OK");
@@ -2004,8 +2002,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.info(TAG, "CONF2_JOIN_FAIL mConferenceInfo null");
                 return;
             }
-            int _confId = notify.joinFail.confId;
-            if (hasConfInfo(_confId) == null) {
+            if (hasConfInfo(notify.joinFail.confId) == null) {
                 JCLog.error("onNotify", "CONF2_JOIN_FAIL mConfId error");
                 return;
             }
@@ -2016,8 +2013,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.info(TAG, "CONF2_LEAVE mConferenceInfo null");
                 return;
             }
-            int _confId = notify.leave.confId;
-            if (hasConfInfo(_confId) == null) {
+            if (hasConfInfo(notify.leave.confId) == null) {
                 JCLog.error(TAG, "CONF2_LEAVE mConfId error");
                 return;
             }
@@ -2028,8 +2024,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_TERMINATE_FAIL mConferenceInfo null");
                 return;
             }
-            int _confId = notify.terminateFail.confId;
-            if (hasConfInfo(_confId) == null) {
+            if (hasConfInfo(notify.terminateFail.confId) == null) {
                 JCLog.error(TAG, "JCConf2 TerminateFail confId error");
                 return;
             }
@@ -2202,8 +2197,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_NETWORK_STATUSES_CHANGED mConferenceInfo null");
                 return;
             }
-            int _confId = notify.netStatus.confId;
-            if (hasConfInfo(_confId) == null || mState != STATE_JOINED) {
+            if (hasConfInfo(notify.netStatus.confId) == null || mState != STATE_JOINED) {
                 return;
             }
             List<JCConferenceParticipant> netChangeList = new ArrayList<>();
@@ -2397,8 +2391,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 JCLog.error(TAG, "CONF2_COMMAND_RECEIVED mConferenceInfo null");
                 return;
             }
-            int _confId = notify.commandReceived.confId;
-            if (hasConfInfo(_confId) == null || mState != STATE_JOINED) {
+            if (hasConfInfo(notify.commandReceived.confId) == null || mState != STATE_JOINED) {
                 return;
             }
             JCConferenceCommandInfo commandInfo = JCConferenceCommandInfo.create(notify.commandReceived);
