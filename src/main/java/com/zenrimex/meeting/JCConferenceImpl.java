@@ -2337,14 +2337,14 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                     removeList.add(uuid);
                 }
             }
-            List<JCConferenceReserveInfo> list2 = jsonToReserveInfoList(result.addConfs);
-            if (null != list2 && list2.size() > 0) {
-                addList.addAll(list2);
+            List<JCConferenceReserveInfo> addInfoList = jsonToReserveInfoList(result.addConfs);
+            if (null != addInfoList && addInfoList.size() > 0) {
+                addList.addAll(addInfoList);
             }
 
-            List<JCConferenceReserveInfo> list3 = jsonToReserveInfoList(result.updateConfs);
-            if (null != list3 && list3.size() > 0) {
-                updateList.addAll(list3);
+            List<JCConferenceReserveInfo> updateInfoList = jsonToReserveInfoList(result.updateConfs);
+            if (null != updateInfoList && updateInfoList.size() > 0) {
+                updateList.addAll(updateInfoList);
             }
         } else if (notify.type == JCConferenceNotify.CONF2_INVITE_OK) {
             dealInviteResult(true, operationId, notify);
