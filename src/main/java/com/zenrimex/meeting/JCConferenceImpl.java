@@ -1772,16 +1772,16 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
     }
 
     @Override
-    public int queryReservedConf(JCConferenceReserveInfo info, int next) {
+    public int queryReservedConf(JCConferenceReserveInfo info, int count) {
         if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.infoCloud(TAG, "queryReservedConf2 account not login");
             return -1;
         }
 
         JCConferenceParam.Conf2Search param = new JCConferenceParam.Conf2Search();
-        // next is the page size, and the page is always 1. Without info, the search starts from no
+        // count is the page size, and the page is always 1. Without info, the search starts from no
         // number and time 0.
-        param.count = next;
+        param.count = count;
         param.page = 1;
         if (info != null) {
             param.confNumber = info.getConfNumber();
@@ -2803,10 +2803,10 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
         }
     }
 
-    private void notifyReserveConfStateChange(JCConferenceReserveInfo conferenceInfo,int state) {
-        JCLog.infoCloud(TAG, "ReserveConfStateChange, confNumber:%s state:%d changeType:%d", conferenceInfo.confNumber,conferenceInfo.state,state);
+    private void notifyReserveConfStateChange(JCConferenceReserveInfo conferenceInfo,int changeType) {
+        JCLog.infoCloud(TAG, "ReserveConfStateChange, confNumber:%s state:%d changeType:%d", conferenceInfo.confNumber,conferenceInfo.state,changeType);
         for (JCConferenceCallback callback : mCallbacks) {
-            callback.onReserveConfStateChanged(conferenceInfo,state);
+            callback.onReserveConfStateChanged(conferenceInfo,changeType);
         }
     }
 
