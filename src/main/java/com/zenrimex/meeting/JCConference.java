@@ -983,21 +983,21 @@ public abstract class JCConference {
 
     /**
      * 查询预约会议
-     * @param pageCount
-     * @param pageIndex
      * @param pageState
+     * @param pageIndex
+     * @param pageCount
      * @return
      * @see JCConferenceCallback#onQueryReservedConfResult(int, boolean, int, JCConferenceQueryConfResult)
      */
-    public abstract int queryReservedConf(int pageCount, int pageIndex, int pageState);
+    public abstract int queryReservedConf(int pageState, int pageIndex, int pageCount);
 
     /**
      * 查询预约信息
      * @param reserveInfo
-     * @param pageIndex
+     * @param pageCount
      * @return
      */
-    public abstract int queryReservedConf(JCConferenceReserveInfo reserveInfo, int pageIndex);
+    public abstract int queryReservedConf(JCConferenceReserveInfo reserveInfo, int pageCount);
 
     /**
      * 查询单个预约会议
