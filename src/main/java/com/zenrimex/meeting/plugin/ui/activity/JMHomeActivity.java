@@ -455,7 +455,7 @@ public class JMHomeActivity extends JMBaseAuthActivity implements View.OnClickLi
         }
 
         @Override
-        public void onClientStateChange(int oldState, int newState) {
+        public void onClientStateChange(int state, int oldState) {
             JMHelper.getInstance().mJCClient.getState();
         }
 
