@@ -3372,7 +3372,7 @@ class JCConferenceImpl extends JCConference implements JCClientCallback, JCMedia
                 if (TextUtils.equals(uri, notify.receiveInvite.inviterUri)) {
                     inviter.userId = userId;
                     inviter.displayName = memberObject.optString("memberName");
-                    inviter.isChairman = (memberObject.optInt("isChairman") == 1 ? true : false);
+                    inviter.isChairman = memberObject.optInt("isChairman") == 1;
                 } else {
                     inviteInfo.userId = userId;
                     inviteInfo.expandInfo = memberObject.optString("memberExpand");
