@@ -493,7 +493,7 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
         // Hours from the given time's hour through 23. For example, 14:xx gives "14" to "23", ten
         // entries. The size must equal the number of minute groups from getCurrentMin for the same
         // day, because the picker indexes both by the same hour position.
-        for (currentHour = currentHour; currentHour < 24; currentHour++) {
+        for (; currentHour < 24; currentHour++) {
             if (currentHour < 10) {
                 data.add(String.format("%02d" + getString(R.string.pickerview_hours), currentHour));
             } else {
@@ -541,7 +541,7 @@ public class JMReserveActivity extends JMBaseAuthActivity implements View.OnClic
         int currentMin = DateUtil.getTimeMinute(time);
         ArrayList<IPickerViewData> data = new ArrayList<>();
         // Minutes from the given minute through 59. For example, 45 gives 15 entries.
-        for (currentMin = currentMin; currentMin < 60; currentMin++) {
+        for (; currentMin < 60; currentMin++) {
             if (currentMin < 10) {
                 data.add(new PickerViewData("0" + currentMin + getString(R.string.pickerview_minutes)));
             } else {
