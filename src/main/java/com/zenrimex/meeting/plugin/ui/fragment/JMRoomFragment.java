@@ -1045,11 +1045,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                 updateHeadView(false);
                 largeCanvas = false;
                 JMHelper.getInstance().mJCMediaDevice.stopVideo(jcMediaDeviceVideoCanvas);
-                if (mJSelfParticipant != null) {
-                    JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
-                    jcSelfVideoCanvas = null;
-                    mJSelfParticipant = null;
-                }
+                stopSelfThumbnail();
                 mViewMinVideo.removeAllViews();
                 mMinView.setVisibility(View.GONE);
                 mViewLargeVideo.removeAllViews();
@@ -1082,11 +1078,7 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
                     mTopView.setVisibility(View.VISIBLE);
                     JMHelper.getInstance().mJCConference.requestVideo(mJCConferenceParticipant.getUserId(), JCConference.PICTURESIZE_NONE);
                     JMHelper.getInstance().mJCMediaDevice.stopVideo(jcMediaDeviceVideoCanvas);
-                    if (mJSelfParticipant != null) {
-                        JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
-                        jcSelfVideoCanvas = null;
-                        mJSelfParticipant = null;
-                    }
+                    stopSelfThumbnail();
                     mViewMinVideo.removeAllViews();
                     mViewLargeVideo.removeAllViews();
                     mLargeView.setVisibility(View.GONE);
@@ -1428,6 +1420,17 @@ public class JMRoomFragment extends JMBaseConfFragment implements View.OnClickLi
             mTvMember.setTextColor(ContextCompat.getColor(getContext(), R.color.solid_color_666666));
             conf_tv_name.setTextColor(ContextCompat.getColor(getContext(), R.color.solid_color_666666));
             conf_chronometer.setTextColor(ContextCompat.getColor(getContext(), R.color.conf_text_hint));
+        }
+    }
+
+    /**
+     * Stops my own thumbnail's canvas, which runs while another member is enlarged.
+     */
+    private void stopSelfThumbnail() {
+        if (mJSelfParticipant != null) {
+            JMHelper.getInstance().mJCMediaDevice.stopVideo(jcSelfVideoCanvas);
+            jcSelfVideoCanvas = null;
+            mJSelfParticipant = null;
         }
     }
 
